@@ -221,13 +221,13 @@ class TextPager {
 		else if(currentName.equals("圣  姑") || currentName.equals("阿  紫") || currentName.equals("小  彤"))
 			drawClipped(g, game.spriteImages[85], 11, 165, 16, 16, 2, 0);
 		//画名
-		GameCanvas.drawText(g, currentName, 3, 193, 0x472f01, 0xffffff);
+		GameCanvas.drawOutlinedText(g, currentName, 3, 193, 0x472f01, 0xffffff);
 		//画当前页文字
 		drawPage(g, 45, 161);
 		//画箭头
 		if (pageIndex + 1 <= pageCount - 1 || wordIndex < words.length - 1) {
-			g.setClip(166, 178 + game.frameIndex, 7, 12);
-			g.drawImage(GameCanvas.arrowsImage, 87, 178 + game.frameIndex - 12, 0);
+			g.setClip(166, 178 + game.animFrame, 7, 12);
+			g.drawImage(GameCanvas.arrowsImage, 87, 178 + game.animFrame - 12, 0);
 		}
 
 	}

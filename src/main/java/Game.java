@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet. It builds the game canvas, which starts the game loop, and shows it.
+ */
+public class Game extends MIDlet {
+
+    GameCanvas canvas;
+
+    protected void startApp() {
+        if (canvas == null) {
+            canvas = new GameCanvas(this, Display.getDisplay(this));
+        }
+        canvas.show();
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        if (canvas != null) {
+            canvas.gameLoop.running = false;
+            canvas.gameLoop.controller.stopAll();
+        }
+    }
+
+    // The menu's exit item ends the MIDlet.
+    public void exit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+}

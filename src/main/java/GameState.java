@@ -1,0 +1,303 @@
+/**
+ * The game loop. Each frame, one every frameDelay milliseconds, it runs the screen that
+ * selectedItem2 names: the start-up screens, the loading screen, the menu screens or play, and
+ * the transition between two screens while menuOffset is not 0. Then the canvas is painted and
+ * the one-shot key flags are cleared, so a key pressed during the wait is seen by the next frame.
+ */
+public class GameState extends Thread {
+
+    GameCanvas canvas;
+    Game game;
+    MusicPlayer controller;
+    boolean running = true;
+    // The level the spell costs were last set for.
+    byte costLevel;
+
+    GameState(GameCanvas canvas, Game game) {
+        this.canvas = canvas;
+        this.game = game;
+        controller = new MusicPlayer();
+    }
+
+    public void run() {
+        while (running) {
+            long start = System.currentTimeMillis();
+            try {
+                step();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            canvas.repaint();
+            canvas.serviceRepaints();
+            canvas.clearKeys();
+            long wait = canvas.frameDelay - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(Math.max(10, wait));
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    void step() {
+        GameCanvas c = canvas;
+        // The pause card: the left soft key resumes, the right soft key leaves play for the menu.
+        if (c.flagF) {
+            if (c.keyFire == 1) {
+                c.resetGame();
+                playMusic(c.selectedItem2);
+            } else if (c.keyBack == 1) {
+                c.resetGame();
+                if (c.selectedItem2 == 1) {
+                    c.paused = true;
+                    c.panelState = 0;
+                    go(3);
+                } else {
+                    playMusic(c.selectedItem2);
+                }
+            }
+            return;
+        }
+        if (c.menuOffset != 0) {
+            transition();
+            return;
+        }
+        switch (c.selectedItem2) {
+        case -3:
+        case -2:
+        case -1:
+            // Each start-up screen runs for 20 frames, then the next one starts at frame 0.
+            c.animFrame++;
+            if (c.animFrame >= 20) {
+                c.animFrame = 0;
+                c.selectedItem2++;
+            }
+            break;
+        case 0:
+            // The loading screen loads one step a frame; the bar is animFrame pixels wide.
+            c.loadStage(c.animFrame);
+            c.animFrame++;
+            if (c.animFrame > 48) {
+                c.animFrame = 0;
+                c.selectedItem2 = 3;
+                playMusic(3);
+            }
+            break;
+        case 3:
+            mainMenu();
+            break;
+        case 7:
+            chooseSlot();
+            if (c.keyFire == 1 && c.readSlotInfo(c.selection)) {
+                c.saveSlot = (byte) c.selection;
+                // The map is read first: loadGame then restores the enemies and chests on it.
+                c.loadMap(c.keyState);
+                if (c.loadGame()) {
+                    c.refreshLists();
+                    c.paused = true;
+                    go(1);
+                }
+            }
+            break;
+        case 11:
+            chooseSlot();
+            if (c.keyFire == 1 && c.mode == 0) {
+                c.saveSlot = (byte) c.selection;
+                c.saveGame();
+            }
+            break;
+        case 8:
+        case 9:
+            c.cycleTimer++;
+            if (c.upKey == 1) {
+                c.scrollUp();
+            } else if (c.attackFlag == 1) {
+                c.scrollDown();
+            }
+            break;
+        case 10:
+            if (c.leftKey == 1 || c.downKey == 1) {
+                c.mode2 = (byte) (1 - c.mode2);
+            } else if (c.keyFire == 1) {
+                MusicPlayer.setMusicOn(c.mode2 == 0);
+                if (MusicPlayer.musicOn) {
+                    playMusic(3);
+                } else {
+                    controller.stopAll();
+                }
+                go(3);
+            }
+            break;
+        case 1:
+            play();
+            break;
+        }
+        if (c.keyBack == 1 && c.selectedItem2 >= 7) {
+            go(3);
+        }
+    }
+
+    // Main menu: 0 start or continue, 1 sound, 2 load, 3 help, 4 save, 5 about, 6 exit, and 7 a
+    // new game while a game is paused.
+    void mainMenu() {
+        GameCanvas c = canvas;
+        c.cycleTimer++;
+        c.animFrame = c.animFrame == 0 ? 1 : 0;
+        int last = c.paused ? 7 : 6;
+        if (c.upKey == 1) {
+            c.panelState = c.panelState == 0 ? last : c.panelState - 1;
+        } else if (c.attackFlag == 1) {
+            c.panelState = c.panelState == last ? 0 : c.panelState + 1;
+        } else if (c.actionKey == 1 || c.keyFire == 1) {
+            switch (c.panelState) {
+            case 0:
+                if (c.paused) {
+                    go(1);
+                } else {
+                    newGame();
+                }
+                break;
+            case 1:
+                c.mode2 = (byte) (MusicPlayer.musicOn ? 0 : 1);
+                go(10);
+                break;
+            case 2:
+                c.selection = 0;
+                go(7);
+                break;
+            case 3:
+                c.paginate(c.helpText, 128);
+                go(8);
+                break;
+            case 4:
+                c.selection = 0;
+                go(11);
+                break;
+            case 5:
+                c.paginate(c.aboutText, 128);
+                go(9);
+                break;
+            case 6:
+                controller.stopAll();
+                running = false;
+                game.exit();
+                break;
+            case 7:
+                newGame();
+                break;
+            }
+        }
+    }
+
+    void chooseSlot() {
+        GameCanvas c = canvas;
+        if (c.upKey == 1) {
+            c.selection = (c.selection + 2) % 3;
+        } else if (c.attackFlag == 1) {
+            c.selection = (c.selection + 1) % 3;
+        }
+    }
+
+    // A new game starts on stage 1 at the cell of the opening text.
+    void newGame() {
+        GameCanvas c = canvas;
+        c.initGameData();
+        c.initDialogues();
+        TextPager.initNames();
+        c.stageId = 1;
+        c.playerX = 252;
+        c.playerY = 360;
+        c.paused = false;
+        go(1);
+    }
+
+    // Starts the transition to screen target.
+    void go(int target) {
+        canvas.lastItem = target;
+        canvas.menuScroll = 0;
+        canvas.menuOffset = 3;
+    }
+
+    // menuOffset 3 covers the screen, 2 shows one black loading frame and then switches to
+    // lastItem, 1 uncovers it. The steps each phase takes follow paintTransition's three styles.
+    void transition() {
+        GameCanvas c = canvas;
+        c.menuScroll++;
+        if (c.menuOffset == 3) {
+            if (c.menuScroll >= (c.menuCount == 0 ? 8 : c.menuCount == 1 ? 9 : 33)) {
+                c.menuOffset = 2;
+                c.menuScroll = 0;
+            }
+        } else if (c.menuOffset == 2) {
+            int from = c.selectedItem2;
+            c.selectedItem2 = c.lastItem;
+            if (c.lastItem == 1) {
+                // A map change or a new game loads the map; continuing a paused game does not.
+                if (!c.paused) {
+                    c.loadMap(c.stageId);
+                }
+                playMusic(1);
+            } else if (c.lastItem == 3 && (from == 1 || from == 0)) {
+                playMusic(3);
+            } else if (c.lastItem == 7) {
+                c.selection = 0;
+            }
+            c.menuOffset = 1;
+            c.menuScroll = 0;
+        } else if (c.menuScroll >= (c.menuCount == 0 ? 8 : c.menuCount == 1 ? 10 : 33)) {
+            c.menuOffset = 0;
+            c.menuScroll = 0;
+        }
+    }
+
+    // Back music in play, menu music elsewhere; both stay off while music is off.
+    void playMusic(int screen) {
+        if (screen == 1) {
+            controller.playBackMusic();
+        } else {
+            controller.playMenuMusic();
+        }
+    }
+
+    // One frame of play, by mode: 0 free play, 1 dialog, 2 status panel, 3 story scene, 4 and 5
+    // the shops.
+    void play() {
+        GameCanvas c = canvas;
+        if (c.level != costLevel) {
+            costLevel = c.level;
+            c.updateThresholds();
+        }
+        switch (c.mode) {
+        case 0:
+            c.checkCellEvents();
+            c.update();
+            c.updateEnemies();
+            c.moveBullets();
+            c.updateAims();
+            c.updateAll();
+            c.updateEffects2();
+            // Last: its closing line lands the damage the enemies dealt this frame.
+            c.updateShots();
+            break;
+        case 1:
+            c.tick();
+            break;
+        case 2:
+            c.updateState();
+            break;
+        case 3:
+            c.animateFrame();
+            break;
+        case 4:
+        case 5:
+            c.handleInput();
+            break;
+        }
+        if (c.messageShown) {
+            c.updateMessage();
+        }
+        // tick() counts animFrame itself while a dialog shows.
+        if (c.mode != 1) {
+            c.animFrame++;
+        }
+    }
+}
