@@ -1,0 +1,122 @@
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.microedition.lcdui.Displayable;
+import org.junit.Before;
+import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+
+/**
+ * Starts the Game MIDlet in MicroEmulator, as the phone does, and drives it with the key codes
+ * the phone sends. Each test starts the MIDlet afresh and begins on the main menu.
+ */
+public abstract class GameTest {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static final AtomicInteger painted = new AtomicInteger();
+    static boolean listening;
+    GameCanvas canvas;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        canvas = launch();
+        until(() -> canvas.selectedItem2 == 3 && canvas.menuOffset == 0);
+    }
+
+    GameCanvas launch() throws Exception {
+        Object before = MIDletBridge.getCurrentMIDlet();
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "176", "208", "Game"});
+        long end = System.currentTimeMillis() + 10000;
+        Displayable d = null;
+        while (System.currentTimeMillis() < end) {
+            d = display().getCurrent();
+            if (d instanceof GameCanvas && MIDletBridge.getCurrentMIDlet() != before) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("the game canvas is shown", d instanceof GameCanvas);
+        GameCanvas c = (GameCanvas) d;
+        c.frameDelay = 10;
+        if (!listening) {
+            listening = true;
+            Field f = J2SEDeviceDisplay.class.getDeclaredField("context");
+            f.setAccessible(true);
+            ((EmulatorContext) f.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent()
+                    .addDisplayRepaintListener(new DisplayRepaintListener() {
+                        public void repaintInvoked(MutableImage image) {
+                            painted.incrementAndGet();
+                        }
+                    });
+        }
+        return c;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Waits until the condition holds, at most 10 seconds. */
+    void until(Condition c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.holds()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits for n more painted frames. */
+    void frames(int n) throws InterruptedException {
+        int target = painted.get() + n;
+        until(() -> painted.get() >= target);
+    }
+
+    /** Presses and releases a key, then waits two frames so the loop has seen it. */
+    void press(int key) throws InterruptedException {
+        display().keyPressed(key);
+        display().keyReleased(key);
+        frames(2);
+    }
+
+    void press(char key) throws InterruptedException {
+        press((int) key);
+    }
+
+    /** Holds a key down for n frames. */
+    void hold(int key, int n) throws InterruptedException {
+        display().keyPressed(key);
+        frames(n);
+        display().keyReleased(key);
+        frames(1);
+    }
+
+    /** Waits until the screen transition has ended on screen. */
+    void arrive(int screen) throws InterruptedException {
+        until(() -> canvas.selectedItem2 == screen && canvas.menuOffset == 0);
+    }
+
+    /** Moves the menu cursor to item and selects it. */
+    void menu(int item) throws InterruptedException {
+        while (canvas.panelState != item) {
+            press(DOWN);
+        }
+        press(SELECT);
+    }
+
+    /** Starts a new game from the main menu and waits for play. */
+    void newGame() throws InterruptedException {
+        menu(0);
+        arrive(1);
+    }
+}
