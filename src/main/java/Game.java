@@ -15,7 +15,12 @@ public class Game extends MIDlet {
         canvas.show();
     }
 
+    // An interruption pauses the MIDlet (MicroEmulator: the window is minimised); the canvas then
+    // shows its pause card, as on hideNotify.
     protected void pauseApp() {
+        if (canvas != null) {
+            canvas.hideNotify();
+        }
     }
 
     protected void destroyApp(boolean unconditional) {

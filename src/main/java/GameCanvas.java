@@ -2895,11 +2895,11 @@ public class GameCanvas extends FullCanvas {
             } else {
                 rs = RecordStore.openRecordStore("file2", true);
             }
-            // The enumeration walks backwards from the last record, so only the newest record is
-            // read.
+            // saveGame keeps one record a slot, so the first record is the save. (MicroEmulator's
+            // fresh enumeration has no previous element.)
             RecordEnumeration re = rs.enumerateRecords(null, null, true);
-            if (re.hasPreviousElement()) {
-                int recordId = re.previousRecordId();
+            if (re.hasNextElement()) {
+                int recordId = re.nextRecordId();
                 ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(recordId));
                 DataInputStream dis = new DataInputStream(bais);
                 dis.reset();
@@ -2932,11 +2932,11 @@ public class GameCanvas extends FullCanvas {
                 rs = RecordStore.openRecordStore("file2", true);
             }
             RecordEnumeration re = rs.enumerateRecords(null, null, true);
-            if (!re.hasPreviousElement()) {
+            if (!re.hasNextElement()) {
                 // 載入存檔失敗
                 return false;
             }
-            int recordId = re.previousRecordId();
+            int recordId = re.nextRecordId();
             ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(recordId));
             DataInputStream dis = new DataInputStream(bais);
             dis.reset();
@@ -4559,6 +4559,11 @@ public void onGirlHit() {
 		if ((this.collisionMap[this.playerY / 18][this.playerX / 18] >= 81 && this.collisionMap[this.playerY / 18][this.playerX / 18] <= 96)
 				|| (this.collisionMap[(this.playerY + 5) / 18][this.playerX / 18] >= 97 && this.collisionMap[(this.playerY + 5) / 18][this.playerX / 18] <= 102)) {
 			checkMapTransition();
+			// A map change has put the player on the next map's cells, which the checks below
+			// would read on the old map.
+			if (this.menuOffset != 0) {
+				return;
+			}
 		}
 		if (this.actionKey == 1 && !this.menuOpen && !this.dragging) {
 			if (this.facing == 1) {

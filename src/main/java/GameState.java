@@ -1,8 +1,9 @@
 /**
  * The game loop. Each frame, one every frameDelay milliseconds, it runs the screen that
  * selectedItem2 names: the start-up screens, the loading screen, the menu screens or play, and
- * the transition between two screens while menuOffset is not 0. Then the canvas is painted and
- * the one-shot key flags are cleared, so a key pressed during the wait is seen by the next frame.
+ * the transition between two screens while menuOffset is not 0. Then the one-shot key flags are
+ * cleared and the canvas is painted, so a key pressed while painting or waiting is seen by the
+ * next frame.
  */
 public class GameState extends Thread {
 
@@ -27,9 +28,9 @@ public class GameState extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            canvas.clearKeys();
             canvas.repaint();
             canvas.serviceRepaints();
-            canvas.clearKeys();
             long wait = canvas.frameDelay - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(Math.max(10, wait));
@@ -236,9 +237,10 @@ public class GameState extends Thread {
                     c.loadMap(c.stageId);
                 }
                 playMusic(1);
-            } else if (c.lastItem == 3 && (from == 1 || from == 0)) {
+            } else if (from == 1 || from == 0) {
                 playMusic(3);
-            } else if (c.lastItem == 7) {
+            }
+            if (c.lastItem == 7) {
                 c.selection = 0;
             }
             c.menuOffset = 1;
@@ -269,6 +271,10 @@ public class GameState extends Thread {
         switch (c.mode) {
         case 0:
             c.checkCellEvents();
+            // A map change ends the frame, so the player is not moved off the arrival cell.
+            if (c.menuOffset != 0) {
+                break;
+            }
             c.update();
             c.updateEnemies();
             c.moveBullets();

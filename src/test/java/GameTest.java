@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.EmulatorContext;
@@ -22,6 +23,7 @@ public abstract class GameTest {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     static final AtomicInteger painted = new AtomicInteger();
     static boolean listening;
+    static volatile Image screen;
     GameCanvas canvas;
 
     interface Condition {
@@ -49,18 +51,26 @@ public abstract class GameTest {
         assertTrue("the game canvas is shown", d instanceof GameCanvas);
         GameCanvas c = (GameCanvas) d;
         c.frameDelay = 10;
-        if (!listening) {
-            listening = true;
+        // Each launch has a display component of its own.
+        {
             Field f = J2SEDeviceDisplay.class.getDeclaredField("context");
             f.setAccessible(true);
             ((EmulatorContext) f.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent()
                     .addDisplayRepaintListener(new DisplayRepaintListener() {
                         public void repaintInvoked(MutableImage image) {
+                            screen = image;
                             painted.incrementAndGet();
                         }
                     });
         }
         return c;
+    }
+
+    /** The 0xRRGGBB colour of a pixel of the last painted frame. */
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static DisplayAccess display() {
@@ -82,8 +92,12 @@ public abstract class GameTest {
         until(() -> painted.get() >= target);
     }
 
-    /** Presses and releases a key, then waits two frames so the loop has seen it. */
+    /**
+     * Presses and releases a key just after a frame was painted, so that it lands in the wait
+     * before the next frame, then waits two frames so the loop has seen it.
+     */
     void press(int key) throws InterruptedException {
+        frames(1);
         display().keyPressed(key);
         display().keyReleased(key);
         frames(2);
@@ -95,6 +109,7 @@ public abstract class GameTest {
 
     /** Holds a key down for n frames. */
     void hold(int key, int n) throws InterruptedException {
+        frames(1);
         display().keyPressed(key);
         frames(n);
         display().keyReleased(key);
