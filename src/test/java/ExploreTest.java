@@ -11,19 +11,6 @@ import org.junit.Test;
  */
 public class ExploreTest extends GameTest {
 
-    // Each launch shows a new display, so the frame counter must listen to it afresh.
-    GameCanvas launch() throws Exception {
-        listening = false;
-        return super.launch();
-    }
-
-    /** Starts a new game and closes the opening text that the start cell (14,20) shows. */
-    void play() throws InterruptedException {
-        newGame();
-        until(() -> canvas.mode == 1);
-        close();
-    }
-
     /** Presses key until the condition holds. */
     void press(int key, Condition c) throws InterruptedException {
         frames(1);

@@ -22,7 +22,6 @@ public abstract class GameTest {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     static final AtomicInteger painted = new AtomicInteger();
-    static boolean listening;
     static volatile Image screen;
     GameCanvas canvas;
 
@@ -133,5 +132,19 @@ public abstract class GameTest {
     void newGame() throws InterruptedException {
         menu(0);
         arrive(1);
+    }
+
+    /** A new game with its opening dialog closed: free play at the start cell, facing down. */
+    void play() throws InterruptedException {
+        newGame();
+        until(() -> canvas.mode == 1);
+        while (canvas.mode != 0) {
+            press(SELECT);
+        }
+    }
+
+    /** What was printed to System.err, less the complaints of the missing sound device. */
+    static String faults(String err) {
+        return err.replaceAll("(?m)^.*(Midi|SourceDataLine|\\tat |\\.\\.\\. \\d+ more).*$", "");
     }
 }

@@ -14,20 +14,6 @@ import org.microemu.MIDletBridge;
 
 public class MenuTest extends GameTest {
 
-    // Each launch shows a new display, so the frame counter must listen to it afresh.
-    GameCanvas launch() throws Exception {
-        listening = false;
-        return super.launch();
-    }
-
-    // The opening dialog of a new game is closed: free play.
-    void play() throws InterruptedException {
-        newGame();
-        until(() -> canvas.mode == 1);
-        press(SELECT);
-        until(() -> canvas.mode == 0);
-    }
-
     // An interruption (what MicroEmulator does when its window is minimised), then the right soft key.
     void toMenu() throws InterruptedException {
         MIDletBridge.getMIDletAccess().pauseApp();

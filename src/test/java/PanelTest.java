@@ -10,13 +10,6 @@ import org.junit.Test;
 /** The status and bag panel (mode 2), equipment, items and the two shops (modes 4 and 5). */
 public class PanelTest extends GameTest {
 
-    // The menu is up from the frame the start-up ends; a key pressed in the rest of that frame
-    // would be cleared with it.
-    public void startGame() throws Exception {
-        super.startGame();
-        frames(1);
-    }
-
     /** A new game with the given items in the bag and the opening dialog read; then the panel
      *  opens with the right soft key. */
     void openPanel(int... give) throws InterruptedException {
@@ -24,17 +17,11 @@ public class PanelTest extends GameTest {
         for (int id : give) {
             canvas.items[id].count = 1;
         }
-        settle(() -> canvas.mode == 1);
+        until(() -> canvas.mode == 1);
         press(SELECT);
-        settle(() -> canvas.mode == 0);
+        until(() -> canvas.mode == 0);
         press(SOFT_RIGHT);
-        settle(() -> canvas.mode == 2);
-    }
-
-    /** Waits for the condition and then for the end of that frame, which clears the keys. */
-    void settle(Condition c) throws InterruptedException {
-        until(c);
-        frames(1);
+        until(() -> canvas.mode == 2);
     }
 
     /** Puts the player on a cell of another stage (too far to walk on the placeholder maps). */
@@ -140,7 +127,7 @@ public class PanelTest extends GameTest {
     public void weaponShopBuysAndSellsButNoMedicine() throws Exception {
         goTo(9, 36, 46);
         press(UP);
-        settle(() -> canvas.mode == 4);
+        until(() -> canvas.mode == 4);
         // Stock 1, 2, 3, 5, 7...: the chopper (7, price 20) is the fifth row; 100 silver buy it.
         for (int i = 0; i < 4; i++) {
             press(DOWN);
@@ -173,7 +160,7 @@ public class PanelTest extends GameTest {
         goTo(15, 12, 36);
         canvas.items[7].count = 1;
         press(UP);
-        settle(() -> canvas.mode == 5);
+        until(() -> canvas.mode == 5);
         // Stock 10, 11, 12, 13, two each: 12 costs 45.
         press(DOWN);
         press(DOWN);

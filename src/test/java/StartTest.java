@@ -34,6 +34,6 @@ public class StartTest extends GameTest {
         assertEquals(0, canvas.menuOffset);
         assertTrue(canvas.backgroundImage != null && canvas.fontImages[62] != null && canvas.spriteImages[54] != null);
         // MicroEmulator has no sound device here; anything else thrown is a fault.
-        assertFalse(err.toString(), err.toString().replaceAll("(?m)^.*(Midi|SourceDataLine|\\tat |\\.\\.\\. \\d+ more).*$", "").contains("Exception"));
+        assertFalse(err.toString(), faults(err.toString()).contains("Exception"));
     }
 }
