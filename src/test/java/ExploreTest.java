@@ -59,6 +59,9 @@ public class ExploreTest extends GameTest {
         until(() -> canvas.state == 4);
         until(() -> canvas.state == 0);
         assertTrue(canvas.playerX <= 504 - 3 * 18);
+        // The slope at columns 9 to 11, rows 17 to 20, lifts the hero walking left.
+        walk(LEFT, () -> canvas.playerX <= 8 * 18);
+        assertTrue(canvas.playerY < 360);
     }
 
     @Test
