@@ -97,6 +97,34 @@ public class ExploreTest extends GameTest {
     }
 
     @Test
+    public void boatOnMap21ClimbsOntoThePierAndBoardsAgain() throws Exception {
+        play();
+        // As the river exit 18 -> 21 does.
+        canvas.playerX = 162;
+        canvas.playerY = 0;
+        canvas.stageId = 21;
+        canvas.lastItem = 1;
+        canvas.menuOffset = 3;
+        arrive(1);
+        assertEquals(6, canvas.state);
+        walk(DOWN, () -> canvas.playerY >= 100);
+        step(DOWN, () -> canvas.playerY == 126);
+        // The shore at column 18 stops the boat except at the pier (18,7); one more step right
+        // climbs ashore and leaves the boat moored there.
+        walk(RIGHT, () -> canvas.playerX == 342 && !canvas.climbingUp);
+        assertTrue(canvas.state < 2);
+        assertTrue(canvas.anchorActive);
+        assertEquals(323, canvas.faceX);
+        assertEquals(125, canvas.faceY);
+        walk(RIGHT, () -> canvas.playerX >= 400);
+        walk(LEFT, () -> canvas.state == 6);
+        assertTrue(canvas.playerX <= 324);
+        assertFalse(canvas.anchorActive);
+        walk(LEFT, () -> canvas.playerX < 250);
+        assertEquals(6, canvas.state);
+    }
+
+    @Test
     public void actionKeyReadsTheSignTalksToTheNpcAndOpensTheChestOnce() throws Exception {
         play();
         walk(DOWN, () -> canvas.playerY == 576);
