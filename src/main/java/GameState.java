@@ -162,7 +162,6 @@ public class GameState extends Thread {
                 go(10);
                 break;
             case 2:
-                c.selection = 0;
                 go(7);
                 break;
             case 3:
@@ -170,7 +169,6 @@ public class GameState extends Thread {
                 go(8);
                 break;
             case 4:
-                c.selection = 0;
                 go(11);
                 break;
             case 5:
@@ -178,8 +176,6 @@ public class GameState extends Thread {
                 go(9);
                 break;
             case 6:
-                controller.stopAll();
-                running = false;
                 game.exit();
                 break;
             case 7:
@@ -240,7 +236,8 @@ public class GameState extends Thread {
             } else if (from == 1 || from == 0) {
                 playMusic(3);
             }
-            if (c.lastItem == 7) {
+            // The load and save screens start on the first slot.
+            if (c.lastItem == 7 || c.lastItem == 11) {
                 c.selection = 0;
             }
             c.menuOffset = 1;
