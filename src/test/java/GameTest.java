@@ -37,6 +37,14 @@ public abstract class GameTest {
 
     GameCanvas launch() throws Exception {
         Object before = MIDletBridge.getCurrentMIDlet();
+        // The game of the test before ends first, its loop included, as a phone ends one MIDlet
+        // before it starts the next. Headless ends it only after it has swapped the one device
+        // all emulators share; a loop still running paints through it meanwhile, before it has a
+        // size (NullPointerException in an event thread), or stays blocked for good.
+        if (before instanceof Game) {
+            ((Game) before).destroyApp(true);
+            ((Game) before).canvas.gameLoop.join(10000);
+        }
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "176", "208", "Game"});
         long end = System.currentTimeMillis() + 10000;
         Displayable d = null;
