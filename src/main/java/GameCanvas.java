@@ -848,9 +848,8 @@ public class GameCanvas extends FullCanvas {
 			{
 				battleFlag=false;
 				mode=0;
-				// The pan ends by forcing cameraX to the right map edge, even when it stopped
-				// because it reached the player.
-				cameraX=mapWidth-176;
+				// The pan ends on the player, or held at the right map edge.
+				cameraX=Math.min(cameraX,mapWidth-176);
 				return;
 			}
 		}
@@ -858,7 +857,7 @@ public class GameCanvas extends FullCanvas {
 		{
 			battleFlag=false;
 			mode=0;
-			cameraX=mapWidth-176;
+			cameraX=Math.min(cameraX,mapWidth-176);
 			return;
 		}
 		if(cameraX>playerX-78)
@@ -1613,18 +1612,18 @@ public class GameCanvas extends FullCanvas {
             return true;
         }
         // Also counts as arrived when the vertical target is blocked by the top or bottom map edge
-        // and the horizontal target is reached or blocked by the right edge.
-        if (((cameraY == 0 && (tileY * 18 - 92) <= 0) || (cameraY == mapHeight - 208))
-                && ((cameraX == (tileX * 18 - 78)) || (cameraX == mapWidth - 176))) {
+        // and the horizontal target is reached or blocked by the left or right edge.
+        if (((cameraY == 0 && (tileY * 18 - 92) <= 0) || (cameraY == mapHeight - 208 && (tileY * 18 - 92) >= cameraY))
+                && ((cameraX == (tileX * 18 - 78)) || (cameraX == mapWidth - 176) || (cameraX == 0 && (tileX * 18 - 78) <= 0))) {
             System.out.println("return 2");
             return true;
         }
         // This handles arrival when the horizontal target is out of range and the camera is held
-        // at the right edge.
-        if ((cameraY) < (mapHeight - 208)) {
-            if (((cameraX) >= mapWidth - 176) || (cameraX == (tileX * 18 - 78))) {
+        // at the left or right edge.
+        if ((cameraY) < (mapHeight - 208) || (tileY * 18 - 92) < cameraY) {
+            if (((cameraX) >= mapWidth - 176) || (cameraX == (tileX * 18 - 78)) || (cameraX == 0 && (tileX * 18 - 78) <= 0)) {
                 if (cameraY == (tileY * 18 - 92)) {
-                    cameraX = mapWidth - 176;
+                    cameraX = Math.min(cameraX, mapWidth - 176);
                     System.out.println("return 3");
                     return true;
                 }
@@ -1643,6 +1642,10 @@ public class GameCanvas extends FullCanvas {
             cameraX += 4;
         } else if ((cameraX) > (tileX * 18 - 78) && cameraX >= 4) {
             cameraX = cameraX - 4;
+            // Sets cameraX to 0 when it ends up below 4, so the left-edge arrival test can match.
+            if (cameraX < 4) {
+                cameraX = 0;
+            }
         }
 
         // Snaps to the target when it is within 6 px so a step of 4 cannot overshoot it forever.
@@ -2868,6 +2871,12 @@ public class GameCanvas extends FullCanvas {
 		downHeld = 0;
 		leftHeld = 0;
 		rightHeld = 0;
+		phase = 0;
+		key0Pressed = 0;
+		key1Pressed = 0;
+		key3Pressed = 0;
+		key7Pressed = 0;
+		key9Pressed = 0;
 	}
 
 	// 手机隐藏时
@@ -2908,10 +2917,14 @@ public class GameCanvas extends FullCanvas {
                 // keyState is used 1-based as an index into mapNames, so a stored value of 0
                 // throws and falls to the catch.
                 message2 = "等级：" + level2 + "  " + mapNames[keyState - 1];
+                re.destroy();
+                rs.closeRecordStore();
                 return true;
             } else {
                 // 載入存檔失敗
                 message2 = "没有存档";
+                re.destroy();
+                rs.closeRecordStore();
                 return false;
             }
         } catch (Exception e) {
@@ -2934,6 +2947,8 @@ public class GameCanvas extends FullCanvas {
             RecordEnumeration re = rs.enumerateRecords(null, null, true);
             if (!re.hasNextElement()) {
                 // 載入存檔失敗
+                re.destroy();
+                rs.closeRecordStore();
                 return false;
             }
             int recordId = re.nextRecordId();
@@ -5405,6 +5420,8 @@ public void onGirlHit() {
                 message = "\u56de\u5929\u5999\u836f"; //"Recovery Pills";
                 items[10].count++;
             }
+            else
+                return;
         }
         else if(chance==1){
             message = "\u7597\u4f24\u836f\u6c34"; //"Medicine";
@@ -5419,6 +5436,8 @@ public void onGirlHit() {
                 message = "\u751f\u7075\u836f\u6c34"; //"Soul Potion";
                 items[11].count++;
             }
+            else
+                return;
         }
         else if(chance==3){
             message = "\u8fd8\u7075\u836f\u6c34"; //"Revive Potion";
@@ -7617,10 +7636,12 @@ public void onGirlHit() {
                     facing = 2;
                     return;
                 } else if (leftHeld == 1 || leftKey == 1) {
-                    if (!tryMove()) {
-                        playerX -= stepSizes[stepIndexX];
-                        stepIndexX--;
-                        if (stepIndexX < 0) stepIndexX = 1;
+                    if (playerX - stepSizes[stepIndexX] >= 0) {
+                        if (!tryMove()) {
+                            playerX -= stepSizes[stepIndexX];
+                            stepIndexX--;
+                            if (stepIndexX < 0) stepIndexX = 1;
+                        }
                     }
                 } else if (rightHeld == 1 || downKey == 1) {
                     facing = 4;
@@ -9284,8 +9305,8 @@ public void onGirlHit() {
                 if ((y % 18 == 0) && collisionMap[y/18][(x+ 18+width)/18] == 127) return true;
                 else if ((y % 18 != 0) && ((collisionMap[y/18][(x+ 18+width)/18] == 127) || (collisionMap[y/18 + 1][(x+ 18+width)/18] == 127))) return true;
 
-                else if ((tileMap[(y+5)/18][(x-width)/18] == 7) || (tileMap[(y+14)/18][(x-width)/18] == 7) || (tileMap[(y+5)/18][(x-width)/18] == 57) ||
-                        (tileMap[(y+14)/18][(x-width)/18] == 57) || (tileMap[(y+5)/18][(x-width)/18] == 37) || (tileMap[(y+14)/18][(x-width)/18] == 37))
+                else if ((tileMap[(y+5)/18][(x+ 18+width)/18] == 7) || (tileMap[(y+14)/18][(x+ 18+width)/18] == 7) || (tileMap[(y+5)/18][(x+ 18+width)/18] == 57) ||
+                        (tileMap[(y+14)/18][(x+ 18+width)/18] == 57) || (tileMap[(y+5)/18][(x+ 18+width)/18] == 37) || (tileMap[(y+14)/18][(x+ 18+width)/18] == 37))
                     return true;
                 else return false;
             }
@@ -10875,7 +10896,7 @@ public void onGirlHit() {
                 if (this.frame <= 5) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 180, this.anchorY - 25, 0);
                 } else {
-                    g.drawImage(this.spriteImages[47], this.anchorX - 200, this.anchorY, 0);
+                    g.drawImage(this.spriteImages[47], this.anchorX - 200, this.anchorY - 25, 0);
                 }
             } else if (this.facing == 2) {
                 if (this.frame <= 5) {
@@ -11418,8 +11439,8 @@ public void onGirlHit() {
 					drawImageTopRight(graphics, attackEffect, dragonX - 1, dragonY - 2, 58, 20);
 					clipLeftOf(graphics, dragonX - 1, dragonY - 8, 16, 30);
 					drawImageTopRight(graphics, attackEffect, dragonX - 1, dragonY - 8, 0, 0);
-					clipLeftOf(graphics, dragonX - 1, dragonY - 8, 16, 30);
-					drawImageTopRight(graphics, attackEffect, dragonX - 1, dragonY - 8, 0, 0);
+					clipLeftOf(graphics, dragonX - 1, dragonY, 16, 30);
+					drawImageTopRight(graphics, attackEffect, dragonX - 1, dragonY, 0, 0);
 					clipLeftOf(graphics, dragonX - 1, dragonY + 4, 16, 30);
 					drawImageTopRight(graphics, attackEffect, dragonX - 1, dragonY + 4, 0, 0);
 				} else if (attackStage == 3) {
@@ -13199,9 +13220,10 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		for (int i = 0; i < bullets.size(); i++) {
 			Bullet c = ((Bullet) bullets.elementAt(i));
 			if (intersects(c.x, c.y, 9, 9, playerX, playerY, 14, 18)) {
-				// Removing at i shifts the next bullet into slot i, and the loop then moves past
-				// it. That bullet is not processed this tick.
+				// Removing at i shifts the next bullet into slot i, so i steps back and that
+				// bullet is still processed this tick.
 				bullets.removeElementAt(i);
+				i--;
 				// The player only takes damage when state is below 3, and the damage entry grows
 				// by 30, or 40 above level 6.
 				if (state < 3) {
@@ -13219,6 +13241,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					if (collisionMap[(c.y + 5) / 18]
 							[(c.x + 5) / 18] == 127) {
 						bullets.removeElementAt(i);
+						i--;
 						continue;
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -13227,6 +13250,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 				if (c.x - cameraX < -20 || c.x - cameraX > 200
 						|| c.y - cameraY < -20 || c.y - cameraY > 230) {
 					bullets.removeElementAt(i);
+					i--;
 					System.out.println("outoutout");
 				} else {
 					if (c.direction == 1) {
@@ -13512,14 +13536,16 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             }
             // 物品栏前8格
             if (!this.activeItems.isEmpty()) {
-                // Reads elementAt(i + bagScroll), so bagScroll must be at most size minus the
-                // visible count, or elementAt throws.
+                // Reads elementAt(i + bagScroll) only while that is still in the list: a bag that
+                // shrank while scrolled leaves its last cells empty.
                 for (int i = 0; i < Math.min(this.activeItems.size(), 8); ++i) {
-                    g.setClip(12 + i * 19, 166, 18, 18);
-                    // Icon sheet is 9 icons per row, 18 px each; iconIndex is 1-based. Example:
-                    // iconIndex 11 gives column (10 % 9) = 1 and row 10 / 9 = 1, so the sheet is
-                    // shifted 18 px left and 18 px up so that cell lands in the clipped slot.
-                    g.drawImage(this.itemIconsImage, 12 + i * 19 - (((Item) this.activeItems.elementAt(i + this.bagItem_top)).iconIndex - 1) % 9 * 18, 166 - (((Item) this.activeItems.elementAt(i + this.bagItem_top)).iconIndex - 1) / 9 * 18, 0);
+                    if (this.bagItem_top + i <= this.activeItems.size() - 1) {
+                        g.setClip(12 + i * 19, 166, 18, 18);
+                        // Icon sheet is 9 icons per row, 18 px each; iconIndex is 1-based. Example:
+                        // iconIndex 11 gives column (10 % 9) = 1 and row 10 / 9 = 1, so the sheet is
+                        // shifted 18 px left and 18 px up so that cell lands in the clipped slot.
+                        g.drawImage(this.itemIconsImage, 12 + i * 19 - (((Item) this.activeItems.elementAt(i + this.bagItem_top)).iconIndex - 1) % 9 * 18, 166 - (((Item) this.activeItems.elementAt(i + this.bagItem_top)).iconIndex - 1) / 9 * 18, 0);
+                    }
                 }
             }
             // 左列装备

@@ -39,20 +39,26 @@ class MusicPlayer {
 	 */
 	public void updateStates(){//更新音乐播放状态
 		resetStates();
-		if(backMusic.getState() == Player.PREFETCHED){
-			playerStates[0] = 0;
-		}else if(backMusic.getState() == Player.STARTED){
-			playerStates[0] = 1;
+		if(backMusic != null){
+			if(backMusic.getState() == Player.PREFETCHED){
+				playerStates[0] = 0;
+			}else if(backMusic.getState() == Player.STARTED){
+				playerStates[0] = 1;
+			}
 		}
-		if(menuMusic.getState() == Player.PREFETCHED){
-			playerStates[1] = 0;
-		}else if(menuMusic.getState() == Player.STARTED){
-			playerStates[1] = 1;
+		if(menuMusic != null){
+			if(menuMusic.getState() == Player.PREFETCHED){
+				playerStates[1] = 0;
+			}else if(menuMusic.getState() == Player.STARTED){
+				playerStates[1] = 1;
+			}
 		}
-		if(altBackMusic.getState() == Player.PREFETCHED){
-			playerStates[2] = 0;
-		}else if(altBackMusic.getState() == Player.STARTED){
-			playerStates[2] = 1;
+		if(altBackMusic != null){
+			if(altBackMusic.getState() == Player.PREFETCHED){
+				playerStates[2] = 0;
+			}else if(altBackMusic.getState() == Player.STARTED){
+				playerStates[2] = 1;
+			}
 		}
 	}
 	
@@ -80,8 +86,8 @@ class MusicPlayer {
 	public void playBackMusic(){//播放背景音乐
 		if(musicOn){
 			try{
-				backMusic.setLoopCount(-1);//设置为永久循环
 				stopAll();//播放前先停止播放其他音乐
+				backMusic.setLoopCount(-1);//设置为永久循环
 				backMusic.setMediaTime(0L);//从头开始
 				backMusic.start();//播放
 			}catch(Exception e){

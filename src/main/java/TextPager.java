@@ -282,13 +282,13 @@ class TextPager {
 		//总行数/每页行数=总页数
 		pageIndex = 0;
 		
-		// Ceiling of lineCount / linesPerPage. For example, lineCount 4 gives 2 pages and
-		// lineCount 3 gives 1.
+		// lineCount is the last line's index, so its lineCount + 1 lines fill lineCount /
+		// linesPerPage + 1 pages. For example, lineCount 3 gives 2 pages and lineCount 2 gives 1.
 		if (lineCount % linesPerPage != 0){
 			pageCount = (lineCount / linesPerPage) + 1;
 		}
 		else
-			pageCount = lineCount / linesPerPage;
+			pageCount = (lineCount / linesPerPage) + 1;
 		// With lineCount 0 the division gives 0, so at least one page is forced.
 		if(pageCount == 0)
 			pageCount = 1;

@@ -163,6 +163,41 @@ public class ExploreTest extends GameTest {
         press(SELECT, () -> canvas.dialog.wordIndex == 1);
         press(SELECT, () -> canvas.mode == 3);
         assertFalse(canvas.charActive);
+        // Four lines take two pages of three.
+        canvas.dialog.layoutText("1\n2\n3\n4", 124);
+        assertEquals(2, TextPager.pageCount);
+    }
+
+    @Test
+    public void sceneCameraReachesTargetsAtTheMapEdgesAndStopsOnThePlayer() throws Exception {
+        play();
+        // Paused, the loop leaves the camera to these calls.
+        canvas.hideNotify();
+        frames(2);
+        // A target left of the map: the camera stops at the left edge.
+        GameCanvas.cameraX = 50;
+        GameCanvas.cameraY = 88;
+        for (int i = 0; !canvas.moveTowards(10, 1); i++) {
+            assertTrue(i < 50);
+        }
+        assertEquals(0, GameCanvas.cameraX);
+        // From the bottom edge the camera scrolls up to a target higher up in its column.
+        GameCanvas.cameraX = 102;
+        GameCanvas.cameraY = canvas.mapHeight - 208;
+        for (int i = 0; !canvas.moveTowards(10, 10); i++) {
+            assertTrue(i < 200);
+        }
+        assertEquals(88, GameCanvas.cameraY);
+        // The battle pan ends on a player far from the right edge.
+        canvas.playerX = 180;
+        canvas.playerY = 180;
+        GameCanvas.cameraX = 150;
+        canvas.battleFlag = true;
+        for (int i = 0; canvas.battleFlag; i++) {
+            assertTrue(i < 100);
+            canvas.followPlayer();
+        }
+        assertEquals(102, GameCanvas.cameraX);
     }
 
     @Test

@@ -229,6 +229,30 @@ public class FightTest extends GameTest {
         assertNotNull(c.message);
         assertTrue(c.gold > gold || held() == held + 1);
         assertEquals(held(), countInBag());
+        // A plain reward at level 1 on a frame of 0 or 2 (mod 11) gives nothing and shows nothing.
+        c.hideNotify();
+        frames(2);
+        held = held();
+        for (int frame = 0; frame <= 2; frame += 2) {
+            c.animFrame = frame;
+            c.messageShown = false;
+            for (int i = 0; i < 10; i++) {
+                c.giveItem(false);
+            }
+            assertFalse(c.messageShown);
+        }
+        assertEquals(held, held());
+    }
+
+    @Test
+    public void enemiesWalkingRightStopAtASlope() throws Exception {
+        play();
+        canvas.hideNotify();
+        frames(2);
+        // An enemy at (90, 90) heading right; a slope (tile 7) in the column to its right.
+        assertFalse(canvas.collidesWithTiles(90, 90, (byte) 3, (byte) 0, (byte) 4));
+        canvas.tileMap[5][6] = 7;
+        assertTrue(canvas.collidesWithTiles(90, 90, (byte) 3, (byte) 0, (byte) 4));
     }
 
     @Test

@@ -35,11 +35,13 @@ public class MenuTest extends GameTest {
     @Test
     public void newGameStartsOnStageOne() throws Exception {
         canvas.gold = 7;
+        canvas.items[27].count = 1;
         newGame();
         assertEquals(1, canvas.stageId);
         assertEquals(252, canvas.playerX);
         assertEquals(100, canvas.gold);
         assertEquals(4, canvas.activeItems.size());
+        assertEquals(0, canvas.items[27].count);
         assertTrue(canvas.mapRows > 0);
     }
 

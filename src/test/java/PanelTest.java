@@ -83,6 +83,32 @@ public class PanelTest extends GameTest {
     }
 
     @Test
+    public void aBagThatShrinksWhileScrolledStillPaints() throws Exception {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            // Ten entries: 10 to 13, then the hats and coats 14 to 19.
+            openPanel(14, 15, 16, 17, 18, 19);
+            for (int i = 0; i < 9; i++) {
+                press(RIGHT);
+            }
+            for (int i = 0; i < 5; i++) {
+                press(LEFT);
+            }
+            assertEquals(2, canvas.bagItem_top);
+            // The fifth entry, hat 14, is put on and leaves the bag.
+            press(SELECT);
+            frames(3);
+            assertEquals(14, canvas.headSlot);
+            assertEquals(9, canvas.activeItems.size());
+        } finally {
+            System.setErr(old);
+        }
+        assertFalse(err.toString(), GameTest.faults(err.toString()).contains("Exception"));
+    }
+
+    @Test
     public void potionsAreUsedOnlyBelowTheMaximum() throws Exception {
         openPanel();
         // Energy is full: the energy potion in the second cell stays.
