@@ -289,7 +289,7 @@ class TextPager {
 		}
 		else
 			pageCount = (lineCount / linesPerPage) + 1;
-		// With lineCount 0 the division gives 0, so at least one page is forced.
+		// A text always has at least one page.
 		if(pageCount == 0)
 			pageCount = 1;
 	}
