@@ -4370,7 +4370,7 @@ public void attackEnemies() {
                 } else if (this.facing == 2) {
                  
                     if (this.enemyY[i] > this.playerY
-                            && intersects(this.playerX, this.playerY, 18, 18,
+                            && intersects(this.playerX, this.playerY, 18, 23,
                             this.enemyX[i] + 4, this.enemyY[i], 10, 18)) {
              
                         
