@@ -171,9 +171,7 @@ public class ExploreTest extends GameTest {
     @Test
     public void sceneCameraReachesTargetsAtTheMapEdgesAndStopsOnThePlayer() throws Exception {
         play();
-        // Paused, the loop leaves the camera to these calls.
-        canvas.hideNotify();
-        frames(2);
+        pause();
         // A target left of the map: the camera stops at the left edge.
         GameCanvas.cameraX = 50;
         GameCanvas.cameraY = 88;

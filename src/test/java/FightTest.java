@@ -230,8 +230,7 @@ public class FightTest extends GameTest {
         assertTrue(c.gold > gold || held() == held + 1);
         assertEquals(held(), countInBag());
         // A plain reward at level 1 on a frame of 0 or 2 (mod 11) gives nothing and shows nothing.
-        c.hideNotify();
-        frames(2);
+        pause();
         held = held();
         for (int frame = 0; frame <= 2; frame += 2) {
             c.animFrame = frame;
@@ -247,8 +246,7 @@ public class FightTest extends GameTest {
     @Test
     public void enemiesWalkingRightStopAtASlope() throws Exception {
         play();
-        canvas.hideNotify();
-        frames(2);
+        pause();
         // An enemy at (90, 90) heading right; a slope (tile 7) in the column to its right.
         assertFalse(canvas.collidesWithTiles(90, 90, (byte) 3, (byte) 0, (byte) 4));
         canvas.tileMap[5][6] = 7;

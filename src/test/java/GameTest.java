@@ -123,6 +123,13 @@ public abstract class GameTest {
         frames(1);
     }
 
+    /** Pauses play (the pause card) and lets the frame under way end: the loop then leaves the
+     *  game's state to the test's own calls. */
+    void pause() throws InterruptedException {
+        canvas.hideNotify();
+        frames(2);
+    }
+
     /** Waits until the screen transition has ended on screen. */
     void arrive(int screen) throws InterruptedException {
         until(() -> canvas.selectedItem2 == screen && canvas.menuOffset == 0);

@@ -35,19 +35,30 @@ public class PanelTest extends GameTest {
         frames(1);
     }
 
-    @Test
-    public void statusPanelOpensShowsTheStatsAndCloses() throws Exception {
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps; anything thrown meanwhile (painting included) but the missing sound device
+     *  is a fault. */
+    void nothingThrown(Steps steps) throws Exception {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream old = System.err;
         System.setErr(new PrintStream(err, true));
         try {
-            openPanel();
-            frames(3);
+            steps.run();
         } finally {
             System.setErr(old);
         }
-        // MicroEmulator has no sound device here; anything else thrown while painting is a fault.
-        assertFalse(err.toString(), err.toString().replaceAll("(?m)^.*(Midi|SourceDataLine|\\tat |\\.\\.\\. \\d+ more).*$", "").contains("Exception"));
+        assertFalse(err.toString(), faults(err.toString()).contains("Exception"));
+    }
+
+    @Test
+    public void statusPanelOpensShowsTheStatsAndCloses() throws Exception {
+        nothingThrown(() -> {
+            openPanel();
+            frames(3);
+        });
         assertEquals(1, canvas.panelMode);
         assertEquals(3, canvas.subMode);
         assertEquals(10, canvas.currentSelectType);
@@ -84,10 +95,7 @@ public class PanelTest extends GameTest {
 
     @Test
     public void aBagThatShrinksWhileScrolledStillPaints() throws Exception {
-        ByteArrayOutputStream err = new ByteArrayOutputStream();
-        PrintStream old = System.err;
-        System.setErr(new PrintStream(err, true));
-        try {
+        nothingThrown(() -> {
             // Ten entries: 10 to 13, then the hats and coats 14 to 19.
             openPanel(14, 15, 16, 17, 18, 19);
             for (int i = 0; i < 9; i++) {
@@ -102,10 +110,7 @@ public class PanelTest extends GameTest {
             frames(3);
             assertEquals(14, canvas.headSlot);
             assertEquals(9, canvas.activeItems.size());
-        } finally {
-            System.setErr(old);
-        }
-        assertFalse(err.toString(), GameTest.faults(err.toString()).contains("Exception"));
+        });
     }
 
     @Test
