@@ -38,22 +38,22 @@ public class GameCanvas extends FullCanvas {
     // 宽
     static int screenWidth = 176;
     static int screenHeight = 208;
-    byte keyState;
+    byte slotStageId;
     // 当前画面状态
-    protected int selectedItem2 = -3;
-    protected int lastItem = -1;
+    protected int currentScreen = -3;
+    protected int nextScreen = -1;
     // 转场状态, 0 = 无转场
-    protected int menuOffset = 0;
-    protected int menuScroll = 0;
-    protected int menuCount = 1;
-    int panelState = 0;
-    byte level2;
+    protected int transitionPhase = 0;
+    protected int transitionStep = 0;
+    protected int transitionStyle = 1;
+    int mainMenuIndex = 0;
+    byte slotLevel;
     String[] mainMenuItems = {"开始游戏", "声音设置", "关卡选择", "难度选择", "游戏排行", "游戏帮助", "寻宝行动", "退出游戏", "继续游戏"};
     int stateX = 0;
     int stateY = 1;
     int selection = 0;
     int stage = 1;
-    byte mode2 = 0;
+    byte soundChoice = 0;
     String[] textLines = new String[80];
     String[] messageTexts = new String[80];
     String[][] dialogLines;
@@ -69,10 +69,10 @@ public class GameCanvas extends FullCanvas {
         "盘龙岭", "九焰山", "镇东小路", "白石镇", "小镇以北",
         "小河上游", "小河中游", "小河下游", "恶虎滩", "分水岭", "平沙滩"};
     int charIndex = 0;
-    int lineCount = 0;
-    int cameraY2 = 0;
+    int lastTextLine = 0;
+    int textPage = 0;
     int linesPerPage = 8;
-    int animFrame2 = 0;
+    int textPageCount = 0;
     boolean dialogLocked = false;
     boolean shopFlag = false;
     Random random = new Random();
@@ -348,7 +348,7 @@ public class GameCanvas extends FullCanvas {
     short messageY;
     String message;
     String message3;
-    String message2;
+    String slotSummary;
     byte dialogIndex = 0;
     byte saveSlot = 0;
     byte panelMode = 1;
@@ -701,14 +701,14 @@ public class GameCanvas extends FullCanvas {
 	}
 	
 	public void scrollUp(){
-		if(cameraY2>0)
-		cameraY2--;
+		if(textPage>0)
+		textPage--;
 	}
 	
 	public void scrollDown() {
-		// animFrame2 acts as the page count here, so scrolling stops at its last page.
-		if(cameraY2<animFrame2-1)
-		cameraY2++;
+		// textPageCount acts as the page count here, so scrolling stops at its last page.
+		if(textPage<textPageCount-1)
+		textPage++;
 	}
 
 	public void tick()
@@ -732,8 +732,8 @@ public class GameCanvas extends FullCanvas {
 			if(bossFlag==1) mode=0;
 			else if(mpPotionKey==1)
 			{
-				lastItem=3;
-				menuOffset=3;
+				nextScreen=3;
+				transitionPhase=3;
 				paused=false;
 				return;	
 			}
@@ -745,8 +745,8 @@ public class GameCanvas extends FullCanvas {
 			upKey=0;
 			if(actionKey==1)
 			{
-				lastItem=7;
-				menuOffset=3;
+				nextScreen=7;
+				transitionPhase=3;
 				paused=false;
 				return;	
 			}
@@ -778,16 +778,16 @@ public class GameCanvas extends FullCanvas {
 	{
 		g.setClip(0,0,screenWidth, screenHeight);
 		String str="";
-		// Clamps the page so its first line does not start past lineCount. For example, with
-		// lineCount 20 and 8 lines per page, cameraY2 is limited to 2, which starts at line 16.
-		if(cameraY2*linesPerPage>lineCount) cameraY2=lineCount/linesPerPage;
-		// The bound is i<=lineCount, so lineCount is treated as the index of the last line.
+		// Clamps the page so its first line does not start past lastTextLine. For example, with
+		// lastTextLine 20 and 8 lines per page, textPage is limited to 2, which starts at line 16.
+		if(textPage*linesPerPage>lastTextLine) textPage=lastTextLine/linesPerPage;
+		// The bound is i<=lastTextLine, so lastTextLine is treated as the index of the last line.
 		// textLines must hold a string at every index up to it.
-		for(int i=cameraY2*linesPerPage; i<(cameraY2+1)*linesPerPage && i<=lineCount;i++)
+		for(int i=textPage*linesPerPage; i<(textPage+1)*linesPerPage && i<=lastTextLine;i++)
 		{
 			str=textLines[i];
 			// Rows are fontHeight+1 pixels apart, which leaves one pixel of spacing between lines.
-			g.drawString(str,x,y+(i-cameraY2*linesPerPage)*(fontHeight+1),Graphics.LEFT | Graphics.TOP);
+			g.drawString(str,x,y+(i-textPage*linesPerPage)*(fontHeight+1),Graphics.LEFT | Graphics.TOP);
 		}				
 	}
 
@@ -1189,8 +1189,8 @@ public class GameCanvas extends FullCanvas {
                 } else if (flags[8] == 8) {
                     // Ends the sequence by restoring menu and pause state and changing stageId to
                     // 1. From the next tick on, the stage-1 script runs with dialogIndex 19.
-                    lastItem = 1;
-                    menuOffset = 3;
+                    nextScreen = 1;
+                    transitionPhase = 3;
                     paused = false;
                     facing = 2;
                     flags[8] = 80;
@@ -1950,14 +1950,14 @@ public class GameCanvas extends FullCanvas {
 			textLines[i] = "";
 		}
 		charIndex = 0;
-		lineCount = 0;
+		lastTextLine = 0;
 		while (charIndex < text.length()) {
 			if (text.charAt(charIndex) == '\n') {
-				lineCount++;
+				lastTextLine++;
 			} else {
-				textLines[lineCount] = new StringBuffer().append(textLines[lineCount]).append(text.charAt(charIndex)).toString();
-				if (font.stringWidth(textLines[lineCount]) > width - 10) {
-					lineCount++;
+				textLines[lastTextLine] = new StringBuffer().append(textLines[lastTextLine]).append(text.charAt(charIndex)).toString();
+				if (font.stringWidth(textLines[lastTextLine]) > width - 10) {
+					lastTextLine++;
 					// A newline right after a width wrap is skipped, so it does not add an empty
 					// line.
 					if (charIndex + 1 < text.length() && text.charAt(charIndex + 1) == '\n') {
@@ -1967,15 +1967,15 @@ public class GameCanvas extends FullCanvas {
 			}
 			charIndex++;
 		}
-		cameraY2 = 0;
-		// Rounds the page count up. For example, 17 lines at 8 per page gives 3 pages. lineCount
+		textPage = 0;
+		// Rounds the page count up. For example, 17 lines at 8 per page gives 3 pages. lastTextLine
 		// counts line breaks, so a final unbroken line is not included.
-		if (lineCount % linesPerPage != 0) {
-			animFrame2 = (lineCount / linesPerPage) + 1;
+		if (lastTextLine % linesPerPage != 0) {
+			textPageCount = (lastTextLine / linesPerPage) + 1;
 		} else {
-			animFrame2 = lineCount / linesPerPage;
+			textPageCount = lastTextLine / linesPerPage;
 		}
-		System.out.println(new StringBuffer().append("intTotalLines:").append(lineCount).append(" intPageLines:").append(linesPerPage).append(" intTotalPages:").append(animFrame2).toString());
+		System.out.println(new StringBuffer().append("intTotalLines:").append(lastTextLine).append(" intPageLines:").append(linesPerPage).append(" intTotalPages:").append(textPageCount).toString());
 	}
 	
 	public void fillSlant(Graphics g, int x, int y, int width, int height, int color) {
@@ -2003,53 +2003,53 @@ public class GameCanvas extends FullCanvas {
 	public void paintTransition(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
-		// menuOffset 3 covers the screen as menuScroll rises, 2 holds a black loading screen, and
-		// 1 uncovers the screen again. menuCount picks stripes, dots or rounded tiles.
-		if (menuOffset == 3) {
-			if (menuCount == 0) {
+		// transitionPhase 3 covers the screen as transitionStep rises, 2 holds a black loading screen, and
+		// 1 uncovers the screen again. transitionStyle picks stripes, dots or rounded tiles.
+		if (transitionPhase == 3) {
+			if (transitionStyle == 0) {
 				for (int i = 0; i < screenWidth / 8; i++) {
-					g.fillRect(i * 8, 0, menuScroll, screenHeight);
+					g.fillRect(i * 8, 0, transitionStep, screenHeight);
 				}
-			} else if (menuCount == 1) {
+			} else if (transitionStyle == 1) {
 				for (int i = 0; i < 7; i++) {
 					for (int m = 0; m < 7; m++) {
 						// Column i starts growing i frames later, so the dots sweep left to right.
 						// A 7x7 grid spaced 32 pixels apart covers 176x208.
-						drawDot(g, 16 + i * 32, 16 + m * 32, -i + menuScroll);
+						drawDot(g, 16 + i * 32, 16 + m * 32, -i + transitionStep);
 					}
 				}
-			} else if (menuCount == 2) {
-				for (int i = 0; i < menuScroll; i++) {
-					for (int m = 0; m < menuScroll; m++) {
-						// A tile's side is menuScroll-i-m, so tiles nearer the top-left corner
+			} else if (transitionStyle == 2) {
+				for (int i = 0; i < transitionStep; i++) {
+					for (int m = 0; m < transitionStep; m++) {
+						// A tile's side is transitionStep-i-m, so tiles nearer the top-left corner
 						// grow first. A non-positive side draws nothing.
-						g.fillRoundRect((i << 4) - (menuScroll - i - m >> 1), (m << 4) - (menuScroll - i - m >> 1), menuScroll - i - m, menuScroll - i - m, 8, 8);
+						g.fillRoundRect((i << 4) - (transitionStep - i - m >> 1), (m << 4) - (transitionStep - i - m >> 1), transitionStep - i - m, transitionStep - i - m, 8, 8);
 					}
 				}
 		  	}
-		} else if (menuOffset == 2) {
+		} else if (transitionPhase == 2) {
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			String loadingText = "载入中.....";
 			drawOutlinedText(g, loadingText, (screenWidth - font.stringWidth(loadingText)) / 2, (screenHeight - 15) / 2, 13305078, 16777215);
-	  	} else if (menuOffset == 1) {
-			if (menuCount == 0) {
+	  	} else if (transitionPhase == 1) {
+			if (transitionStyle == 0) {
 				for (int i = 0; i < screenWidth / 8; i++) {
-					g.fillRect(i * 8, 0, 8 - menuScroll, screenHeight);
+					g.fillRect(i * 8, 0, 8 - transitionStep, screenHeight);
 				}
-			} else if (menuCount == 1) {
+			} else if (transitionStyle == 1) {
 				for (int i = 0; i < 7; i++) {
 					for (int m = 0; m < 7; m++) {
 						// This is the mirror of the closing dots. It starts at full size 3+i and
 						// shrinks, with the leftmost column clearing first.
-						drawDot(g, 16 + i * 32, 16 + m * 32, 3 + i - menuScroll);
+						drawDot(g, 16 + i * 32, 16 + m * 32, 3 + i - transitionStep);
 					}
 				}
-			} else if (menuCount == 2) {
+			} else if (transitionStyle == 2) {
 				// 33 is the step count at which the reverse tile wipe has fully cleared from the
 				// bottom-right corner.
-				for (int i = 0; i < 33 - menuScroll; i++) {
-					for (int m = 0; m < 33 - menuScroll; m++) {
-						g.fillRoundRect(screenWidth - (i << 4) - (33 - menuScroll - i - m >> 1), screenHeight - (m << 4) - (33 - menuScroll - i - m >> 1), 33 - menuScroll - i - m, 33 - menuScroll - i - m, 8, 8);
+				for (int i = 0; i < 33 - transitionStep; i++) {
+					for (int m = 0; m < 33 - transitionStep; m++) {
+						g.fillRoundRect(screenWidth - (i << 4) - (33 - transitionStep - i - m >> 1), screenHeight - (m << 4) - (33 - transitionStep - i - m >> 1), 33 - transitionStep - i - m, 33 - transitionStep - i - m, 8, 8);
 					}
 				}
 			}
@@ -2190,8 +2190,8 @@ public class GameCanvas extends FullCanvas {
 
 
 /**
- * Canvas for every screen. selectedItem2 picks the screen (-3, -2, -1, 0, 1, 3, 7 to 11),
- * menuOffset the transition, and mode the sub-screen inside in-game screen 1. Layout assumes a
+ * Canvas for every screen. currentScreen picks the screen (-3, -2, -1, 0, 1, 3, 7 to 11),
+ * transitionPhase the transition, and mode the sub-screen inside in-game screen 1. Layout assumes a
  * fixed 176x208 display.
  */
 
@@ -2200,16 +2200,16 @@ public class GameCanvas extends FullCanvas {
 		if (debug) {
 		}
 		g.setFont(font);
-		if (menuOffset != 3) {
+		if (transitionPhase != 3) {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 		}
 
-		// menuOffset 2 and 3 skip the screen body so only the transition is drawn; 3 also skips
+		// transitionPhase 2 and 3 skip the screen body so only the transition is drawn; 3 also skips
 		// the white clear above, leaving the last frame under the transition.
-		if ((menuOffset != 2) && (menuOffset != 3)) {
-			if (selectedItem2 == -3) {// 待机
+		if ((transitionPhase != 2) && (transitionPhase != 3)) {
+			if (currentScreen == -3) {// 待机
 				// The top 55 rows of cloudImage are clipped in on their own and only appear once
 				// frameCounter passes 10.
 				g.setClip(0, (screenHeight - cloudImage.getHeight()) / 2,
@@ -2228,10 +2228,10 @@ public class GameCanvas extends FullCanvas {
 				g.drawImage(cloudImage,
 						(screenWidth - cloudImage.getWidth()) / 2,
 						(screenHeight - cloudImage.getHeight()) / 2, 20);
-			} else if (selectedItem2 == -2) {// 开头画面
+			} else if (currentScreen == -2) {// 开头画面
 				g.drawImage(mboxImage, (screenWidth - mboxImage.getWidth()) / 2,
 						(screenHeight - mboxImage.getHeight()) / 2, 20);
-			} else if (selectedItem2 == -1) {
+			} else if (currentScreen == -1) {
 				g.setColor(0xdcdcdc);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.setColor(0);
@@ -2286,7 +2286,7 @@ public class GameCanvas extends FullCanvas {
 					g.setClip(cursorX, cursorY, 8, 9);
 					g.drawImage(cursorImage, cursorX - 8, cursorY - 27, 20);
 				}
-			} else if (selectedItem2 == 0) {// 载入中....
+			} else if (currentScreen == 0) {// 载入中....
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -2313,7 +2313,7 @@ public class GameCanvas extends FullCanvas {
 				g.fillRoundRect(lh.x + 2, lh.y + 2, Math.max(animFrame - 3, 0),
 						3, 2, 2);
 
-			} else if (selectedItem2 == 3) {
+			} else if (currentScreen == 3) {
 				fillBackground(g);
 
 				// 背景横向循环滚动
@@ -2352,7 +2352,7 @@ public class GameCanvas extends FullCanvas {
 
 				drawSidePanel(g, 92, 1);
 
-			} else if ((selectedItem2 == 8) || (selectedItem2 == 9)) {
+			} else if ((currentScreen == 8) || (currentScreen == 9)) {
 				clipToScreen(g);
 				g.drawImage(backgroundImage, 0, 0, Graphics.LEFT
 						| Graphics.TOP);
@@ -2366,9 +2366,9 @@ public class GameCanvas extends FullCanvas {
 
 				fillSlant(g, 32, 28, 168, 182, 0x88000000);
 
-				if (selectedItem2 == 8) {
+				if (currentScreen == 8) {
 					drawImageRaw(g, imgK, 8, 67, 18, 75, 54, 0);
-				} else if (selectedItem2 == 9) {
+				} else if (currentScreen == 9) {
 					drawImageRaw(g, imgK, 8, 67, 18, 75, 90, 0);
 				}
 				g.setColor(0xffffff);
@@ -2378,15 +2378,15 @@ public class GameCanvas extends FullCanvas {
 
 				// 上下箭头闪烁
 				if (cycleTimer % 2 == 0) {
-					if (cameraY2 > 0) {
+					if (textPage > 0) {
 						drawImageRaw(g, arrowsImage, 94, 30, 11, 7, 32, 0);
 					}
-					if (cameraY2 < animFrame2 - 1) {
+					if (textPage < textPageCount - 1) {
 						drawImageRaw(g, arrowsImage, 94, 170, 11, 7, 32,
 								7);
 					}
 				}
-			} else if (selectedItem2 == 10) {
+			} else if (currentScreen == 10) {
 				clipToScreen(g);
 				g.drawImage(backgroundImage, 0, 0, Graphics.LEFT
 						| Graphics.TOP);
@@ -2408,9 +2408,9 @@ public class GameCanvas extends FullCanvas {
 
 				drawImageRaw(g, imgK, 8, 67, 18, 75, 18, 0);
 
-				// mode2 swaps which source cell each of the two buttons uses, so one of them shows
+				// soundChoice swaps which source cell each of the two buttons uses, so one of them shows
 				// as highlighted.
-				if (mode2 == 0) {
+				if (soundChoice == 0) {
 					drawImageRaw(g, buttonImage, 71, 65, 27, 34, 62, 43);
 					drawImageRaw(g, buttonImage, 113, 113, 27, 34, 89, 77);
 				} else {
@@ -2420,7 +2420,7 @@ public class GameCanvas extends FullCanvas {
 
 				drawImageRaw(g, buttonImage, 8, 182, 31, 14, 0, 43);
 				drawImageRaw(g, buttonImage, 137, 182, 31, 14, 31, 43);
-			} else if ((selectedItem2 == 7)) {
+			} else if ((currentScreen == 7)) {
 				clipToScreen(g);
 				g.drawImage(backgroundImage, 0, 0, Graphics.LEFT
 						| Graphics.TOP);
@@ -2479,15 +2479,15 @@ public class GameCanvas extends FullCanvas {
 				}
 				drawImageRaw(g, buttonImage, 137, 182, 31, 14, 31, 43);
 
-				if (message2 != null)
+				if (slotSummary != null)
 					drawOutlinedText(
 							g,
-							message2,
+							slotSummary,
 							(screenWidth - font
-									.stringWidth(message2))
+									.stringWidth(slotSummary))
 									/ 2, 180, 0x0096ff,
 							0xe7e7e7);
-			} else if (selectedItem2 == 11) {
+			} else if (currentScreen == 11) {
 				clipToScreen(g);
 				g.drawImage(backgroundImage, 0, 0, Graphics.LEFT
 						| Graphics.TOP);
@@ -2547,12 +2547,12 @@ public class GameCanvas extends FullCanvas {
 								43);
 					}
 
-					if (message2 != null)
+					if (slotSummary != null)
 						drawOutlinedText(
 								g,
-								message2,
+								slotSummary,
 								(screenWidth - font
-										.stringWidth(message2))
+										.stringWidth(slotSummary))
 										/ 2, 180, 0x0096ff,
 								0xe7e7e7);
 				} else {
@@ -2568,7 +2568,7 @@ public class GameCanvas extends FullCanvas {
 
 				drawImageRaw(g, buttonImage, 137, 182, 31, 14, 31, 43);
 
-			} else if (selectedItem2 == 1) {// 进入游戏
+			} else if (currentScreen == 1) {// 进入游戏
 				try {
 					// Modes 1 and 2 skip updateStats here; mode 2 runs it inside drawPanel's path
 					// instead, and mode 1 never does.
@@ -2684,7 +2684,7 @@ public class GameCanvas extends FullCanvas {
 		}
 
 		// 转场动画
-		if (menuOffset != 0) {
+		if (transitionPhase != 0) {
 			paintTransition(g);
 		}
 
@@ -2882,7 +2882,7 @@ public class GameCanvas extends FullCanvas {
 	// 手机隐藏时
 	public void hideNotify() {
 		// Hiding opens the panel unless the loading screen (0) is up or a transition is running.
-		if ((selectedItem2 != 0) && (menuOffset == 0)) {
+		if ((currentScreen != 0) && (transitionPhase == 0)) {
 			stopGame();
 		}
 	}
@@ -2912,17 +2912,17 @@ public class GameCanvas extends FullCanvas {
                 ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(recordId));
                 DataInputStream dis = new DataInputStream(bais);
                 dis.reset();
-                keyState = (byte) dis.read();
-                level2 = (byte) dis.read();
-                // keyState is used 1-based as an index into mapNames, so a stored value of 0
+                slotStageId = (byte) dis.read();
+                slotLevel = (byte) dis.read();
+                // slotStageId is used 1-based as an index into mapNames, so a stored value of 0
                 // throws and falls to the catch.
-                message2 = "等级：" + level2 + "  " + mapNames[keyState - 1];
+                slotSummary = "等级：" + slotLevel + "  " + mapNames[slotStageId - 1];
                 re.destroy();
                 rs.closeRecordStore();
                 return true;
             } else {
                 // 載入存檔失敗
-                message2 = "没有存档";
+                slotSummary = "没有存档";
                 re.destroy();
                 rs.closeRecordStore();
                 return false;
@@ -4576,7 +4576,7 @@ public void onGirlHit() {
 			checkMapTransition();
 			// A map change has put the player on the next map's cells, which the checks below
 			// would read on the old map.
-			if (this.menuOffset != 0) {
+			if (this.transitionPhase != 0) {
 				return;
 			}
 		}
@@ -5617,8 +5617,8 @@ public void onGirlHit() {
                     else{
                         // These three fields mark that a map change happened. The announcement
                         // block at the end of this method tests exactly this combination.
-                        lastItem=1;
-                        menuOffset = 3;
+                        nextScreen=1;
+                        transitionPhase = 3;
                         paused = false;
                         // Arrival coordinates are tile multiples (792 = 44 x 18, 702 = 39 x 18)
                         // and place the player on the destination stage's matching entrance.
@@ -5639,8 +5639,8 @@ public void onGirlHit() {
                         return;
                     }
                     else{
-                        lastItem=1;
-                        menuOffset = 3;
+                        nextScreen=1;
+                        transitionPhase = 3;
                         paused = false;
                         playerX = 36;
                         playerY = 0;
@@ -5654,8 +5654,8 @@ public void onGirlHit() {
                     // then flags[2] != 80. When flags[13] is not positive, one of the flags[2]
                     // tests always holds and returns.
                     if(flags[13]>0){
-                        lastItem=1;
-                        menuOffset = 3;
+                        nextScreen=1;
+                        transitionPhase = 3;
                         paused = false;
                         playerX = 126;
                         playerY = 0;
@@ -5691,8 +5691,8 @@ public void onGirlHit() {
         else if(stageId==2){
             if(collisionMap[playerY/18][playerX/18]==81){
                 if(facing == 2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 504;
                     playerY = 0;
@@ -5701,8 +5701,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==83){
                 if(facing == 3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 630;
                     playerY = 432;
@@ -5714,8 +5714,8 @@ public void onGirlHit() {
         else if(stageId==3){
             if(collisionMap[playerY/18][playerX/18]==82){
                 if(facing ==4){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 0;
                     playerY = 54;
@@ -5779,8 +5779,8 @@ public void onGirlHit() {
         else if(stageId==4){
             if(collisionMap[playerY/18][playerX/18]==88){
                 if(facing ==3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 612;
                     playerY = 144;
@@ -5789,8 +5789,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==83){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 342;
                     playerY = 774;
@@ -5807,8 +5807,8 @@ public void onGirlHit() {
                        dialog.setWords(dialogLines[dialogIndex]);
                        return; }
                    else{
-                       lastItem=1;
-                       menuOffset = 3;
+                       nextScreen=1;
+                       transitionPhase = 3;
                        paused = false;
                        playerX = 0;
                        playerY = 126;
@@ -5821,8 +5821,8 @@ public void onGirlHit() {
         else if(stageId==5){
             if(collisionMap[playerY/18][playerX/18]==83){
                 if(facing ==4){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 0;
                     playerY = 558;
@@ -5831,8 +5831,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==87){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 36;
                     playerY = 0;
@@ -5844,8 +5844,8 @@ public void onGirlHit() {
         else if(stageId==6){
             if(collisionMap[playerY/18][playerX/18]==87){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 450;
                     playerY = 234;
@@ -5854,8 +5854,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==89){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 180;
                     playerY = 0;
@@ -5870,8 +5870,8 @@ public void onGirlHit() {
                     // When this exit is blocked there is no return, so control falls through to
                     // the announcement check at the end of the method.
                     if(flags[22]>0){
-                        lastItem=1;
-                        menuOffset = 3;
+                        nextScreen=1;
+                        transitionPhase = 3;
                         paused = false;
                         playerX = 0;
                         playerY = 144;
@@ -5889,8 +5889,8 @@ public void onGirlHit() {
             else if(collisionMap[playerY/18][playerX/18]==85){
                 if(facing ==1){
                     if(flags[22]>0){
-                        lastItem=1;
-                        menuOffset = 3;
+                        nextScreen=1;
+                        transitionPhase = 3;
                         paused = false;
                         playerX = 36;
                         playerY = 612;
@@ -5907,8 +5907,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==86){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 36;
                     playerY = 0;
@@ -5920,8 +5920,8 @@ public void onGirlHit() {
         else if(stageId==8){
             if(collisionMap[playerY/18][playerX/18]==84){
                 if(facing ==4){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 0;
                     playerY = 594;
@@ -5930,8 +5930,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==87){
                 if(facing ==3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 522;
                     playerY = 90;
@@ -5943,8 +5943,8 @@ public void onGirlHit() {
         else if(stageId==9){
             if(collisionMap[playerY/18][playerX/18]==86){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 270;
                     playerY = 792;
@@ -5974,8 +5974,8 @@ public void onGirlHit() {
 
                     }
                     else{
-                        lastItem=1;
-                        menuOffset = 3;
+                        nextScreen=1;
+                        transitionPhase = 3;
                         paused = false;
                         playerX = 54;
                         playerY = 0;
@@ -5988,8 +5988,8 @@ public void onGirlHit() {
         else if(stageId==10){
             if(collisionMap[playerY/18][playerX/18]==89){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 702;
                     playerY = 882;
@@ -5998,8 +5998,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==102){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 162;
                     playerY = 522;
@@ -6008,8 +6008,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==91){
                 if(facing ==4){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 0;
                     playerY = 234;
@@ -6021,8 +6021,8 @@ public void onGirlHit() {
         else if(stageId==11){
             if(collisionMap[playerY/18][playerX/18]==90){
                 if(facing ==3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 972;
                     playerY = 486;
@@ -6031,8 +6031,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==92){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 648;
                     playerY = 702;
@@ -6044,8 +6044,8 @@ public void onGirlHit() {
         else if(stageId==12){
             if(collisionMap[playerY/18][playerX/18]==91){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 306;
                     playerY = 0;
@@ -6054,8 +6054,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==93){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 504;
                     playerY = 630;
@@ -6064,8 +6064,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==95){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 270;
                     playerY = 702;
@@ -6077,8 +6077,8 @@ public void onGirlHit() {
         else if(stageId==13){
             if(collisionMap[playerY/18][playerX/18]==92){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 666;
                     playerY = 0;
@@ -6106,8 +6106,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==94){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 666;
                     playerY = 432;
@@ -6134,8 +6134,8 @@ public void onGirlHit() {
         else if(stageId==14){
             if(collisionMap[playerY/18][playerX/18]==95){
                 if(facing ==3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 612;
                     playerY = 612;
@@ -6144,8 +6144,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==93){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 522;
                     playerY = 0;
@@ -6157,8 +6157,8 @@ public void onGirlHit() {
         else if(stageId==15){
             if(collisionMap[playerY/18][playerX/18]==96){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 36;
                     playerY = 882;
@@ -6167,8 +6167,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==92){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 108;
                     playerY = 0;
@@ -6177,8 +6177,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==94){
                 if(facing ==4){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 0;
                     playerY = 36;
@@ -6187,8 +6187,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==101){
                 if(facing ==3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 558;
                     playerY = 126;
@@ -6204,8 +6204,8 @@ public void onGirlHit() {
         else if(stageId==16){
             if(collisionMap[playerY/18][playerX/18]==81){
                 if(facing ==1){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 486;
                     playerY = 576;
@@ -6214,8 +6214,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==95){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 288;
                     playerY = 0;
@@ -6228,8 +6228,8 @@ public void onGirlHit() {
         else if(stageId==20){
             if(collisionMap[playerY/18][playerX/18]==84){
                 if(facing ==3){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 342;
                     playerY = 612;
@@ -6238,8 +6238,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==98){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 126;
                     playerY = 0;
@@ -6251,8 +6251,8 @@ public void onGirlHit() {
         else if(stageId==21){
             if(collisionMap[playerY/18][playerX/18]==95){
                 if(facing ==4){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 0;
                     playerY = 234;
@@ -6261,8 +6261,8 @@ public void onGirlHit() {
             }
             else if(collisionMap[playerY/18][playerX/18]==99){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 126;
                     playerY = 0;
@@ -6275,8 +6275,8 @@ public void onGirlHit() {
 
             if(collisionMap[playerY/18][playerX/18]==90){
                 if(facing ==2){
-                    lastItem=1;
-                    menuOffset = 3;
+                    nextScreen=1;
+                    transitionPhase = 3;
                     paused = false;
                     playerX = 486;
                     playerY = 0;
@@ -6291,8 +6291,8 @@ public void onGirlHit() {
             // at it, and need no facing. The exit therefore triggers while the player is moving
             // down into it. For example, playerY 13 probes row (13+5)/18 = 1 instead of row 0.
             if(collisionMap[(playerY+5)/18][playerX/18]==100){
-                lastItem=1;
-                menuOffset = 3;
+                nextScreen=1;
+                transitionPhase = 3;
                 paused = false;
                 playerX = 144;
                 playerY = 0;
@@ -6302,8 +6302,8 @@ public void onGirlHit() {
         //transition sub:18-->21
         else if(stageId==18){
             if(collisionMap[(playerY+5)/18][playerX/18]==101){
-                lastItem=1;
-                menuOffset = 3;
+                nextScreen=1;
+                transitionPhase = 3;
                 paused = false;
                 playerX = 162;
                 playerY = 0;
@@ -6313,8 +6313,8 @@ public void onGirlHit() {
         //transition sub:19-->22
         else if(stageId==19){
             if(collisionMap[(playerY+5)/18][playerX/18]==102){
-                lastItem=1;
-                menuOffset = 3;
+                nextScreen=1;
+                transitionPhase = 3;
                 paused = false;
                 playerX = 162;
                 playerY = 0;
@@ -6323,7 +6323,7 @@ public void onGirlHit() {
         }
 
         // a transition happened: announce the new map's name
-        if( lastItem==1 && menuOffset==3 && paused==false )
+        if( nextScreen==1 && transitionPhase==3 && paused==false )
 		{
 			messageActive = true;
 			// The map names are indexed from zero while stage ids start at 1, so stage 1 reads
@@ -6834,7 +6834,7 @@ public void onGirlHit() {
     // opens and update() stops. flags[42] chooses between two different lines.
     if (state==7 && frame>12) {
        System.out.println("hasHappened[42]: "+ flags[42]);
-    panelState=2;
+    mainMenuIndex=2;
     					 if (flags[42]>0){
     					 dialogIndex=58;
     					 }
@@ -13298,17 +13298,17 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 	void drawSidePanel(Graphics g, int y, int height) {
 		// imgK is a strip of 18-pixel cells. The panel chooses a cell by shifting the image left
-		// by panelState * 18.
+		// by mainMenuIndex * 18.
 		g.setClip(145, y, 18, 80);
-		if (panelState == 7) {
+		if (mainMenuIndex == 7) {
 			g.drawImage(imgK, 145, y, 0);
 			return;
 		}
-		if (paused && panelState == 0) {
+		if (paused && mainMenuIndex == 0) {
 			g.drawImage(imgK, 19, y, 0);
 			return;
 		}
-		g.drawImage(imgK, 145 - panelState * 18, y, 0);
+		g.drawImage(imgK, 145 - mainMenuIndex * 18, y, 0);
 	}
 
 	String getTimestamp() {

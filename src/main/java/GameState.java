@@ -1,7 +1,7 @@
 /**
  * The game loop. Each frame, one every frameDelay milliseconds, it runs the screen that
- * selectedItem2 names: the start-up screens, the loading screen, the menu screens or play, and
- * the transition between two screens while menuOffset is not 0. Then the one-shot key flags are
+ * currentScreen names: the start-up screens, the loading screen, the menu screens or play, and
+ * the transition between two screens while transitionPhase is not 0. Then the one-shot key flags are
  * cleared and the canvas is painted, so a key pressed while painting or waiting is seen by the
  * next frame.
  */
@@ -45,24 +45,24 @@ public class GameState extends Thread {
         if (c.flagF) {
             if (c.keyFire == 1) {
                 c.resetGame();
-                playMusic(c.selectedItem2);
+                playMusic(c.currentScreen);
             } else if (c.keyBack == 1) {
                 c.resetGame();
-                if (c.selectedItem2 == 1) {
+                if (c.currentScreen == 1) {
                     c.paused = true;
-                    c.panelState = 0;
+                    c.mainMenuIndex = 0;
                     go(3);
                 } else {
-                    playMusic(c.selectedItem2);
+                    playMusic(c.currentScreen);
                 }
             }
             return;
         }
-        if (c.menuOffset != 0) {
+        if (c.transitionPhase != 0) {
             transition();
             return;
         }
-        switch (c.selectedItem2) {
+        switch (c.currentScreen) {
         case -3:
         case -2:
         case -1:
@@ -70,7 +70,7 @@ public class GameState extends Thread {
             c.animFrame++;
             if (c.animFrame >= 20) {
                 c.animFrame = 0;
-                c.selectedItem2++;
+                c.currentScreen++;
             }
             break;
         case 0:
@@ -79,7 +79,7 @@ public class GameState extends Thread {
             c.animFrame++;
             if (c.animFrame > 48) {
                 c.animFrame = 0;
-                c.selectedItem2 = 3;
+                c.currentScreen = 3;
                 playMusic(3);
             }
             break;
@@ -91,7 +91,7 @@ public class GameState extends Thread {
             if (c.keyFire == 1 && c.readSlotInfo(c.selection)) {
                 c.saveSlot = (byte) c.selection;
                 // The map is read first: loadGame then restores the enemies and chests on it.
-                c.loadMap(c.keyState);
+                c.loadMap(c.slotStageId);
                 if (c.loadGame()) {
                     c.refreshLists();
                     c.paused = true;
@@ -117,9 +117,9 @@ public class GameState extends Thread {
             break;
         case 10:
             if (c.leftKey == 1 || c.downKey == 1) {
-                c.mode2 = (byte) (1 - c.mode2);
+                c.soundChoice = (byte) (1 - c.soundChoice);
             } else if (c.keyFire == 1) {
-                MusicPlayer.setMusicOn(c.mode2 == 0);
+                MusicPlayer.setMusicOn(c.soundChoice == 0);
                 if (MusicPlayer.musicOn) {
                     playMusic(3);
                 } else {
@@ -132,7 +132,7 @@ public class GameState extends Thread {
             play();
             break;
         }
-        if (c.keyBack == 1 && c.selectedItem2 >= 7) {
+        if (c.keyBack == 1 && c.currentScreen >= 7) {
             go(3);
         }
     }
@@ -145,11 +145,11 @@ public class GameState extends Thread {
         c.animFrame = c.animFrame == 0 ? 1 : 0;
         int last = c.paused ? 7 : 6;
         if (c.upKey == 1) {
-            c.panelState = c.panelState == 0 ? last : c.panelState - 1;
+            c.mainMenuIndex = c.mainMenuIndex == 0 ? last : c.mainMenuIndex - 1;
         } else if (c.attackFlag == 1) {
-            c.panelState = c.panelState == last ? 0 : c.panelState + 1;
+            c.mainMenuIndex = c.mainMenuIndex == last ? 0 : c.mainMenuIndex + 1;
         } else if (c.actionKey == 1 || c.keyFire == 1) {
-            switch (c.panelState) {
+            switch (c.mainMenuIndex) {
             case 0:
                 if (c.paused) {
                     go(1);
@@ -158,7 +158,7 @@ public class GameState extends Thread {
                 }
                 break;
             case 1:
-                c.mode2 = (byte) (MusicPlayer.musicOn ? 0 : 1);
+                c.soundChoice = (byte) (MusicPlayer.musicOn ? 0 : 1);
                 go(10);
                 break;
             case 2:
@@ -209,25 +209,25 @@ public class GameState extends Thread {
 
     // Starts the transition to screen target.
     void go(int target) {
-        canvas.lastItem = target;
-        canvas.menuScroll = 0;
-        canvas.menuOffset = 3;
+        canvas.nextScreen = target;
+        canvas.transitionStep = 0;
+        canvas.transitionPhase = 3;
     }
 
-    // menuOffset 3 covers the screen, 2 shows one black loading frame and then switches to
-    // lastItem, 1 uncovers it. The steps each phase takes follow paintTransition's three styles.
+    // transitionPhase 3 covers the screen, 2 shows one black loading frame and then switches to
+    // nextScreen, 1 uncovers it. The steps each phase takes follow paintTransition's three styles.
     void transition() {
         GameCanvas c = canvas;
-        c.menuScroll++;
-        if (c.menuOffset == 3) {
-            if (c.menuScroll >= (c.menuCount == 0 ? 8 : c.menuCount == 1 ? 9 : 33)) {
-                c.menuOffset = 2;
-                c.menuScroll = 0;
+        c.transitionStep++;
+        if (c.transitionPhase == 3) {
+            if (c.transitionStep >= (c.transitionStyle == 0 ? 8 : c.transitionStyle == 1 ? 9 : 33)) {
+                c.transitionPhase = 2;
+                c.transitionStep = 0;
             }
-        } else if (c.menuOffset == 2) {
-            int from = c.selectedItem2;
-            c.selectedItem2 = c.lastItem;
-            if (c.lastItem == 1) {
+        } else if (c.transitionPhase == 2) {
+            int from = c.currentScreen;
+            c.currentScreen = c.nextScreen;
+            if (c.nextScreen == 1) {
                 // A map change or a new game loads the map; continuing a paused game does not.
                 if (!c.paused) {
                     c.loadMap(c.stageId);
@@ -237,14 +237,14 @@ public class GameState extends Thread {
                 playMusic(3);
             }
             // The load and save screens start on the first slot.
-            if (c.lastItem == 7 || c.lastItem == 11) {
+            if (c.nextScreen == 7 || c.nextScreen == 11) {
                 c.selection = 0;
             }
-            c.menuOffset = 1;
-            c.menuScroll = 0;
-        } else if (c.menuScroll >= (c.menuCount == 0 ? 8 : c.menuCount == 1 ? 10 : 33)) {
-            c.menuOffset = 0;
-            c.menuScroll = 0;
+            c.transitionPhase = 1;
+            c.transitionStep = 0;
+        } else if (c.transitionStep >= (c.transitionStyle == 0 ? 8 : c.transitionStyle == 1 ? 10 : 33)) {
+            c.transitionPhase = 0;
+            c.transitionStep = 0;
         }
     }
 
@@ -269,7 +269,7 @@ public class GameState extends Thread {
         case 0:
             c.checkCellEvents();
             // A map change ends the frame, so the player is not moved off the arrival cell.
-            if (c.menuOffset != 0) {
+            if (c.transitionPhase != 0) {
                 break;
             }
             c.update();

@@ -78,7 +78,7 @@ public class ExploreTest extends GameTest {
         canvas.flags[13] = 1;
         walk(LEFT, () -> canvas.playerX <= 130);
         step(LEFT, () -> canvas.playerX == 90);
-        press(DOWN, () -> canvas.menuOffset != 0);
+        press(DOWN, () -> canvas.transitionPhase != 0);
         arrive(1);
         assertEquals(17, canvas.stageId);
         assertEquals("小河上游", canvas.message);
@@ -103,8 +103,8 @@ public class ExploreTest extends GameTest {
         canvas.playerX = 162;
         canvas.playerY = 0;
         canvas.stageId = 21;
-        canvas.lastItem = 1;
-        canvas.menuOffset = 3;
+        canvas.nextScreen = 1;
+        canvas.transitionPhase = 3;
         arrive(1);
         assertEquals(6, canvas.state);
         walk(DOWN, () -> canvas.playerY >= 100);

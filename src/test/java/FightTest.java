@@ -98,9 +98,9 @@ public class FightTest extends GameTest {
         c.playerX = 16 * 18;
         c.playerY = 17 * 18;
         c.paused = false;
-        c.lastItem = 1;
-        c.menuOffset = 3;
-        until(() -> c.mapRows == 41 && c.menuOffset == 0);
+        c.nextScreen = 1;
+        c.transitionPhase = 3;
+        until(() -> c.mapRows == 41 && c.transitionPhase == 0);
         display().keyPressed(DOWN);
         until(() -> c.mode == 3);
         display().keyReleased(DOWN);

@@ -32,7 +32,7 @@ public abstract class GameTest {
     @Before
     public void startGame() throws Exception {
         canvas = launch();
-        until(() -> canvas.selectedItem2 == 3 && canvas.menuOffset == 0);
+        until(() -> canvas.currentScreen == 3 && canvas.transitionPhase == 0);
     }
 
     GameCanvas launch() throws Exception {
@@ -132,12 +132,12 @@ public abstract class GameTest {
 
     /** Waits until the screen transition has ended on screen. */
     void arrive(int screen) throws InterruptedException {
-        until(() -> canvas.selectedItem2 == screen && canvas.menuOffset == 0);
+        until(() -> canvas.currentScreen == screen && canvas.transitionPhase == 0);
     }
 
     /** Moves the menu cursor to item and selects it. */
     void menu(int item) throws InterruptedException {
-        while (canvas.panelState != item) {
+        while (canvas.mainMenuIndex != item) {
             press(DOWN);
         }
         press(SELECT);

@@ -24,10 +24,10 @@ public class MenuTest extends GameTest {
     @Test
     public void menuMovesTheCursorAndOpensTheItem() throws Exception {
         press(UP);
-        assertEquals(6, canvas.panelState);
+        assertEquals(6, canvas.mainMenuIndex);
         press(DOWN);
         press(DOWN);
-        assertEquals(1, canvas.panelState);
+        assertEquals(1, canvas.mainMenuIndex);
         press(SELECT);
         arrive(10);
     }
@@ -63,8 +63,8 @@ public class MenuTest extends GameTest {
         seen.add(0);
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end && seen.size() < 5) {
-            if (canvas.menuOffset != seen.get(seen.size() - 1)) {
-                seen.add(canvas.menuOffset);
+            if (canvas.transitionPhase != seen.get(seen.size() - 1)) {
+                seen.add(canvas.transitionPhase);
             }
             Thread.sleep(1);
         }
@@ -153,7 +153,7 @@ public class MenuTest extends GameTest {
         press(UP);
         press(SOFT_LEFT);
         assertTrue(canvas.readSlotInfo(2));
-        assertEquals("等级：1  青龙山", canvas.message2);
+        assertEquals("等级：1  青龙山", canvas.slotSummary);
     }
 
     @Test
@@ -161,9 +161,9 @@ public class MenuTest extends GameTest {
         menu(3);
         arrive(8);
         press(DOWN);
-        assertEquals(1, canvas.cameraY2);
+        assertEquals(1, canvas.textPage);
         press(UP);
-        assertEquals(0, canvas.cameraY2);
+        assertEquals(0, canvas.textPage);
         press(SOFT_RIGHT);
         arrive(3);
     }
@@ -176,7 +176,7 @@ public class MenuTest extends GameTest {
         assertTrue(canvas.flagF);
         press(SOFT_LEFT);
         assertFalse(canvas.flagF);
-        assertEquals(1, canvas.selectedItem2);
+        assertEquals(1, canvas.currentScreen);
         hold(RIGHT, 10);
         int x = canvas.playerX;
         toMenu();

@@ -22,8 +22,8 @@ public class StartTest extends GameTest {
         Set<Integer> seen = new HashSet<Integer>();
         try {
             canvas = launch();
-            while (!(canvas.selectedItem2 == 3 && painted.get() > 0)) {
-                seen.add(canvas.selectedItem2);
+            while (!(canvas.currentScreen == 3 && painted.get() > 0)) {
+                seen.add(canvas.currentScreen);
                 Thread.sleep(2);
             }
             frames(3);
@@ -31,7 +31,7 @@ public class StartTest extends GameTest {
             System.setErr(old);
         }
         assertTrue(seen.contains(-2) && seen.contains(-1) && seen.contains(0));
-        assertEquals(0, canvas.menuOffset);
+        assertEquals(0, canvas.transitionPhase);
         assertTrue(canvas.backgroundImage != null && canvas.fontImages[62] != null && canvas.spriteImages[54] != null);
         // MicroEmulator has no sound device here; anything else thrown is a fault.
         assertFalse(err.toString(), faults(err.toString()).contains("Exception"));
