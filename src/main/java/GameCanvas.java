@@ -438,24 +438,24 @@ public class GameCanvas extends FullCanvas {
     Image[] images = new Image[10];
     String helpText = "    2\u30014\u30016\u30018\u952e\u884c\u8d70\uff0c5\u952e\u653b\u51fb\uff1b1\u952e\u9009\u62e9\u6b66\u5668\uff1b3\u952e\u9009\u62e9\u9b54\u6cd5\uff0c7\u952e\u65bd\u653e\u9b54\u6cd5\uff1b\u53f3\u529f\u80fd\u952e\u67e5\u770b\u4eba\u7269\u5c5e\u6027\uff1b*\u6216#\u4f7f\u7528\u8865\u7ed9\u836f\u54c1\u3002\n\n\u6cd5\u5bb6\u4e91\u201c\u5112\u4ee5\u6587\u4e71\u6cd5\uff0c\u4fa0\u4ee5\u6b66\u72af\u7981\u201d\u3002\u8bd7\u4ed9\u674e\u767d\u8bd7\u66f0\u201c\u5341\u6b65\u6740\u4e00\u4eba\uff0c\u5343\u91cc\u4e0d\u7559\u884c\u3002\u4e8b\u4e86\u62c2\u8863\u53bb\uff0c\u6df1\u85cf\u8eab\u4e0e\u540d\u201d\u3002\u53c8\u66f0\u201c\u4fa0\u4e4b\u5927\u8005\uff0c\u4e3a\u56fd\u4e3a\u6c11\uff1b\u4fa0\u4e4b\u5c0f\u8005\uff0c\u8def\u89c1\u4e0d\u5e73\uff0c\u62d4\u5200\u76f8\u52a9\u201d\u3002\n\u4fa0\uff01\u4fa0\u5ba2\uff01\u4fa0\u5ba2\u884c\uff01\n\u4ed6\u4eec\u662f\u523a\u5ba2\uff0c\u8fd8\u662f\u4fa0\u5ba2\uff1f\u662f\u82f1\u96c4\u6291\u6216\u56fd\u8d3c\uff1f\n\u4eba\u5728\u6c5f\u6e56\uff0c\u8eab\u4e0d\u7531\u5df1\uff01\u662f\u662f\u975e\u975e\u8c01\u4eba\u8bc4\u8bf4\uff01\n\u94db\uff01\n\u5217\u4e3a\u770b\u5b98\uff0c\u6545\u4e8b\u5f00\u573a\u4e86\uff01\n\n\n\u670d\u52a1\u7535\u8bdd\uff1a\n0000-5550100\n013000000000\n\n\u670d\u52a1\u90ae\u7bb1\uff1a\nservice@studio.example";
     String aboutText = "\u6beb\u4e0d\u8fdf\u7591\uff0c\u52a0\u5165\u201c\u73a9\u5bb6\u4ff1\u4e50\u90e8\u201d\uff0c\u5373\u523b\u83b7\u8d60\u672c\u5de5\u4f5c\u5ba4\u6700\u706b\u6e38\u620f\uff01\u6bcf\u6708\u9001\u51fa\u4e00\u90e8\u6e38\u620f\u624b\u673a\uff0c\u66f4\u53ef\u80fd\u5168\u5e74\u73a9\u514d\u8d39\u6e38\u620f\u54e6\uff01\u8be6\u89c1\uff1a\n\u624b\u673a\u7f51\u5740\uff1a\nplay.studio.example\n\u4e92\u8054\u7f51\u7ad9\uff1a\nplay.studio.example\n\u6700\u52b2\u7cbe\u54c1\u63a8\u4ecb\n*\u738b\u724c\u5c0f\u5175\u7cfb\u5217*\uff1a\n\u6b63\u4e49\u4e4b\u77db\n3D\u5766\u514b\u5927\u6218\n3D\u673a\u7532\u7279\u52e4\n3D\u7279\u79cd\u7cbe\u82f1\n731\u9ed1\u96fe\n\u706b\u661f\u4efb\u52a1\n\u654c\u540e\u6b66\u5de5\u961f\n*\u574f\u4f01\u9e45\u7cfb\u5217*\uff1a\n3D\u5149\u5b50\u96a7\u9053\n\u6d77\u6d0b\u4e4b\u5149\n\u4e03\u5f69\u7011\u4f20\u8bf4\n\u6cf0\u5766\u5c3c\u514b\n\u6781\u5730\u8fd0\u52a8\u5bb6\n\u592a\u7a7a\u9a87\u5ba2\n\u70bc\u72f1\u9b54\u9f99\n\u51b0\u5c9b\u60ca\u9b42\n*\u6297\u65e5\u82f1\u96c4\u8c31*\uff1a\n\u767d\u8863\u5973\u4fa0\n\u5730\u96f7\u6218\n*\u4ed9\u9f20\u7cfb\u5217*\uff1a\n\u51fa\u5c71\n\u7530\u8da3\n\u8c17\u98df\n*\u897f\u6e38\u4e09\u90e8\u66f2*\uff1a\n\u609f\u7a7a\u4f20\n*\u53cc\u4eba\u5bf9\u6218*\uff1a\n\u695a\u6c49\u4e89\u9738\n\u9b54\u9b3c\u6559\u5b98\n*\u89d2\u8272\u626e\u6f14*\uff1a\n\u9b54\u9f99\u4f20\u5947\n*\u6076\u641e\u6e38\u620f*\uff1a\n\u9b54\u5154\u4e4b\u6708\n*\u76ca\u667a\u6e38\u620f*\uff1a\n\u5343\u91cc\u8d70\u5355\u9a91\n\u53a6\u95e8\u9ebb\u5c06\n\n\u5c3d\u5728\u68a6\u7f51\u767e\u5b9d\u7bb1\uff1a\nWap\u5730\u5740\uff1a\nmbox.monternet.com\nWeb\u5730\u5740\uff1a\nwww.monternet.com\n\n*\u656c\u8bf7\u671f\u5f85*\uff1a\n\u6c34\u6d52\u6218\u7eaa\n\u4fcf\u98df\u795e\n\u5bc6\u5ba4\u9003\u8131\n\u7edd\u5730\u6c42\u751f\n\u6211\u7684\u82b1\u56ed\n\u70b9\u79cb\u9999\n\u798f\u5dde\u9ebb\u5c06\n\u6597\u9c7c\n3D\u5766\u514b\u5927\u62182\n\u94f6\u6cb3\u7231\u60c5\u4f20\u8bf4\n\u558b\u8840\u53cc\u96c4\n\u7ea2\u5305\u5927\u4f5c\u6218\n\u4ed9\u5883\u4f20\u5947\n";
-    int keyPressed = 0;
+    int anyKeyJustPressed = 0;
     int leftHeld = 0;
     int rightHeld = 0;
-    int menuUpKey = 0;
+    int upHeld = 0;
     int downHeld = 0;
     int counter = 0;
-    int phase = 0;
+    int actionHeld = 0;
     int subState = 0;
     int key0Pressed = 0;
     int key7Pressed = 0;
     int key9Pressed = 0;
-    int upKey = 0;
-    int attackFlag = 0;
-    int leftKey = 0;
-    int downKey = 0;
-    int keyFire = 0;
-    int actionKey = 0;
-    int keyBack = 0;
+    int upJustPressed = 0;
+    int downJustPressed = 0;
+    int leftJustPressed = 0;
+    int rightJustPressed = 0;
+    int leftSoftKeyJustPressed = 0;
+    int actionJustPressed = 0;
+    int rightSoftKeyJustPressed = 0;
     int key0JustPressed = 0;
     int key7JustPressed = 0;
     int key9JustPressed = 0;
@@ -463,14 +463,14 @@ public class GameCanvas extends FullCanvas {
     int key3Pressed = 0;
     int key1JustPressed = 0;
     int key3JustPressed = 0;
-    int bossFlag = 0;
-    int mpPotionKey = 0;
-    private DataInputStream dis;
-    private String cuf = "";
+    int starJustPressed = 0;
+    int poundJustPressed = 0;
+    private DataInputStream packStream;
+    private String packFileName = "";
     private String[] nameList;
-    private int[] nameIds;
-    private short[] nameShorts;
-    private int nameCount;
+    private int[] entryOffsets;
+    private short[] entryLengths;
+    private int streamPosition;
     String[] labelTexts = new String[6];
     int[] labelIds = new int[6];
     int labelIndex = 0;
@@ -482,12 +482,12 @@ public class GameCanvas extends FullCanvas {
     // 动画帧计数, 也用作载入进度
     // Animation frame counter (used to flicker the highlight)
     int animFrame = 0;
-    protected boolean flagA = false;
+    protected boolean pauseImageShown = false;
     protected boolean flagB = false;
     protected boolean keyLeft = false;
     protected boolean keyRight = false;
     protected boolean repaintFlag = true;
-    protected boolean flagF = false;
+    protected boolean pauseCardShown = false;
     protected boolean paused = false;
     // UI font
     static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -715,22 +715,22 @@ public class GameCanvas extends FullCanvas {
 	{
 		if(levelUp)updateMessage2();
 		animFrame++;
-		// frameIndex cycles from 0 to 4.
+		// animFrame cycles from 0 to 4.
 		if(animFrame>4) animFrame=0;
 		
 		// At the start of the first page of dialog 67, all input flags and the actor are reset.
-		// When fieldW is set and bossFlag is not, the method sets the menu state and returns
+		// When poundJustPressed is set and starJustPressed is not, the method sets the menu state and returns
 		// before paging runs.
 		if(dialogIndex==67 && TextPager.pageIndex==1 && dialog.wordIndex==1)
 		{
-			actionKey=0;
-			phase=0;
+			actionJustPressed=0;
+			actionHeld=0;
 			downHeld=0;
-			attackFlag=0;
-			upKey=0;
+			downJustPressed=0;
+			upJustPressed=0;
 			gameLoop.controller.resetStates();
-			if(bossFlag==1) mode=0;
-			else if(mpPotionKey==1)
+			if(starJustPressed==1) mode=0;
+			else if(poundJustPressed==1)
 			{
 				nextScreen=3;
 				transitionPhase=3;
@@ -741,9 +741,9 @@ public class GameCanvas extends FullCanvas {
 		else if((dialogIndex==58 || dialogIndex==75)&&dialog.wordIndex==1)
 		{
 			downHeld=0;
-			attackFlag=0;
-			upKey=0;
-			if(actionKey==1)
+			downJustPressed=0;
+			upJustPressed=0;
+			if(actionJustPressed==1)
 			{
 				nextScreen=7;
 				transitionPhase=3;
@@ -752,11 +752,11 @@ public class GameCanvas extends FullCanvas {
 			}
 		}
 
-		// If actionKey or attackFlag is held, the text advances and frameIndex restarts. Otherwise
-		// fieldH steps back a word.
-		if(actionKey!=1 && attackFlag!=1)
+		// If actionJustPressed or downJustPressed is set, the text advances and animFrame restarts. Otherwise
+		// upJustPressed steps back a word.
+		if(actionJustPressed!=1 && downJustPressed!=1)
 		{
-			if(upKey==1)	dialog.previousWord();
+			if(upJustPressed==1)	dialog.previousWord();
 		}
 		else
 		{
@@ -2137,7 +2137,7 @@ public class GameCanvas extends FullCanvas {
         attempts = 0;
 		magicIndex=0;
         badgeCount = 1;
-        flagF = false;
+        pauseCardShown = false;
         level = 1;
         labelIndex = 0;
         flagB = false;
@@ -2178,14 +2178,14 @@ public class GameCanvas extends FullCanvas {
 	
 	public void resetGame() {
 	  clearKeys();
-	  actionKey = 0;
+	  actionJustPressed = 0;
 	  System.out.println("resetGame");
-	  flagA = false;
+	  pauseImageShown = false;
 	  if (flagB) {
 		  
 	  }
 	  flagB = false;
-	  flagF = false;
+	  pauseCardShown = false;
 	}
 
 
@@ -2579,7 +2579,7 @@ public class GameCanvas extends FullCanvas {
 					// return, so the overlays and transition below are not drawn for them.
 					if (mode == 2) {
 						drawPanel(g);
-						if (flagF) {
+						if (pauseCardShown) {
 							g.setClip(0, 0, screenWidth, screenHeight);
 							for (int i = 0; i < 6; i++) {
 								for (int j = 0; j < 7; j++) {
@@ -2602,7 +2602,7 @@ public class GameCanvas extends FullCanvas {
 						} catch (Exception e) {
 							System.out.println("ssssssss");
 						}
-						if (flagF) {
+						if (pauseCardShown) {
 							g.setClip(0, 0, screenWidth, screenHeight);
 							for (int i = 0; i < 6; i++) {
 								for (int j = 0; j < 7; j++) {
@@ -2619,7 +2619,7 @@ public class GameCanvas extends FullCanvas {
 
 					} else if (mode == 5) {
 						drawShopScreen(g);
-						if (flagF) {
+						if (pauseCardShown) {
 							g.setClip(0, 0, screenWidth, screenHeight);
 							for (int i = 0; i < 6; i++) {
 								for (int j = 0; j < 7; j++) {
@@ -2666,7 +2666,7 @@ public class GameCanvas extends FullCanvas {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (flagA) {
+				if (pauseImageShown) {
 					g.setClip(0, 0, screenWidth, screenHeight);
 					g.drawImage(imgQ, (screenWidth - imgQ
 							.getWidth()) / 2, (screenHeight - imgQ
@@ -2690,7 +2690,7 @@ public class GameCanvas extends FullCanvas {
 
 		// The dim and dialog overlay is drawn last so it sits above the transition. The 6x7 grid
 		// of 32 px tiles covers 192x224, more than the 176x208 screen.
-		if (flagF) {
+		if (pauseCardShown) {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			for (int i = 0; i < 6; i++) {
 				for (int j = 0; j < 7; j++) {
@@ -2705,43 +2705,43 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Keys set two kinds of flag: held flags (upPressed, key0Pressed...) that keyReleased clears,
+	 * Keys set two kinds of flag: held flags (upHeld, key0Pressed...) that keyReleased clears,
 	 * and one-shot flags that only clearKeys resets, so a press is seen even if released before
 	 * the next frame.
 	 */
 	public void keyPressed(int keyCode) {
-		keyPressed = 1;
+		anyKeyJustPressed = 1;
 
 		// Softkey codes -6, -7 and select -5 are checked first. They skip game-action mapping and
 		// number-key handling.
 		if (keyCode == -6) {
-			keyFire = 1;
+			leftSoftKeyJustPressed = 1;
 		} else if (keyCode == -5) {
-			actionKey = 1;
-			phase = 1;
+			actionJustPressed = 1;
+			actionHeld = 1;
 		} else if (keyCode == -7) {
-			keyBack = 1;
+			rightSoftKeyJustPressed = 1;
 		} else {
 			switch (getGameAction(keyCode)) {
 			case GameCanvas.UP:
-				menuUpKey = 1;
-				upKey = 1;
+				upHeld = 1;
+				upJustPressed = 1;
 				break;
 			case GameCanvas.LEFT:
 				leftHeld = 1;
-				leftKey = 1;
+				leftJustPressed = 1;
 				break;
 			case GameCanvas.RIGHT:
 				rightHeld = 1;
-				downKey = 1;
+				rightJustPressed = 1;
 				break;
 			case GameCanvas.DOWN:
 				downHeld = 1;
-				attackFlag = 1;
+				downJustPressed = 1;
 				break;
 			case GameCanvas.FIRE:
-				phase = 1;
-				actionKey = 1;
+				actionHeld = 1;
+				actionJustPressed = 1;
 				break;
 			default:
 				break;
@@ -2751,10 +2751,10 @@ public class GameCanvas extends FullCanvas {
 			if (keyCode > 0) {
 				switch (keyCode) {
 				case Canvas.KEY_POUND:
-					mpPotionKey = 1;
+					poundJustPressed = 1;
 					break;
 				case Canvas.KEY_STAR:
-					bossFlag = 1;
+					starJustPressed = 1;
 					break;
 				case Canvas.KEY_NUM0:
 					key0JustPressed = 1;
@@ -2787,13 +2787,13 @@ public class GameCanvas extends FullCanvas {
 
 	// 释放事件
 	public void keyReleased(int keyCode) {
-		// -5 clears only actionPressed; the one-shot actionKeyPressed stays set until clearKeys.
+		// -5 clears only actionHeld; the one-shot actionJustPressed stays set until clearKeys.
 		if (keyCode == -5) {
-			phase = 0;
+			actionHeld = 0;
 		} else {
 			switch (getGameAction(keyCode)) {
 			case GameCanvas.UP:
-				menuUpKey = 0;
+				upHeld = 0;
 				break;
 			case GameCanvas.LEFT:
 				leftHeld = 0;
@@ -2805,7 +2805,7 @@ public class GameCanvas extends FullCanvas {
 				downHeld = 0;
 				break;
 			case GameCanvas.FIRE:
-				phase = 0;
+				actionHeld = 0;
 				break;
 			default:
 				break;
@@ -2820,12 +2820,12 @@ public class GameCanvas extends FullCanvas {
 			// does not set those.
 			case Canvas.KEY_NUM1:
 				key1Pressed = 0;
-				upKey = 0;
+				upJustPressed = 0;
 				leftHeld = 0;
 				break;
 			case Canvas.KEY_NUM3:
 				key3Pressed = 0;
-				upKey = 0;
+				upJustPressed = 0;
 				rightHeld = 0;
 				break;
 			case Canvas.KEY_NUM7:
@@ -2843,21 +2843,21 @@ public class GameCanvas extends FullCanvas {
 
 	// 重置单次按键状态
 	public void clearKeys() {
-		keyPressed = 0;
-		upKey = 0;
-		attackFlag = 0;
-		leftKey = 0;
-		downKey = 0;
-		keyFire = 0;
-		actionKey = 0;
-		keyBack = 0;
+		anyKeyJustPressed = 0;
+		upJustPressed = 0;
+		downJustPressed = 0;
+		leftJustPressed = 0;
+		rightJustPressed = 0;
+		leftSoftKeyJustPressed = 0;
+		actionJustPressed = 0;
+		rightSoftKeyJustPressed = 0;
 		key0JustPressed = 0;
 		key7JustPressed = 0;
 		key9JustPressed = 0;
 		key1JustPressed = 0;
 		key3JustPressed = 0;
-		bossFlag = 0;
-		mpPotionKey = 0;
+		starJustPressed = 0;
+		poundJustPressed = 0;
 	}
 
 	// 手机显示时
@@ -2867,11 +2867,11 @@ public class GameCanvas extends FullCanvas {
 
 		// Held-key flags are cleared too, because a release that came while hidden is never
 		// delivered and would leave the key stuck down.
-		menuUpKey = 0;
+		upHeld = 0;
 		downHeld = 0;
 		leftHeld = 0;
 		rightHeld = 0;
-		phase = 0;
+		actionHeld = 0;
 		key0Pressed = 0;
 		key1Pressed = 0;
 		key3Pressed = 0;
@@ -2890,7 +2890,7 @@ public class GameCanvas extends FullCanvas {
 
     public void stopGame() {
         gameLoop.controller.stopAll();
-        flagF = true;
+        pauseCardShown = true;
     }
 
     public boolean readSlotInfo(int slot) {
@@ -3190,45 +3190,45 @@ public class GameCanvas extends FullCanvas {
     }
 
     Image loadImagePair(String pngBase, String binBase) {
-        Image imageAB = null;
+        Image image = null;
         try {
             // The .bin pack must be opened before the entry is read; opening the same name again
             // does nothing.
             openResourceFile(binBase + ".bin");
             byte[] imageData = readResource(pngBase + ".png");
-            imageAB = Image.createImage(imageData, 0, imageData.length);
+            image = Image.createImage(imageData, 0, imageData.length);
         } catch (Exception e) {
             System.out.println("load image " + pngBase + " error");
         }
-        return imageAB;
+        return image;
     }
 
     public void openResourceFile(String name) {
         // Reopening is skipped when the pack is already current, which keeps the stream position
         // readResource relies on.
-        if (cuf.equals(name)) return;
+        if (packFileName.equals(name)) return;
         try {
             closeResourceFile(true);
-            cuf = name;
+            packFileName = name;
 
             // A throwaway Image supplies a Class to resolve the resource path.
             Image image = Image.createImage(1, 1);
-            dis = new DataInputStream(image.getClass().getResourceAsStream(cuf));
+            packStream = new DataInputStream(image.getClass().getResourceAsStream(packFileName));
 
             // Pack header: data start, entry count, then name, offset and length of each entry
-            short resourceStartPosition = dis.readShort();
-            nameList = new String[dis.readShort()];
-            nameIds = new int[nameList.length];
-            nameShorts = new short[nameList.length];
+            short resourceStartPosition = packStream.readShort();
+            nameList = new String[packStream.readShort()];
+            entryOffsets = new int[nameList.length];
+            entryLengths = new short[nameList.length];
             for (int i = 0; i < nameList.length; i++) {
-                nameList[i] = dis.readUTF();
+                nameList[i] = packStream.readUTF();
                 // Offsets are stored relative to the data start and made absolute here.
-                nameIds[i] = dis.readInt() + resourceStartPosition;
-                nameShorts[i] = dis.readShort();
+                entryOffsets[i] = packStream.readInt() + resourceStartPosition;
+                entryLengths[i] = packStream.readShort();
             }
-            // nameCount tracks the current absolute stream position; after the header it is set to
+            // streamPosition tracks the current absolute stream position; after the header it is set to
             // the data start, which assumes the header ends exactly there.
-            nameCount = resourceStartPosition;
+            streamPosition = resourceStartPosition;
         } catch (Exception e) {
         }
     }
@@ -3243,9 +3243,9 @@ public class GameCanvas extends FullCanvas {
             return null;
         }
         // Skip forward when possible, otherwise reopen the pack and seek from the start
-        if (dis != null && nameCount <= nameIds[i]) {
+        if (packStream != null && streamPosition <= entryOffsets[i]) {
             try {
-                if (nameCount <= nameIds[i]) dis.skip(nameIds[i] - nameCount);
+                if (streamPosition <= entryOffsets[i]) packStream.skip(entryOffsets[i] - streamPosition);
             } catch (Exception e) {
             }
         } else {
@@ -3253,37 +3253,37 @@ public class GameCanvas extends FullCanvas {
 
             Image image = Image.createImage(1, 1);
             try {
-                dis = new DataInputStream(image.getClass().getResourceAsStream(cuf));
-                dis.skipBytes(nameIds[i]);
+                packStream = new DataInputStream(image.getClass().getResourceAsStream(packFileName));
+                packStream.skipBytes(entryOffsets[i]);
             } catch (Exception e) {
             }
         }
-        // nameShorts holds entry lengths as shorts, so an entry longer than 32767 bytes reads as
+        // entryLengths holds entry lengths as shorts, so an entry longer than 32767 bytes reads as
         // negative and cannot be allocated.
-        byte[] resource = new byte[nameShorts[i]];
+        byte[] resource = new byte[entryLengths[i]];
         try {
-            dis.readFully(resource);
+            packStream.readFully(resource);
         } catch (Exception e) {
         }
         // Leaves the position just after this entry, so the next read in ascending order only has
         // to skip the gap.
-        nameCount = nameIds[i] + nameShorts[i];
+        streamPosition = entryOffsets[i] + entryLengths[i];
         return resource;
     }
 
     public void closeResourceFile(boolean forceClose) {
-        // cuf is reset to an empty string, not null, so this branch always runs; a false
+        // packFileName is reset to an empty string, not null, so this branch always runs; a false
         // forceClose closes the stream but keeps the index for a reopen.
-        if (cuf != null) {
+        if (packFileName != null) {
             if (forceClose) {
-                cuf = "";
+                packFileName = "";
                 nameList = null;
-                nameIds = null;
-                nameShorts = null;
+                entryOffsets = null;
+                entryLengths = null;
             }
             try {
-                dis.close();
-                dis = null;
+                packStream.close();
+                packStream = null;
             } catch (Exception e) {
             }
             System.gc();
@@ -3773,7 +3773,7 @@ public boolean tryMove() {
     try {
       // The four branches are checked in order, so only the first pressed direction is handled. If
       // no direction is pressed, the method returns false.
-      if (leftKey==1||leftHeld==1) {
+      if (leftJustPressed==1||leftHeld==1) {
     	  // A girl standing in the cell to the left with a vertical gap under 10 pixels lets the
     	  // move through before any tile checks run.
     	  if (girlIndex >= 0 && (this.playerX - 5) / 18 == this.enemyX[girlIndex] / 18 && Math.abs(this.playerY - this.enemyY[girlIndex]) < 10) {
@@ -3916,7 +3916,7 @@ public boolean tryMove() {
            }
            return true;}
     
-       else if (rightHeld==1||downKey==1) {
+       else if (rightHeld==1||rightJustPressed==1) {
            if (girlIndex >= 0 && (this.playerX + 5) / 18 + 1 == this.enemyX[girlIndex] /18 && Math.abs(this.playerY - this.enemyY[girlIndex]) < 10) {
         	   System.out.println("girl is on your right");
 			return true;
@@ -4043,7 +4043,7 @@ public boolean tryMove() {
 
 
       
-    else if (menuUpKey==1||upKey==1) {
+    else if (upHeld==1||upJustPressed==1) {
         // The girl counts as above the player when she is within one tile horizontally and in the
         // row that contains playerY - 9.
         if (girlIndex >= 0 && Math.abs(this.enemyX[girlIndex] - this.playerX) < 18 && this.enemyY[girlIndex]/18 == (this.playerY-9)/18) {
@@ -4171,7 +4171,7 @@ public boolean tryMove() {
 
 
 
-    else if (downHeld==1|| attackFlag==1 ) {
+    else if (downHeld==1|| downJustPressed==1 ) {
         if (girlIndex >= 0 && Math.abs(this.enemyX[girlIndex] - this.playerX) < 18 && this.enemyY[girlIndex]/18 == (this.playerY+5)/18) {
         	System.out.println("girl is in your button");
   			return true;
@@ -4580,7 +4580,7 @@ public void onGirlHit() {
 				return;
 			}
 		}
-		if (this.actionKey == 1 && !this.menuOpen && !this.dragging) {
+		if (this.actionJustPressed == 1 && !this.menuOpen && !this.dragging) {
 			if (this.facing == 1) {
 				if (this.objectMap[(this.playerY - 9) / 18][(this.playerX + 9) / 18] == 37 || this.objectMap[(this.playerY - 9) / 18][(this.playerX + 9) / 18] == 38) {
 					// A stage not listed here keeps the previous dialogIndex, so whatever dialog
@@ -4621,7 +4621,7 @@ public void onGirlHit() {
 					this.combo = (byte) (this.combo + 2);
 					giveItem(true);
 					this.state = 0;
-					this.actionKey = 0;
+					this.actionJustPressed = 0;
 					return;
 				}
 				if (this.objectMap[(this.playerY - 5) / 18][this.playerX / 18] == 40) {
@@ -4631,7 +4631,7 @@ public void onGirlHit() {
 					this.combo = (byte) (this.combo + 2);
 					giveItem(true);
 					this.state = 0;
-					this.actionKey = 0;
+					this.actionJustPressed = 0;
 					return;
 				}
 			}
@@ -4804,8 +4804,8 @@ public void onGirlHit() {
 			// Once a dialog is open, the key press is used up so it cannot set off a second
 			// interaction on the next check.
 			if (this.mode == 1) {
-				this.phase = 0;
-				this.actionKey = 0;
+				this.actionHeld = 0;
+				this.actionJustPressed = 0;
 			}
 		}
 		// The tile triggers below run even if an action-key branch above has already opened a
@@ -4853,7 +4853,7 @@ public void onGirlHit() {
 			}
 		} else if (this.collisionMap[this.playerY / 18][this.playerX / 18] == 3) {
 			if (this.flags[3] == 0) {
-				if (this.actionKey == 1
+				if (this.actionJustPressed == 1
 						&& ((this.facing == 1 && this.objectMap[this.playerY / 18 - 1][this.playerX / 18] == 40) || (this.facing == 2 && this.objectMap[this.playerY / 18 + 1][this.playerX / 18] == 40)
 								|| (this.facing == 3 && this.objectMap[this.playerY / 18][this.playerX / 18 - 1] == 40) || (this.facing == 4 && this.objectMap[this.playerY / 18][this.playerX / 18 + 1] == 40))) {
 					this.dialogIndex = 3;
@@ -4865,7 +4865,7 @@ public void onGirlHit() {
 			}
 		} else if (this.collisionMap[this.playerY / 18][this.playerX / 18] == 4) {
 			if (this.flags[4] == 0) {
-				if (this.actionKey == 1
+				if (this.actionJustPressed == 1
 						&& ((this.facing == 1 && this.objectMap[this.playerY / 18 - 1][this.playerX / 18] == 109) || (this.facing == 2 && this.objectMap[this.playerY / 18 + 1][this.playerX / 18] == 109)
 								|| (this.facing == 3 && this.objectMap[this.playerY / 18][this.playerX / 18 - 1] == 109) || (this.facing == 4 && this.objectMap[this.playerY / 18][this.playerX / 18 + 1] == 109))) {
 					this.dialogIndex = 4;
@@ -6347,7 +6347,7 @@ public void onGirlHit() {
                 if (cycleTimer * 3 < -300) {
                     cycleTimer = 3 * 20 - 1;
                 }
-                if (keyBack == 1) {
+                if (rightSoftKeyJustPressed == 1) {
                     mode = 0;
                     return;
                 }
@@ -6360,11 +6360,11 @@ public void onGirlHit() {
                     } else {
                         currentSelectType = 0;
                     }
-                    if (leftKey == 1 || downKey == 1) {
+                    if (leftJustPressed == 1 || rightJustPressed == 1) {
                         panelMode = 1;
                         return;
                     }
-                    if (upKey == 1) {
+                    if (upJustPressed == 1) {
                         // Moving up from the top row scrolls the window instead of moving the
                         // cursor; the cursor only moves while it is below row 1.
                         if (bPoint == 1 && shopItem_top > 0) {
@@ -6373,7 +6373,7 @@ public void onGirlHit() {
                         if (bPoint > 1) {
                             bPoint--;
                         }
-                    } else if (attackFlag == 1) {
+                    } else if (downJustPressed == 1) {
                         // The window scrolls down only while more than five entries lie beyond the
                         // current offset. With 7 shop items the offset stops at 2, showing entries
                         // 3..7.
@@ -6383,7 +6383,7 @@ public void onGirlHit() {
                         if (bPoint < 5) {
                             bPoint++;
                         }
-                    } else if (keyFire == 1 && currentSelectType > 0 && gold >= Item.buyPrice[currentSelectType] * 3) {
+                    } else if (leftSoftKeyJustPressed == 1 && currentSelectType > 0 && gold >= Item.buyPrice[currentSelectType] * 3) {
                         // buy: moves one item from the shop into the bag
                         altItems[currentSelectType].count--;
                         items[currentSelectType].count++;
@@ -6402,18 +6402,18 @@ public void onGirlHit() {
                     }
                     // In the bag list, up or down switches focus back to the shop list; left and
                     // right move along the row.
-                    if (upKey == 1 || attackFlag == 1) {
+                    if (upJustPressed == 1 || downJustPressed == 1) {
                         panelMode = 0;
                         return;
                     }
-                    if (leftKey == 1) {
+                    if (leftJustPressed == 1) {
                         if (bagItem_panel == 1 && bagItem_top > 0) {
                             bagItem_top--;
                         }
                         if (bagItem_panel > 1) {
                             bagItem_panel--;
                         }
-                    } else if (downKey == 1) {
+                    } else if (rightJustPressed == 1) {
                         // Scrolling right is allowed only while more than eight bag entries lie
                         // beyond the offset.
                         if (bagItem_panel == 8 && activeItems.size() - 8 - bagItem_top > 0) {
@@ -6422,7 +6422,7 @@ public void onGirlHit() {
                         if (bagItem_panel < 8) {
                             bagItem_panel++;
                         }
-                    } else if (keyFire == 1 && currentSelectType > 0) {
+                    } else if (leftSoftKeyJustPressed == 1 && currentSelectType > 0) {
                         // sell: mode 4 sells anything but potions, mode 5 only potions
                         if (mode == 4 && (currentSelectType < 10 || currentSelectType > 13)) {
                             items[currentSelectType].count--;
@@ -6443,7 +6443,7 @@ public void onGirlHit() {
             // Stats are recomputed before any input is handled, so equipment changes made in this
             // call take effect on the next call.
             updateStats();
-            if (keyBack == 1) {
+            if (rightSoftKeyJustPressed == 1) {
                 mode = 0;
             } else {
                 // Opening the bag or the grid resets every cursor to its first position, so no
@@ -6474,7 +6474,7 @@ public void onGirlHit() {
                 if (panelMode == 1) {
                     if (subMode == 2) {
                         // equipment panel: odd slots hold skills, even slots hold equipment
-                        if (upKey == 1) {
+                        if (upJustPressed == 1) {
                             // Panel cells are numbered 1..6 in two columns, with odd cells holding
                             // skills and even cells holding equipment; up and down move by 2, and
                             // moving up from the top row (cell 1 or 2) does nothing.
@@ -6484,7 +6484,7 @@ public void onGirlHit() {
                             bPoint -= 2;
                             return;
                         }
-                        if (attackFlag == 1) {
+                        if (downJustPressed == 1) {
                             // Moving down from the bottom row (cell 5 or 6) leaves the panel for
                             // the bag list.
                             if (bPoint > 4) {
@@ -6494,19 +6494,19 @@ public void onGirlHit() {
                             bPoint += 2;
                             return;
                         }
-                        if (leftKey == 1) {
+                        if (leftJustPressed == 1) {
                             if (bPoint > 1) {
                                 bPoint--;
                             }
                             return;
                         }
-                        if (downKey == 1) {
+                        if (rightJustPressed == 1) {
                             if (bPoint < 6) {
                                 bPoint++;
                             }
                             return;
                         }
-                        if (keyFire != 1 && actionKey != 1) {
+                        if (leftSoftKeyJustPressed != 1 && actionJustPressed != 1) {
                             return;
                         }
                         // A skill slot cannot be emptied while activeSlot points at it; the check
@@ -6575,11 +6575,11 @@ public void onGirlHit() {
                             // bag; if it is not, the exception handler resets the cursors.
                             currentSelectType = ((Item) activeItems.elementAt(bagItem_panel + bagItem_top - 1)).iconIndex;
                         }
-                        if (upKey == 1) {
+                        if (upJustPressed == 1) {
                             subMode = 2;
                             return;
                         }
-                        if (leftKey == 1) {
+                        if (leftJustPressed == 1) {
                             if (bagItem_panel == 1 && bagItem_top > 0) {
                                 bagItem_top--;
                             }
@@ -6588,7 +6588,7 @@ public void onGirlHit() {
                             }
                             return;
                         }
-                        if (downKey == 1) {
+                        if (rightJustPressed == 1) {
                             if (bagItem_panel == 8 && activeItems.size() - 8 - bagItem_top > 0) {
                                 bagItem_top++;
                             }
@@ -6599,7 +6599,7 @@ public void onGirlHit() {
                             }
                             return;
                         }
-                        if (keyFire != 1 && actionKey != 1) {
+                        if (leftSoftKeyJustPressed != 1 && actionJustPressed != 1) {
                             return;
                         }
                         if (activeItems.isEmpty()) {
@@ -6691,19 +6691,19 @@ public void onGirlHit() {
                         return;
                     }
                     if (subMode == 4) {
-                        if (upKey == 1) {
+                        if (upJustPressed == 1) {
                             if (skillSlot > 1) {
                                 skillSlot--;
                             }
                             return;
                         }
-                        if (attackFlag == 1) {
+                        if (downJustPressed == 1) {
                             if (skillSlot < 3) {
                                 skillSlot++;
                             }
                             return;
                         }
-                        if (keyFire != 1 && actionKey != 1) {
+                        if (leftSoftKeyJustPressed != 1 && actionJustPressed != 1) {
                             return;
                         }
                         // A skill already in the chosen slot is returned to the bag before it is
@@ -6753,7 +6753,7 @@ public void onGirlHit() {
                 }
                 if (panelMode == 2 && subMode == 2) {
                     // grid of 8 columns, cells 1..40
-                    if (upKey == 1) {
+                    if (upJustPressed == 1) {
                         // The top row, cells 1..8, cannot move up.
                         if (equipSlot < 9) {
                             return;
@@ -6761,7 +6761,7 @@ public void onGirlHit() {
                         equipSlot -= 8;
                         return;
                     }
-                    if (attackFlag == 1) {
+                    if (downJustPressed == 1) {
                         // Moving down is allowed only from cells below 32, so the cursor stays
                         // within cells 1..40.
                         if (equipSlot < 32) {
@@ -6769,13 +6769,13 @@ public void onGirlHit() {
                         }
                         return;
                     }
-                    if (leftKey == 1) {
+                    if (leftJustPressed == 1) {
                         if (equipSlot > 1) {
                             equipSlot--;
                         }
                         return;
                     }
-                    if (downKey == 1 && equipSlot < 40) {
+                    if (rightJustPressed == 1 && equipSlot < 40) {
                         equipSlot++;
                         return;
                     }
@@ -6895,7 +6895,7 @@ public void onGirlHit() {
                     menuOpen = false;
                     equipSlot = magicIndex;
                     System.out.println("magic");
-                } else if (this.keyBack == 1 && this.mode != 2) {
+                } else if (this.rightSoftKeyJustPressed == 1 && this.mode != 2) {
                     mode = 2;
                     panelMode = 1;
 
@@ -6932,9 +6932,9 @@ public void onGirlHit() {
                             return;
                         }
                     }
-                    // bossFlag acts as the health-potion key here. Item 10 is used first, and item
+                    // starJustPressed acts as the health-potion key here. Item 10 is used first, and item
                     // 12 only when 10 is empty. Nothing is consumed at full health.
-                    if (bossFlag == 1) {
+                    if (starJustPressed == 1) {
                         if (this.health == this.maxHealth)
                             return;
                         if (this.items[10].count > 0) {
@@ -6956,7 +6956,7 @@ public void onGirlHit() {
                             this.health += this.items[12].healHp;
                             this.health = (short) Math.min(this.health, this.maxHealth);
                         }
-                    } else if (this.mpPotionKey == 1) {
+                    } else if (this.poundJustPressed == 1) {
                         if (this.energy == this.maxMp)
                             return;
                         if (this.items[11].count > 0) {
@@ -6982,14 +6982,14 @@ public void onGirlHit() {
                 // The equipment menu keeps equipSlot within 0..2. Confirming on an empty slot
                 // (ammo 0) only closes the menu.
                 if (this.menuOpen) {
-                    if (this.leftKey == 1) {
+                    if (this.leftJustPressed == 1) {
                         if (this.equipSlot > 0)
                             this.equipSlot--;
-                    } else if (this.downKey == 1) {
+                    } else if (this.rightJustPressed == 1) {
                         if (this.equipSlot < 2)
                             this.equipSlot++;
 
-                    } else if (this.actionKey == 1) {
+                    } else if (this.actionJustPressed == 1) {
                         if (ammo[equipSlot] != 0) {
                             attempts = this.equipSlot;
                             iconImage = null;
@@ -7023,15 +7023,15 @@ public void onGirlHit() {
                         return;
                     }
                 } else if (dragging) {
-                    if (leftKey == 1) {
+                    if (leftJustPressed == 1) {
                         if (equipSlot > 0)
                             equipSlot--;
-                    } else if (downKey == 1) {
+                    } else if (rightJustPressed == 1) {
                         // The spell menu is bounded by badgeCount, so only unlocked spells can be
                         // selected.
                         if (equipSlot < badgeCount - 1)
                             equipSlot++;
-                    } else if (actionKey == 1) {
+                    } else if (actionJustPressed == 1) {
                         magicIndex = equipSlot;
                         dragging = false;
                         return;
@@ -7043,7 +7043,7 @@ public void onGirlHit() {
                     return;
 
                 // talking to the girl when she stands right in front of the player
-                if (girlIndex >= 0 && actionKey == 1 && enemyState[ girlIndex]==0) {
+                if (girlIndex >= 0 && actionJustPressed == 1 && enemyState[ girlIndex]==0) {
                     if (facing == 1 && enemyDir[girlIndex]==2) {
                         if (Math.abs(enemyX[girlIndex] - playerX) < 18 && enemyY[girlIndex] / 18 == (playerY - 14) / 18) {
                             System.out.println("girl is in your top");
@@ -7070,7 +7070,7 @@ public void onGirlHit() {
             }
 
             // jump requests: blocked by certain tiles in the jump direction
-            if (downKey == 1 && facing == 4) {
+            if (rightJustPressed == 1 && facing == 4) {
                 registerTap();
                 if (fadeFlag > 0 && !tryMove()) {
                     try {
@@ -7108,7 +7108,7 @@ public void onGirlHit() {
                     state = 4;
                     frame = 0;
                 }
-            } else if (leftKey == 1 && facing == 3) {
+            } else if (leftJustPressed == 1 && facing == 3) {
                 registerTap();
                 if (fadeFlag > 0 && !tryMove()) {
                     // On stage 21, a 126 cell within five tiles to the left forbids the jump.
@@ -7153,7 +7153,7 @@ public void onGirlHit() {
                     state = 4;
                     frame = 0;
                 }
-            } else if (upKey == 1 && facing == 1) {
+            } else if (upJustPressed == 1 && facing == 1) {
                 registerTap();
                 if (fadeFlag > 0 && !tryMove()) {
                     // On stage 22, the same rule applies upward, within five rows above.
@@ -7169,7 +7169,7 @@ public void onGirlHit() {
                     state = 4;
                     frame = 0;
                 }
-            } else if (attackFlag == 1 && facing == 2) {
+            } else if (downJustPressed == 1 && facing == 2) {
                 registerTap();
                 if (fadeFlag > 0 && !tryMove()) {
                     try {
@@ -7199,7 +7199,7 @@ public void onGirlHit() {
             attackEnemies();
             frame++;
             if (frame == 4) {
-                if (phase == 1) {
+                if (actionHeld == 1) {
                     frame = 0;
                 } else {
                     state = 0;
@@ -7448,14 +7448,14 @@ public void onGirlHit() {
                     // When straddling two columns with one of them blocked below, the player is
                     // nudged 3 px toward the open column. This happens only with no horizontal
                     // input.
-                    if (collisionMap[(playerY + 2) / 18 + 1][((playerX - 3) / 18)] != 127 && leftKey == 0
-                            && downKey == 0 &&
+                    if (collisionMap[(playerY + 2) / 18 + 1][((playerX - 3) / 18)] != 127 && leftJustPressed == 0
+                            && rightJustPressed == 0 &&
                             leftHeld == 0 && rightHeld == 0) {
                         playerX -= 3;
                     }
 
-                    if ((collisionMap[(playerY + 2) / 18 + 1][(playerX / 18) + 1] != 127 && leftKey == 0
-                            && downKey == 0 &&
+                    if ((collisionMap[(playerY + 2) / 18 + 1][(playerX / 18) + 1] != 127 && leftJustPressed == 0
+                            && rightJustPressed == 0 &&
                             leftHeld == 0 && rightHeld == 0)) {
                         playerX += 3;
                     }
@@ -7463,7 +7463,7 @@ public void onGirlHit() {
                     playerY++;
                 }
             }
-            if (bossFlag == 1) {
+            if (starJustPressed == 1) {
                 if (health == maxHealth)
                     return;
                 else if (items[10].count > 0) {
@@ -7488,7 +7488,7 @@ public void onGirlHit() {
                     health = (short) Math.min(health, maxHealth);
 
                 }
-            } else if (mpPotionKey == 1) {
+            } else if (poundJustPressed == 1) {
                 if (energy == maxMp)
                     return;
                 else if (items[11].count > 0) {
@@ -7514,7 +7514,7 @@ public void onGirlHit() {
                     energy = (short) Math.min(energy, maxMp);
 
                 }
-            } else if (leftKey == 1 || leftHeld == 1) {
+            } else if (leftJustPressed == 1 || leftHeld == 1) {
                 // Horizontal moves in state 5 are 3 px and need the cells in every row the player
                 // overlaps to be free.
                 if (playerX - 3 <= 0) {
@@ -7526,7 +7526,7 @@ public void onGirlHit() {
                 }
             }
 
-            else if (downKey == 1 || rightHeld == 1) {
+            else if (rightJustPressed == 1 || rightHeld == 1) {
 
                 if (playerX + 3 >= mapWidth - 18) {
                 } else if (playerY % 18 == 0 && collisionMap[(playerY / 18)][((playerX + 3) / 18) + 1] != 127) {
@@ -7538,11 +7538,11 @@ public void onGirlHit() {
                 }
             }
 
-            else if (upKey == 1 || menuUpKey == 1) {
+            else if (upJustPressed == 1 || upHeld == 1) {
                 playerY -= 1;
             }
 
-            else if (attackFlag == 1 || downHeld == 1) {
+            else if (downJustPressed == 1 || downHeld == 1) {
 
                 if (collisionMap[((playerY + 3) / 18) + 1][(playerX / 18)] != 127) {
                     playerY += 3;
@@ -7550,7 +7550,7 @@ public void onGirlHit() {
             }
 
             // release a bubble into the first free slot
-            if (actionKey == 1) {
+            if (actionJustPressed == 1) {
                 busy = true;
 
                 // bubblePos holds x,y pairs, so index i pairs with bubbleActive[i/2]. The loop
@@ -7566,7 +7566,7 @@ public void onGirlHit() {
                 }
             }
 
-            if (actionKey == 0) {
+            if (actionJustPressed == 0) {
                 frame = 0;
                 busy = false;
 
@@ -7587,7 +7587,7 @@ public void onGirlHit() {
             // In state 6, pressing a direction that differs from facing only turns the player that
             // tick. Movement happens on the next tick.
             if (facing == 1) {
-                if (menuUpKey == 1 || upKey == 1) {
+                if (upHeld == 1 || upJustPressed == 1) {
                     if (playerY - stepSizes[stepIndexY] >= 0) {
                         if (!tryMove()) {
                             // Steps alternate between stepSizes 4 and 5, about 9 px per pair.
@@ -7599,21 +7599,21 @@ public void onGirlHit() {
                             if (stepIndexY < 0) stepIndexY = 1;
                         }
                     }
-                } else if (downHeld == 1 || attackFlag == 1) {
+                } else if (downHeld == 1 || downJustPressed == 1) {
                     facing = 2;
                     return;
-                } else if (leftHeld == 1 || leftKey == 1) {
+                } else if (leftHeld == 1 || leftJustPressed == 1) {
                     facing = 3;
                     return;
-                } else if (rightHeld == 1 || downKey == 1) {
+                } else if (rightHeld == 1 || rightJustPressed == 1) {
                     facing = 4;
                     return;
                 }
             } else if (facing == 2) {
-                if (menuUpKey == 1 || upKey == 1) {
+                if (upHeld == 1 || upJustPressed == 1) {
                     facing = 1;
                     return;
-                } else if (downHeld == 1 || attackFlag == 1) {
+                } else if (downHeld == 1 || downJustPressed == 1) {
                     if (playerY + stepSizes[stepIndexY] <= mapHeight - 18 + 1) {
                         if (!tryMove()) {
                             stepIndexY++;
@@ -7621,21 +7621,21 @@ public void onGirlHit() {
                             playerY += stepSizes[stepIndexY];
                         }
                     }
-                } else if (leftHeld == 1 || leftKey == 1) {
+                } else if (leftHeld == 1 || leftJustPressed == 1) {
                     facing = 3;
                     return;
-                } else if (rightHeld == 1 || downKey == 1) {
+                } else if (rightHeld == 1 || rightJustPressed == 1) {
                     facing = 4;
                     return;
                 }
             } else if (facing == 3) {
-                if (menuUpKey == 1 || upKey == 1) {
+                if (upHeld == 1 || upJustPressed == 1) {
                     facing = 1;
                     return;
-                } else if (downHeld == 1 || attackFlag == 1) {
+                } else if (downHeld == 1 || downJustPressed == 1) {
                     facing = 2;
                     return;
-                } else if (leftHeld == 1 || leftKey == 1) {
+                } else if (leftHeld == 1 || leftJustPressed == 1) {
                     if (playerX - stepSizes[stepIndexX] >= 0) {
                         if (!tryMove()) {
                             playerX -= stepSizes[stepIndexX];
@@ -7643,21 +7643,21 @@ public void onGirlHit() {
                             if (stepIndexX < 0) stepIndexX = 1;
                         }
                     }
-                } else if (rightHeld == 1 || downKey == 1) {
+                } else if (rightHeld == 1 || rightJustPressed == 1) {
                     facing = 4;
                     return;
                 }
             } else if (facing == 4) {
-                if (menuUpKey == 1 || upKey == 1) {
+                if (upHeld == 1 || upJustPressed == 1) {
                     facing = 1;
                     return;
-                } else if (downHeld == 1 || attackFlag == 1) {
+                } else if (downHeld == 1 || downJustPressed == 1) {
                     facing = 2;
                     return;
-                } else if (leftHeld == 1 || leftKey == 1) {
+                } else if (leftHeld == 1 || leftJustPressed == 1) {
                     facing = 3;
                     return;
-                } else if (rightHeld == 1 || downKey == 1) {
+                } else if (rightHeld == 1 || rightJustPressed == 1) {
                     // reaching the pier: start climbing ashore
                     if (stageId == 21 && playerX % 18 == 0 && playerY % 18 == 0 && collisionMap[playerY / 18][playerX / 18] == 126 && facing == 4) {
                         System.out.println("shang an");
@@ -7810,7 +7810,7 @@ public void onGirlHit() {
         // spells keep control until they end.
         if (state >= 2) return;
 
-        if (leftKey == 1 || leftHeld == 1) {
+        if (leftJustPressed == 1 || leftHeld == 1) {
             // Stepping left onto a 126 cell on stage 21 starts the climb down. This works only
             // when grid-aligned and not already in state 6.
             if (stageId == 21 && collisionMap[playerY / 18][playerX / 18 - 1] == 126 && playerY % 18 == 0 && playerX % 18 == 0 && state != 6) {
@@ -7875,7 +7875,7 @@ public void onGirlHit() {
             }
         }
 
-        else if (downKey == 1 || rightHeld == 1) {
+        else if (rightJustPressed == 1 || rightHeld == 1) {
 
             if (playerY % 18 == 0 && playerX % 18 == 0 && collisionMap[playerY / 18][playerX / 18] == 126 && tileMap[playerY / 18][playerX / 18 + 1] == 21) {
                 facing = 4;
@@ -7919,7 +7919,7 @@ public void onGirlHit() {
             }
         }
 
-        else if (upKey == 1 || menuUpKey == 1) {
+        else if (upJustPressed == 1 || upHeld == 1) {
             // On stage 22, stepping up onto a 126 cell starts the climb down. The anchor row is
             // the row above the player.
             if (stageId == 22 && collisionMap[playerY / 18 - 1][playerX / 18] == 126 && playerY % 18 == 0 && playerX % 18 == 0 && state != 6) {
@@ -7965,7 +7965,7 @@ public void onGirlHit() {
             }
         }
 
-        else if (attackFlag == 1 || downHeld == 1) {
+        else if (downJustPressed == 1 || downHeld == 1) {
             // Entering water needs a grid-aligned player on 126 with tile 21 both two tiles right
             // and two tiles down. It switches to state 5 directly.
             if (collisionMap[playerY / 18][playerX / 18] == 126 && playerY % 18 == 0 && playerX % 18 == 0 && state != 5 && state != 6 && tileMap[playerY / 18][playerX / 18 + 2] == 21 && tileMap[playerY / 18 + 2][playerX / 18] == 21) {
@@ -8012,7 +8012,7 @@ public void onGirlHit() {
             }
         }
 
-        else if (actionKey == 1 && mode != 1 && state != 2) {
+        else if (actionJustPressed == 1 && mode != 1 && state != 2) {
             // start an attack
             state = 2;
             frame = 0;
@@ -8161,9 +8161,9 @@ public void onGirlHit() {
 						// A hit turns the enemy to face the player: its direction is set opposite
 						// to the player's facing.
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
-						// phase 0 lets the enemy counter-attack at once. Otherwise it stays in
+						// With the action key up the enemy counter-attacks at once. Otherwise it stays in
 						// state 2 until a later tick.
-						if (phase == 0) enemyState[i] = 4;
+						if (actionHeld == 0) enemyState[i] = 4;
 						if (random.nextInt() % 14 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
 						break;
 					}
@@ -8171,10 +8171,10 @@ public void onGirlHit() {
 					if (enemyState[i] == 4) { // 攻击
 						enemyDead[i]++;
 						if (enemyDead[i] > 4) enemyDead[i] = 1;
-						// During the player's attack phase 1, on even animFrame, a connecting
+						// While the player holds the action key, on even animFrame, a connecting
 						// player strike resets the enemy's attack counter to 1. This delays its
 						// own strike, which lands only when the counter reaches 4.
-						if (phase == 1 && animFrame % 2 == 0) {
+						if (actionHeld == 1 && animFrame % 2 == 0) {
 							if (facing == 1 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY - 20, (byte)18, (byte)24)) enemyDead[i] = 1;
 							else if (facing == 2 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY + 4, (byte)18, (byte)14)) enemyDead[i] = 1;
 							else if (facing == 3 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 24, playerY - 9, (byte)20, (byte)18)) enemyDead[i] = 1;
@@ -8589,7 +8589,7 @@ public void onGirlHit() {
 					if (enemyState[i] == 2) {
 						enemyDead[i] = 1;
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
-						if (phase == 0) enemyState[i] = 4;
+						if (actionHeld == 0) enemyState[i] = 4;
 						if (random.nextInt() % 14 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
 						break;
 					}
@@ -8895,8 +8895,8 @@ public void onGirlHit() {
 					}
 					if (enemyState[i] == 2) {
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
-						if (phase == 0) { enemyState[i] = 4; }
-						if (phase == 0) enemyState[i] = 4;
+						if (actionHeld == 0) { enemyState[i] = 4; }
+						if (actionHeld == 0) enemyState[i] = 4;
 						break;
 					}
 					// Only the attack state continues past this point. Every other state ends its
@@ -8982,7 +8982,7 @@ public void onGirlHit() {
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
-					if (enemyState[i] == 2) { if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3; if (phase == 0) enemyState[i] = 4; break; }
+					if (enemyState[i] == 2) { if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3; if (actionHeld == 0) enemyState[i] = 4; break; }
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
 						enemyDead[i]++;
@@ -9083,7 +9083,7 @@ public void onGirlHit() {
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
-					if (enemyState[i] == 2) { if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3; if (phase == 0) enemyState[i] = 4; break; }
+					if (enemyState[i] == 2) { if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3; if (actionHeld == 0) enemyState[i] = 4; break; }
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
 						enemyDead[i]++;
@@ -9229,9 +9229,9 @@ public void onGirlHit() {
 						}
 						break;
 					}
-					// A hit while the player is in attack phase 0 knocks types 54 and 81 back to
+					// A hit while the player does not hold the action key knocks types 54 and 81 back to
 					// idle.
-					if (enemyState[i] == 2 && phase == 0) {
+					if (enemyState[i] == 2 && actionHeld == 0) {
 						enemyState[i] = 0;
 					}
 					break;
@@ -13600,11 +13600,11 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                     g.drawImage(arrowsImage, -9 + this.bagItem_panel * 19 - 54, 164, 0);
                 }
 
-                if (this.leftKey == 1 || this.leftHeld == 1) {
+                if (this.leftJustPressed == 1 || this.leftHeld == 1) {
                     drawImageRaw(g, arrowsImage, 3, 171, 5, 9, 76, 0);
                 }
 
-                if (this.downKey == 1 || this.rightHeld == 1) {
+                if (this.rightJustPressed == 1 || this.rightHeld == 1) {
                     drawImageRaw(g, arrowsImage, 168, 171, 5, 9, 81, 0);
                 }
 
@@ -13865,22 +13865,22 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         }
 
         // 下翻箭头
-        if (this.attackFlag == 1 || this.downHeld == 1) {
+        if (this.downJustPressed == 1 || this.downHeld == 1) {
             this.drawImageRaw(g, arrowsImage, 131, 145, 11, 7, 43, 7);
         } else {
             this.drawImageRaw(g, arrowsImage, 131, 143, 11, 7, 32, 7);
         }
         // 上翻箭头
-        if (this.upKey == 1 || this.menuUpKey == 1) {
+        if (this.upJustPressed == 1 || this.upHeld == 1) {
             this.drawImageRaw(g, arrowsImage, 131, 30, 11, 7, 43, 0);
         } else {
             this.drawImageRaw(g, arrowsImage, 131, 32, 11, 7, 32, 0);
         }
 
-        if (this.leftKey == 1 || this.leftHeld == 1) {
+        if (this.leftJustPressed == 1 || this.leftHeld == 1) {
             this.drawImageRaw(g, arrowsImage, 3, 171, 5, 9, 76, 0);
         }
-        if (this.downKey == 1 || this.rightHeld == 1) {
+        if (this.rightJustPressed == 1 || this.rightHeld == 1) {
             this.drawImageRaw(g, arrowsImage, 168, 171, 5, 9, 81, 0);
         }
         // 兵器店

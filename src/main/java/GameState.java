@@ -42,11 +42,11 @@ public class GameState extends Thread {
     void step() {
         GameCanvas c = canvas;
         // The pause card: the left soft key resumes, the right soft key leaves play for the menu.
-        if (c.flagF) {
-            if (c.keyFire == 1) {
+        if (c.pauseCardShown) {
+            if (c.leftSoftKeyJustPressed == 1) {
                 c.resetGame();
                 playMusic(c.currentScreen);
-            } else if (c.keyBack == 1) {
+            } else if (c.rightSoftKeyJustPressed == 1) {
                 c.resetGame();
                 if (c.currentScreen == 1) {
                     c.paused = true;
@@ -88,7 +88,7 @@ public class GameState extends Thread {
             break;
         case 7:
             chooseSlot();
-            if (c.keyFire == 1 && c.readSlotInfo(c.selection)) {
+            if (c.leftSoftKeyJustPressed == 1 && c.readSlotInfo(c.selection)) {
                 c.saveSlot = (byte) c.selection;
                 // The map is read first: loadGame then restores the enemies and chests on it.
                 c.loadMap(c.slotStageId);
@@ -101,7 +101,7 @@ public class GameState extends Thread {
             break;
         case 11:
             chooseSlot();
-            if (c.keyFire == 1 && c.mode == 0) {
+            if (c.leftSoftKeyJustPressed == 1 && c.mode == 0) {
                 c.saveSlot = (byte) c.selection;
                 c.saveGame();
             }
@@ -109,16 +109,16 @@ public class GameState extends Thread {
         case 8:
         case 9:
             c.cycleTimer++;
-            if (c.upKey == 1) {
+            if (c.upJustPressed == 1) {
                 c.scrollUp();
-            } else if (c.attackFlag == 1) {
+            } else if (c.downJustPressed == 1) {
                 c.scrollDown();
             }
             break;
         case 10:
-            if (c.leftKey == 1 || c.downKey == 1) {
+            if (c.leftJustPressed == 1 || c.rightJustPressed == 1) {
                 c.soundChoice = (byte) (1 - c.soundChoice);
-            } else if (c.keyFire == 1) {
+            } else if (c.leftSoftKeyJustPressed == 1) {
                 MusicPlayer.setMusicOn(c.soundChoice == 0);
                 if (MusicPlayer.musicOn) {
                     playMusic(3);
@@ -132,7 +132,7 @@ public class GameState extends Thread {
             play();
             break;
         }
-        if (c.keyBack == 1 && c.currentScreen >= 7) {
+        if (c.rightSoftKeyJustPressed == 1 && c.currentScreen >= 7) {
             go(3);
         }
     }
@@ -144,11 +144,11 @@ public class GameState extends Thread {
         c.cycleTimer++;
         c.animFrame = c.animFrame == 0 ? 1 : 0;
         int last = c.paused ? 7 : 6;
-        if (c.upKey == 1) {
+        if (c.upJustPressed == 1) {
             c.mainMenuIndex = c.mainMenuIndex == 0 ? last : c.mainMenuIndex - 1;
-        } else if (c.attackFlag == 1) {
+        } else if (c.downJustPressed == 1) {
             c.mainMenuIndex = c.mainMenuIndex == last ? 0 : c.mainMenuIndex + 1;
-        } else if (c.actionKey == 1 || c.keyFire == 1) {
+        } else if (c.actionJustPressed == 1 || c.leftSoftKeyJustPressed == 1) {
             switch (c.mainMenuIndex) {
             case 0:
                 if (c.paused) {
@@ -187,9 +187,9 @@ public class GameState extends Thread {
 
     void chooseSlot() {
         GameCanvas c = canvas;
-        if (c.upKey == 1) {
+        if (c.upJustPressed == 1) {
             c.selection = (c.selection + 2) % 3;
-        } else if (c.attackFlag == 1) {
+        } else if (c.downJustPressed == 1) {
             c.selection = (c.selection + 1) % 3;
         }
     }

@@ -173,9 +173,9 @@ public class MenuTest extends GameTest {
         play();
         Object map = canvas.objectMap;
         MIDletBridge.getMIDletAccess().pauseApp();
-        assertTrue(canvas.flagF);
+        assertTrue(canvas.pauseCardShown);
         press(SOFT_LEFT);
-        assertFalse(canvas.flagF);
+        assertFalse(canvas.pauseCardShown);
         assertEquals(1, canvas.currentScreen);
         hold(RIGHT, 10);
         int x = canvas.playerX;
