@@ -32,7 +32,7 @@ public class GameCanvas extends FullCanvas {
     Graphics backGraphics;
     Display display;
     GameState gameLoop;
-    boolean active = true;
+    boolean object52Present = true;
     public short frameDelay = 150;
     /* === Camera & world === */
     // 宽
@@ -73,7 +73,7 @@ public class GameCanvas extends FullCanvas {
     int textPage = 0;
     int linesPerPage = 8;
     int textPageCount = 0;
-    boolean dialogLocked = false;
+    boolean arrivingOnFoot = false;
     boolean shopFlag = false;
     Random random = new Random();
     /**
@@ -97,15 +97,15 @@ public class GameCanvas extends FullCanvas {
     DataInputStream inStream;
     byte[] dataBuf = null;
     byte[] paletteData = null;
-    short[] bonusA = new short[5];
-    short[] bonusB = new short[5];
-    byte count = 0;
-    boolean charActive = false;
-    short curCharId = 0;
-    boolean dialogFlag = false;
-    boolean battleFlag = false;
-    boolean endFlag = false;
-    byte[] slots = new byte[5];
+    short[] pointsX = new short[5];
+    short[] pointsY = new short[5];
+    byte pointCount = 0;
+    boolean sceneAfterDialog = false;
+    short sceneTick = 0;
+    boolean cameraPanning = false;
+    boolean cameraReturning = false;
+    boolean introFightActive = false;
+    byte[] actorIds = new byte[5];
     // 击杀得分
     short baseSpeed = 20;
     short hpStep2 = 30;
@@ -467,7 +467,7 @@ public class GameCanvas extends FullCanvas {
     int poundJustPressed = 0;
     private DataInputStream packStream;
     private String packFileName = "";
-    private String[] nameList;
+    private String[] entryNames;
     private int[] entryOffsets;
     private short[] entryLengths;
     private int streamPosition;
@@ -766,7 +766,7 @@ public class GameCanvas extends FullCanvas {
 
 		if(dialogIndex==1)
 		{
-			if(dialog.wordIndex==1) enemyDir[slots[1]]=3;
+			if(dialog.wordIndex==1) enemyDir[actorIds[1]]=3;
 		}
 		else if(dialogIndex==19){
 			anchorY=147;
@@ -799,37 +799,37 @@ public class GameCanvas extends FullCanvas {
 			// An axis within 4 pixels of its goal is snapped onto it, because a fixed 4-pixel step
 			// could otherwise jump past the goal forever. The goal is the target minus 78 and 92,
 			// which roughly centres it on a 176x208 screen.
-			if((Math.abs(bonusA[0]-78-cameraX)<=4)) cameraX=(bonusA[0]-78);
-			if((Math.abs(bonusB[0]-92-cameraY)<=4)) cameraY=(bonusB[0]-92);
-			// Panning ends and dialogFlag clears only when both axes sit exactly on the goal.
-			if(bonusA[0]-78==cameraX && cameraY==bonusB[0]-92) {
-				dialogFlag=false;
+			if((Math.abs(pointsX[0]-78-cameraX)<=4)) cameraX=(pointsX[0]-78);
+			if((Math.abs(pointsY[0]-92-cameraY)<=4)) cameraY=(pointsY[0]-92);
+			// Panning ends and cameraPanning clears only when both axes sit exactly on the goal.
+			if(pointsX[0]-78==cameraX && cameraY==pointsY[0]-92) {
+				cameraPanning=false;
 				return;
 			}
 			// In stage 2 the horizontal pan only moves left. A target to the right of the camera
 			// is reached only through the snap above.
-			if(cameraX>bonusA[0]-78)
+			if(cameraX>pointsX[0]-78)
 			cameraX-=4; 
-			if(cameraY<bonusB[0]-92)
+			if(cameraY<pointsY[0]-92)
 			cameraY+=4;
-			else if(cameraY>bonusB[0]-92)
+			else if(cameraY>pointsY[0]-92)
 			cameraY-=4;	
 		}
 		else if(stageId==1)
 		{
-			if((Math.abs(bonusA[1]-78-cameraX)<=4)) cameraX=(bonusA[1]-78);
-			if((Math.abs(bonusB[1]-92-cameraY)<=4)) cameraY=(bonusB[1]-92);
-			if(bonusA[1]-78==cameraX && cameraY==bonusB[1]-92) {
-				dialogFlag=false;
+			if((Math.abs(pointsX[1]-78-cameraX)<=4)) cameraX=(pointsX[1]-78);
+			if((Math.abs(pointsY[1]-92-cameraY)<=4)) cameraY=(pointsY[1]-92);
+			if(pointsX[1]-78==cameraX && cameraY==pointsY[1]-92) {
+				cameraPanning=false;
 				return;
 			}
 			// In stage 1 the horizontal pan only moves right, and it compares against targetX[1]
 			// without the 78 offset, unlike the vertical axis.
-			if(cameraX<bonusA[1])
+			if(cameraX<pointsX[1])
 			cameraX+=4; 
-			if(cameraY<bonusB[1]-92)
+			if(cameraY<pointsY[1]-92)
 			cameraY+=4;
-			else if(cameraY>bonusB[1]-92)
+			else if(cameraY>pointsY[1]-92)
 			cameraY-=4;	
 		}
 
@@ -846,7 +846,7 @@ public class GameCanvas extends FullCanvas {
 		{
 			if((cameraX>=mapWidth-176 || cameraX==playerX-78) && cameraY==playerY-92)
 			{
-				battleFlag=false;
+				cameraReturning=false;
 				mode=0;
 				// The pan ends on the player, or held at the right map edge.
 				cameraX=Math.min(cameraX,mapWidth-176);
@@ -855,7 +855,7 @@ public class GameCanvas extends FullCanvas {
 		}
 		else if(cameraX>=mapWidth-176 || cameraX==playerX-78)
 		{
-			battleFlag=false;
+			cameraReturning=false;
 			mode=0;
 			cameraX=Math.min(cameraX,mapWidth-176);
 			return;
@@ -881,23 +881,23 @@ public class GameCanvas extends FullCanvas {
             updateMessage2();
         }
 
-        // Stage 1 script: walk the camera to slots[1], run a timed reaction, show dialog, send
-        // slots[2] off the top of the screen, then scroll back to the player.
+        // Stage 1 script: walk the camera to actorIds[1], run a timed reaction, show dialog, send
+        // actorIds[2] off the top of the screen, then scroll back to the player.
         if (stageId == 1) {
             if (dialogIndex == 1) {
                 if (flags[2] == 1) {
                     // Tile coordinates are pixel position divided by 18, the tile size used
                     // throughout; moveTowards takes row first, then column.
-                    if (moveTowards(enemyY[slots[1]] / 18, enemyX[slots[1]] / 18)) {
-                        curCharId = 0;
-                        enemyState[slots[1]] = 0;
-                        enemyState[slots[0]] = 0;
-                        enemyState[slots[3]] = 0;
-                        enemyState[slots[2]] = 0;
-                        enemyDead[slots[0]] = 0;
-                        enemyDead[slots[1]] = 0;
-                        enemyDead[slots[2]] = 0;
-                        enemyDead[slots[3]] = 0;
+                    if (moveTowards(enemyY[actorIds[1]] / 18, enemyX[actorIds[1]] / 18)) {
+                        sceneTick = 0;
+                        enemyState[actorIds[1]] = 0;
+                        enemyState[actorIds[0]] = 0;
+                        enemyState[actorIds[3]] = 0;
+                        enemyState[actorIds[2]] = 0;
+                        enemyDead[actorIds[0]] = 0;
+                        enemyDead[actorIds[1]] = 0;
+                        enemyDead[actorIds[2]] = 0;
+                        enemyDead[actorIds[3]] = 0;
 
                         // The step only advances once moveTowards reports the camera has arrived,
                         // so this branch may run for many frames.
@@ -905,38 +905,38 @@ public class GameCanvas extends FullCanvas {
                     }
                 } else if (flags[2] == 2) {
                     // enemyDead is reused here as a per-entity frame counter, not a death marker.
-                    // slots[1] switches to state 6 only on the first tick of this step.
-                    if (enemyDead[slots[1]] == 0) {
-                        enemyState[slots[1]] = 6;
+                    // actorIds[1] switches to state 6 only on the first tick of this step.
+                    if (enemyDead[actorIds[1]] == 0) {
+                        enemyState[actorIds[1]] = 6;
                     }
-                    enemyDead[slots[1]]++;
-                    enemyDead[slots[0]]++;
-                    enemyDead[slots[3]]++;
-                    if (enemyDead[slots[1]] > 10) {
-                        enemyState[slots[1]] = 0;
+                    enemyDead[actorIds[1]]++;
+                    enemyDead[actorIds[0]]++;
+                    enemyDead[actorIds[3]]++;
+                    if (enemyDead[actorIds[1]] > 10) {
+                        enemyState[actorIds[1]] = 0;
                     }
-                    // curCharId acts as the step timer. Ticks 3 to 7 give state 9 and tick 8
+                    // sceneTick acts as the step timer. Ticks 3 to 7 give state 9 and tick 8
                     // onward gives state 3, and the step ends after tick 12.
-                    if ((curCharId > 2) && (curCharId < 8)) {
-                        enemyState[slots[0]] = 9;
-                        enemyState[slots[3]] = 9;
-                    } else if (curCharId >= 8) {
-                        enemyState[slots[0]] = 3;
-                        enemyState[slots[3]] = 3;
+                    if ((sceneTick > 2) && (sceneTick < 8)) {
+                        enemyState[actorIds[0]] = 9;
+                        enemyState[actorIds[3]] = 9;
+                    } else if (sceneTick >= 8) {
+                        enemyState[actorIds[0]] = 3;
+                        enemyState[actorIds[3]] = 3;
                     }
 
-                    curCharId++;
-                    if (curCharId > 12) {
+                    sceneTick++;
+                    if (sceneTick > 12) {
                         flags[2]++;
                     }
                 } else if (flags[2] == 3) {
-                    // Stops two tiles left of slots[1]. The byte casts limit the target to tile
+                    // Stops two tiles left of actorIds[1]. The byte casts limit the target to tile
                     // indices below 128.
-                    if (moveToward((byte) (enemyY[slots[1]] / 18), (byte) (enemyX[slots[1]] / 18 - 2), false, false)) {
+                    if (moveToward((byte) (enemyY[actorIds[1]] / 18), (byte) (enemyX[actorIds[1]] / 18 - 2), false, false)) {
                         dialog.setWords(dialogLines[dialogIndex]);
                         mode = 1;
 
-                        charActive = true;
+                        sceneAfterDialog = true;
                         // The anchor is the player's on-screen position, found by subtracting the
                         // camera offset, with small pixel nudges, so the dialog can be placed next
                         // to the player.
@@ -946,24 +946,24 @@ public class GameCanvas extends FullCanvas {
                         flags[2] = 20;
                     }
                 } else if (flags[2] == 20) {
-                    enemyState[slots[2]] = 1;
-                    enemyDir[slots[2]] = 1;
+                    enemyState[actorIds[2]] = 1;
+                    enemyDir[actorIds[2]] = 1;
 
                     // Cycles the walk animation frame through 1 to 4. It wraps to 1, not 0.
-                    enemyDead[slots[2]]++;
-                    if (enemyDead[slots[2]] > 4) {
-                        enemyDead[slots[2]] = 1;
+                    enemyDead[actorIds[2]]++;
+                    if (enemyDead[actorIds[2]] > 4) {
+                        enemyDead[actorIds[2]] = 1;
                     }
-                    enemyY[slots[2]] -= 6;
+                    enemyY[actorIds[2]] -= 6;
                     // The sprite counts as gone once it is more than 20 px above the top of the
                     // view.
-                    if ((enemyY[slots[2]] - cameraY) < -20) {
-                        enemyState[slots[2]] = 3;
+                    if ((enemyY[actorIds[2]] - cameraY) < -20) {
+                        enemyState[actorIds[2]] = 3;
                         flags[2] = 4;
                     }
                 } else if (flags[2] == 4) {
                     if (moveTowards(playerY / 18, playerX / 18)) {
-                        endFlag = true;
+                        introFightActive = true;
                         flags[2]++;
                     }
                 } else if (flags[2] == 5) {
@@ -971,70 +971,70 @@ public class GameCanvas extends FullCanvas {
                     flags[2]++;
                 }
             } else if (dialogIndex == 2) {
-                System.out.println("animateFrame: " + curCharId);
-                if (curCharId == 3) {
-                    enemyState[slots[1]] = 3;
+                System.out.println("animateFrame: " + sceneTick);
+                if (sceneTick == 3) {
+                    enemyState[actorIds[1]] = 3;
 
-                    charActive = true;
+                    sceneAfterDialog = true;
                     dialog.setWords(dialogLines[dialogIndex]);
                     mode = 1;
 
                 }
-                curCharId++;
+                sceneTick++;
                 // After 20 ticks the script switches to dialogIndex 66, which shows its lines
                 // again every tick after that.
-                if (curCharId >= 20) {
+                if (sceneTick >= 20) {
                     dialogIndex = 66;
                 }
             } else if (dialogIndex == 66) {
-                charActive = false;
+                sceneAfterDialog = false;
                 dialog.setWords(dialogLines[dialogIndex]);
                 mode = 1;
             }
         } else if (stageId == 2) {
-            System.out.println("animateFrame: " + curCharId);
-            // curCharId 0 marks the first entry into this stage. Setting it to 1 makes the
+            System.out.println("animateFrame: " + sceneTick);
+            // sceneTick 0 marks the first entry into this stage. Setting it to 1 makes the
             // initialisation run only once.
-            if (curCharId == 0) {
+            if (sceneTick == 0) {
 
-                dialogFlag = true;
+                cameraPanning = true;
                 state = 0;
-                curCharId = 1;
+                sceneTick = 1;
             }
 
-            if (dialogFlag) {
+            if (cameraPanning) {
                 updateCamera();
 
-            } else if (battleFlag) {
+            } else if (cameraReturning) {
 
                 followPlayer();
             } else {
 
-                // Opens dialog 5 on the first tick only, because curCharId is incremented at the
+                // Opens dialog 5 on the first tick only, because sceneTick is incremented at the
                 // end of the same pass.
-                if (curCharId == 1) {
+                if (sceneTick == 1) {
 
                     mode = 1;
                     dialogIndex = 5;
-                    charActive = true;
+                    sceneAfterDialog = true;
                     dialog.setWords(dialogLines[dialogIndex]);
 
                 }
 
-                // From tick 27 on, bonusA[1] moves 4 px left every tick until tick 50 hands
+                // From tick 27 on, pointsX[1] moves 4 px left every tick until tick 50 hands
                 // control to the battle camera.
-                if (curCharId >= 27) {
-                    bonusA[1] -= 4;
+                if (sceneTick >= 27) {
+                    pointsX[1] -= 4;
                 }
 
-                if (curCharId == 50) {
-                    battleFlag = true;
-                    count = 0;
+                if (sceneTick == 50) {
+                    cameraReturning = true;
+                    pointCount = 0;
                 }
-                curCharId++;
+                sceneTick++;
             }
         } else if (stageId == 3) {
-            System.out.println("animateFrame: " + curCharId);
+            System.out.println("animateFrame: " + sceneTick);
             // flags[13] chooses between two versions of the same rest-and-heal sequence. The
             // branch where flags[13] is not 0 uses different dialog lines and also drives the
             // camera itself.
@@ -1042,12 +1042,12 @@ public class GameCanvas extends FullCanvas {
                 if (flags[8] == 1) {
                     if (moveToward((byte) 7, (byte) 11, true, true)) {
                         mode = 1;
-                        charActive = true;
+                        sceneAfterDialog = true;
                         dialogIndex = 6;
                         dialog.setWords(dialogLines[dialogIndex]);
                         facing = 1;
                         flags[8] = 2;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 2) {
                     if (moveToward((byte) 5, (byte) 13, true, false)) {
@@ -1056,28 +1056,28 @@ public class GameCanvas extends FullCanvas {
                         playerX = -100;
                         playerY = -100;
                         mode = 1;
-                        charActive = true;
+                        sceneAfterDialog = true;
                         dialogIndex = 72;
                         dialog.setWords(dialogLines[dialogIndex]);
                         state = 0;
                         facing = 1;
                         flags[8] = 3;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 3) {
-                    curCharId++;
-                    if (curCharId > 15) {
+                    sceneTick++;
+                    if (sceneTick > 15) {
                         flags[8] = 4;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 4) {
-                    curCharId++;
-                    if (curCharId > 20) {
+                    sceneTick++;
+                    if (sceneTick > 20) {
                         // Health and energy are refilled to their maximums after a 15-tick pause
                         // followed by a 20-tick pause.
                         health = maxHealth;
                         energy = maxMp;
-                        curCharId = 0;
+                        sceneTick = 0;
                         flags[8] = 5;
                     }
                 } else if (flags[8] == 5) {
@@ -1086,10 +1086,10 @@ public class GameCanvas extends FullCanvas {
                     // walking to tile 7,11.
                     playerX = 234;
                     playerY = 90;
-                    curCharId++;
-                    if (curCharId > 15) {
+                    sceneTick++;
+                    if (sceneTick > 15) {
                         flags[8] = 6;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 6) {
                     if (moveToward((byte) 7, (byte) 11, false, false)) {
@@ -1099,7 +1099,7 @@ public class GameCanvas extends FullCanvas {
                         dialog.setWords(dialogLines[dialogIndex]);
                         facing = 1;
                         flags[8] = 7;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 }
             } else {
@@ -1128,12 +1128,12 @@ public class GameCanvas extends FullCanvas {
                 if (flags[8] == 1) {
                     if (moveToward((byte) 7, (byte) 11, true, false)) {
                         mode = 1;
-                        charActive = true;
+                        sceneAfterDialog = true;
                         dialogIndex = 16;
                         dialog.setWords(dialogLines[dialogIndex]);
                         facing = 1;
                         flags[8] = 2;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 2) {
                     if (moveToward((byte) 5, (byte) 13, true, false)) {
@@ -1147,44 +1147,44 @@ public class GameCanvas extends FullCanvas {
                     playerX = -100;
                     playerY = -100;
                     mode = 1;
-                    charActive = true;
+                    sceneAfterDialog = true;
                     dialogIndex = 17;
                     dialog.setWords(dialogLines[dialogIndex]);
                     flags[8] = 3;
-                    curCharId = 0;
+                    sceneTick = 0;
                 } else if (flags[8] == 3) {
-                    curCharId++;
-                    if (curCharId > 15) {
+                    sceneTick++;
+                    if (sceneTick > 15) {
                         flags[8] = 4;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 4) {
-                    curCharId++;
-                    if (curCharId > 20) {
+                    sceneTick++;
+                    if (sceneTick > 20) {
                         health = maxHealth;
                         energy = maxMp;
-                        curCharId = 0;
+                        sceneTick = 0;
                         flags[8] = 5;
                     }
                 } else if (flags[8] == 5) {
                     facing = 2;
                     playerX = 234;
                     playerY = 90;
-                    curCharId++;
-                    if (curCharId > 15) {
+                    sceneTick++;
+                    if (sceneTick > 15) {
                         flags[8] = 6;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 6) {
                     if (moveToward((byte) 7, (byte) 11, false, false)) {
                         state = 0;
                         mode = 1;
                         dialogIndex = 18;
-                        charActive = true;
+                        sceneAfterDialog = true;
                         dialog.setWords(dialogLines[dialogIndex]);
                         facing = 1;
                         flags[8] = 8;
-                        curCharId = 0;
+                        sceneTick = 0;
                     }
                 } else if (flags[8] == 8) {
                     // Ends the sequence by restoring menu and pause state and changing stageId to
@@ -1202,18 +1202,18 @@ public class GameCanvas extends FullCanvas {
         } else if (stageId == 7) {
             if (flags[13] == 1) {
                 // Scrolls to a point two tiles below and one tile left of the spawn point stored
-                // in bonusA[2] and bonusB[2].
-                if (moveTowards(bonusB[2] / 18 + 2, bonusA[2] / 18 - 1)) {
+                // in pointsX[2] and pointsY[2].
+                if (moveTowards(pointsY[2] / 18 + 2, pointsX[2] / 18 - 1)) {
                     flags[13] = 2;
                 }
             } else if (flags[13] == 2) {
                 dialogIndex = 12;
                 dialog.setWords(dialogLines[dialogIndex]);
                 mode = 1;
-                charActive = true;
+                sceneAfterDialog = true;
                 flags[13]++;
             } else if (flags[13] == 3) {
-                if (moveToward((byte) (bonusB[1] / 18 - 1), (byte) (bonusA[1] / 18), false, false)) {
+                if (moveToward((byte) (pointsY[1] / 18 - 1), (byte) (pointsX[1] / 18), false, false)) {
                     state = 0;
                     flags[13]++;
                 }
@@ -1221,11 +1221,11 @@ public class GameCanvas extends FullCanvas {
                 dialogIndex = 13;
                 dialog.setWords(dialogLines[dialogIndex]);
                 mode = 1;
-                charActive = true;
+                sceneAfterDialog = true;
                 flags[13]++;
-                curCharId = 0;
+                sceneTick = 0;
             } else if (flags[13] == 5) {
-                if (moveToward((byte) (bonusB[1] / 18), (byte) (bonusA[1] / 18 + 1), true, false)) {
+                if (moveToward((byte) (pointsY[1] / 18), (byte) (pointsX[1] / 18 + 1), true, false)) {
 
                     facing = 4;
                     state = 8;
@@ -1236,35 +1236,35 @@ public class GameCanvas extends FullCanvas {
                     aimDir = 4;
                     frame = 0;
                     flags[13]++;
-                    curCharId = 0;
+                    sceneTick = 0;
                 }
             } else if (flags[13] == 6) {
                 // frame counts ticks in this step. When frame reaches 4 the dragon starts chasing.
                 frame++;
-                curCharId++;
-                enemyState[slots[0]] = 1;
-                enemyDead[slots[0]]++;
-                if (enemyDead[slots[0]] > 4) {
-                    enemyDead[slots[0]] = 1;
+                sceneTick++;
+                enemyState[actorIds[0]] = 1;
+                enemyDead[actorIds[0]]++;
+                if (enemyDead[actorIds[0]] > 4) {
+                    enemyDead[actorIds[0]] = 1;
                 }
-                // slots[2] keeps state 9 if it is already in it; only its animation counter is
+                // actorIds[2] keeps state 9 if it is already in it; only its animation counter is
                 // advanced.
-                if (enemyState[slots[2]] != 9) {
-                    enemyState[slots[2]] = 1;
+                if (enemyState[actorIds[2]] != 9) {
+                    enemyState[actorIds[2]] = 1;
                 }
-                enemyDead[slots[2]]++;
-                if (enemyDead[slots[2]] > 4) {
-                    enemyDead[slots[2]] = 1;
+                enemyDead[actorIds[2]]++;
+                if (enemyDead[actorIds[2]] > 4) {
+                    enemyDead[actorIds[2]] = 1;
                 }
-                enemyState[slots[3]] = 1;
-                enemyDead[slots[3]]++;
-                if (enemyDead[slots[3]] > 4) {
-                    enemyDead[slots[3]] = 1;
+                enemyState[actorIds[3]] = 1;
+                enemyDead[actorIds[3]]++;
+                if (enemyDead[actorIds[3]] > 4) {
+                    enemyDead[actorIds[3]] = 1;
                 }
-                enemyState[slots[4]] = 1;
-                enemyDead[slots[4]]++;
-                if (enemyDead[slots[4]] > 4) {
-                    enemyDead[slots[4]] = 1;
+                enemyState[actorIds[4]] = 1;
+                enemyDead[actorIds[4]]++;
+                if (enemyDead[actorIds[4]] > 4) {
+                    enemyDead[actorIds[4]] = 1;
                 }
                 if (frame == 4) {
                     chasing = true;
@@ -1275,7 +1275,7 @@ public class GameCanvas extends FullCanvas {
                 if (chasing) {
                     updateDragon();
                     checkDragonHit();
-                    enemyState[slots[3]] = 1;
+                    enemyState[actorIds[3]] = 1;
                     // updateDragon or checkDragonHit clears chasing once the attack finishes, and
                     // that moves the script to the next step.
                     if (!chasing) {
@@ -1284,44 +1284,44 @@ public class GameCanvas extends FullCanvas {
                 }
 
             } else if (flags[13] == 7) {
-                // All five actors are reset first, then every actor except slots[1] is set to
+                // All five actors are reset first, then every actor except actorIds[1] is set to
                 // walking with frame 1 for the exit step.
                 for (int i = 0; i < 5; i++) {
-                    enemyState[slots[i]] = 0;
+                    enemyState[actorIds[i]] = 0;
                 }
                 dialogIndex = 14;
                 dialog.setWords(dialogLines[dialogIndex]);
                 mode = 1;
-                charActive = true;
+                sceneAfterDialog = true;
                 flags[13]++;
-                curCharId = 0;
+                sceneTick = 0;
                 for (int i = 0; i < 5; i++) {
                     if (i != 1) {
-                        enemyState[slots[i]] = 1;
-                        enemyDead[slots[i]] = 1;
+                        enemyState[actorIds[i]] = 1;
+                        enemyDead[actorIds[i]] = 1;
                     }
                 }
             } else if (flags[13] == 8) {
                 chasing = false;
                 attacking = false;
-                curCharId++;
+                sceneTick++;
                 for (int i = 0; i < 5; i++) {
                     if (i != 1) {
-                        enemyDir[slots[i]] = 4;
-                        enemyDead[slots[i]]++;
-                        if (enemyDead[slots[i]] > 4) {
-                            enemyDead[slots[i]] = 1;
+                        enemyDir[actorIds[i]] = 4;
+                        enemyDead[actorIds[i]]++;
+                        if (enemyDead[actorIds[i]] > 4) {
+                            enemyDead[actorIds[i]] = 1;
                         }
                         // The actors move right 6 px per tick for 23 ticks, about 138 px, and are
                         // then set to state 3.
-                        enemyX[slots[i]] += 6;
+                        enemyX[actorIds[i]] += 6;
                     }
                 }
-                if (curCharId > 22) {
+                if (sceneTick > 22) {
                     facing = 3;
                     for (int i = 0; i < 5; i++) {
                         if (i != 1) {
-                            enemyState[slots[i]] = 3;
+                            enemyState[actorIds[i]] = 3;
                         }
                     }
                     flags[13]++;
@@ -1330,19 +1330,19 @@ public class GameCanvas extends FullCanvas {
                 dialogIndex = 15;
                 dialog.setWords(dialogLines[dialogIndex]);
                 mode = 1;
-                charActive = true;
+                sceneAfterDialog = true;
                 flags[13]++;
             } else if (flags[13] == 10) {
-                enemyDir[slots[1]] = 3;
-                enemyState[slots[1]] = 1;
-                enemyDead[slots[1]]++;
-                enemyX[slots[1]] -= 4;
-                if (enemyDead[slots[1]] > 4) {
-                    enemyDead[slots[1]] = 1;
+                enemyDir[actorIds[1]] = 3;
+                enemyState[actorIds[1]] = 1;
+                enemyDead[actorIds[1]]++;
+                enemyX[actorIds[1]] -= 4;
+                if (enemyDead[actorIds[1]] > 4) {
+                    enemyDead[actorIds[1]] = 1;
                 }
-                // slots[1] is removed once it is more than 50 px left of the view.
-                if ((enemyX[slots[1]] - cameraX) < -50) {
-                    enemyState[slots[1]] = 3;
+                // actorIds[1] is removed once it is more than 50 px left of the view.
+                if ((enemyX[actorIds[1]] - cameraX) < -50) {
+                    enemyState[actorIds[1]] = 3;
                     flags[13]++;
                 }
             } else if (flags[13] == 11) {
@@ -1353,11 +1353,11 @@ public class GameCanvas extends FullCanvas {
             }
         } else if (stageId == 9) {
             if (flags[68] == 1) {
-                if (moveTowards(enemyY[slots[4]] / 18, enemyX[slots[4]] / 18)) {
+                if (moveTowards(enemyY[actorIds[4]] / 18, enemyX[actorIds[4]] / 18)) {
                     dialogIndex = 48;
                     dialog.setWords(dialogLines[dialogIndex]);
                     mode = 1;
-                    charActive = true;
+                    sceneAfterDialog = true;
                     flags[68]++;
                 }
             } else if (flags[68] == 2) {
@@ -1374,53 +1374,53 @@ public class GameCanvas extends FullCanvas {
                     dialog.setWords(dialogLines[dialogIndex]);
                     mode = 1;
                     state = 0;
-                    charActive = true;
+                    sceneAfterDialog = true;
                     flags[124]++;
 
                     // Adds two new entities to the end of the enemy arrays and records their
-                    // indices in slots[0] and slots[1]. This can only run once, because flags[124]
+                    // indices in actorIds[0] and actorIds[1]. This can only run once, because flags[124]
                     // moves to 2 in the same tick; running it again would push enemyCount further
                     // toward maxEntities.
                     for (int i = 0; i < 2; i++) {
-                        enemyX[enemyCount] = bonusA[i];
-                        enemyY[enemyCount] = bonusB[i];
-                        slots[i] = enemyCount;
+                        enemyX[enemyCount] = pointsX[i];
+                        enemyY[enemyCount] = pointsY[i];
+                        actorIds[i] = enemyCount;
                         enemyCount++;
                     }
                     // Entity types are stored as character codes.
-                    enemyType[slots[0]] = 'U';
-                    enemyType[slots[1]] = '9';
+                    enemyType[actorIds[0]] = 'U';
+                    enemyType[actorIds[1]] = '9';
                     // The starting health values are taken from jumpSpeed and coinPrice.
-                    enemyHealth[slots[0]] = jumpSpeed;
-                    enemyHealth[slots[1]] = coinPrice;
-                    enemyDir[slots[0]] = 1;
-                    enemyDir[slots[1]] = 1;
-                    enemyDead[slots[0]] = 0;
-                    enemyDead[slots[1]] = 0;
+                    enemyHealth[actorIds[0]] = jumpSpeed;
+                    enemyHealth[actorIds[1]] = coinPrice;
+                    enemyDir[actorIds[0]] = 1;
+                    enemyDir[actorIds[1]] = 1;
+                    enemyDead[actorIds[0]] = 0;
+                    enemyDead[actorIds[1]] = 0;
                 } else if (flags[124] == 2) {
-                    enemyDir[slots[0]] = 2;
-                    enemyState[slots[0]] = 1;
-                    enemyDead[slots[0]]++;
-                    if (enemyDead[slots[0]] > 4) {
-                        enemyDead[slots[0]] = 1;
+                    enemyDir[actorIds[0]] = 2;
+                    enemyState[actorIds[0]] = 1;
+                    enemyDead[actorIds[0]]++;
+                    if (enemyDead[actorIds[0]] > 4) {
+                        enemyDead[actorIds[0]] = 1;
                     }
-                    enemyY[slots[0]] += 8;
+                    enemyY[actorIds[0]] += 8;
                     // The sequence ends once the entity is more than 210 px below the camera top,
                     // which is just past the bottom of the 208 px view.
-                    if ((enemyY[slots[0]] - cameraY) > 210) {
+                    if ((enemyY[actorIds[0]] - cameraY) > 210) {
                         flags[124]++;
                     }
 
                 } else if (flags[124] == 3) {
-                    enemyState[slots[0]] = 3;
+                    enemyState[actorIds[0]] = 3;
                     mode = 0;
                 }
             }
         } else if (stageId == 13) {
             if (flags[35] == 1) {
-                if (moveTowards(enemyY[slots[0]] / 18, enemyX[slots[0]] / 18)) {
+                if (moveTowards(enemyY[actorIds[0]] / 18, enemyX[actorIds[0]] / 18)) {
                     mode = 1;
-                    charActive = true;
+                    sceneAfterDialog = true;
                     dialog.setWords(dialogLines[dialogIndex]);
                     flags[35]++;
                 }
@@ -1429,20 +1429,20 @@ public class GameCanvas extends FullCanvas {
                     mode = 0;
                     flags[35] = 10;
                 } else {
-                    enemyState[slots[0]] = 1;
-                    enemyDead[slots[0]]++;
-                    if (enemyDead[slots[0]] > 4) {
-                        enemyDead[slots[0]] = 1;
+                    enemyState[actorIds[0]] = 1;
+                    enemyDead[actorIds[0]]++;
+                    if (enemyDead[actorIds[0]] > 4) {
+                        enemyDead[actorIds[0]] = 1;
                     }
-                    enemyY[slots[0]] += 3;
+                    enemyY[actorIds[0]] += 3;
                 }
-            } else if ((flags[34] > 0) && enemyState[slots[0]] == 3) {
-                // active is cleared at step 9, so this reward sequence runs through only once.
-                if (active) {
+            } else if ((flags[34] > 0) && enemyState[actorIds[0]] == 3) {
+                // object52Present is cleared at step 9, so this reward sequence runs through only once.
+                if (object52Present) {
                     if (flags[37] == 1) {
                         mode = 1;
                         dialogIndex = 69;
-                        charActive = true;
+                        sceneAfterDialog = true;
                         dialog.setWords(dialogLines[dialogIndex]);
                         // Grants one more use of items[8]. This step runs once because flags[37]
                         // moves past 1.
@@ -1476,9 +1476,9 @@ public class GameCanvas extends FullCanvas {
                     } else if (flags[37] == 9) {
                         mode = 1;
                         dialogIndex = 70;
-                        charActive = false;
+                        sceneAfterDialog = false;
                         dialog.setWords(dialogLines[dialogIndex]);
-                        active = false;
+                        object52Present = false;
                         message = "得到路人甲";
                         messageShown = true;
                         messageTimer = 0;
@@ -1488,8 +1488,8 @@ public class GameCanvas extends FullCanvas {
             }
         } else if (stageId == 15) {
             if (flags[19] == 1) {
-                if (moveToward((byte) (enemyY[slots[1]] / 18 + 1), (byte) (enemyX[slots[1]] / 18), false, true)) {
-                    charActive = true;
+                if (moveToward((byte) (enemyY[actorIds[1]] / 18 + 1), (byte) (enemyX[actorIds[1]] / 18), false, true)) {
+                    sceneAfterDialog = true;
                     dialogIndex = 53;
                     mode = 1;
                     anchorX = playerX - cameraX - 1;
@@ -1500,38 +1500,38 @@ public class GameCanvas extends FullCanvas {
                     flags[19]++;
                 }
             } else if (flags[19] == 2) {
-                enemyDir[slots[1]] = 3;
-                enemyState[slots[1]] = 1;
-                enemyDead[slots[1]]++;
-                if (enemyDead[slots[1]] > 4) {
-                    enemyDead[slots[1]] = 1;
+                enemyDir[actorIds[1]] = 3;
+                enemyState[actorIds[1]] = 1;
+                enemyDead[actorIds[1]]++;
+                if (enemyDead[actorIds[1]] > 4) {
+                    enemyDead[actorIds[1]] = 1;
                 }
-                enemyX[slots[1]] -= 4;
-                // After leaving the view, slots[1] is moved to pixel 378,252 with state 20, ready
+                enemyX[actorIds[1]] -= 4;
+                // After leaving the view, actorIds[1] is moved to pixel 378,252 with state 20, ready
                 // to appear again later.
-                if ((enemyX[slots[1]] - cameraX) < -50) {
-                    enemyState[slots[1]] = 20;
-                    enemyDir[slots[1]] = 2;
-                    enemyX[slots[1]] = 378;
-                    enemyY[slots[1]] = 252;
+                if ((enemyX[actorIds[1]] - cameraX) < -50) {
+                    enemyState[actorIds[1]] = 20;
+                    enemyDir[actorIds[1]] = 2;
+                    enemyX[actorIds[1]] = 378;
+                    enemyY[actorIds[1]] = 252;
                     flags[19]++;
                 }
             } else if (flags[19] == 3) {
-                enemyState[slots[0]] = 1;
-                enemyState[slots[2]] = 1;
-                enemyState[slots[3]] = 1;
-                enemyState[slots[4]] = 1;
+                enemyState[actorIds[0]] = 1;
+                enemyState[actorIds[2]] = 1;
+                enemyState[actorIds[3]] = 1;
+                enemyState[actorIds[4]] = 1;
                 mode = 0;
 
             } else if (flags[19] == 10) {
-                curCharId++;
+                sceneTick++;
                 // Keeps updating while any combat action is still running. The step moves on only
                 // after more than 8 ticks with all three flags cleared.
                 if (chasing || actionPending || autoAim) {
 
                     updateAll();
                 }
-                if (curCharId > 8 && !chasing && !actionPending && !autoAim) {
+                if (sceneTick > 8 && !chasing && !actionPending && !autoAim) {
                     flags[19]++;
                 }
             } else if (flags[19] == 11) {
@@ -1549,16 +1549,16 @@ public class GameCanvas extends FullCanvas {
                 }
             } else if (flags[19] == 13) {
                 mode = 1;
-                charActive = true;
+                sceneAfterDialog = true;
                 dialogIndex = 55;
                 dialog.setWords(dialogLines[dialogIndex]);
                 flags[19]++;
-                curCharId = 0;
+                sceneTick = 0;
             } else if (flags[19] == 14) {
 
-                enemyState[slots[1]] = 3;
-                curCharId++;
-                if (curCharId >= 20) {
+                enemyState[actorIds[1]] = 3;
+                sceneTick++;
+                if (sceneTick >= 20) {
                     flags[19]++;
                 }
 
@@ -1572,14 +1572,14 @@ public class GameCanvas extends FullCanvas {
             }
         } else if (stageId == 16) {
             if (flags[6] == 1) {
-                if (moveTowards(enemyY[slots[2]] / 18, enemyX[slots[2]] / 18)) {
+                if (moveTowards(enemyY[actorIds[2]] / 18, enemyX[actorIds[2]] / 18)) {
                     flags[6]++;
                 }
             } else if (flags[6] == 2) {
                 dialogIndex = 51;
                 dialog.setWords(dialogLines[dialogIndex]);
                 mode = 1;
-                charActive = true;
+                sceneAfterDialog = true;
                 flags[6]++;
             } else if (flags[6] == 3) {
                 if (moveTowards(playerY / 18, playerX / 18)) {
@@ -1589,12 +1589,12 @@ public class GameCanvas extends FullCanvas {
                     // Each tick the camera is still scrolling back, all five actors move left 3 px
                     // with their walk frames cycling.
                     for (int i = 0; i < 5; i++) {
-                        enemyState[slots[i]] = 1;
-                        enemyDead[slots[i]]++;
-                        if (enemyDead[slots[i]] > 4) {
-                            enemyDead[slots[i]] = 1;
+                        enemyState[actorIds[i]] = 1;
+                        enemyDead[actorIds[i]]++;
+                        if (enemyDead[actorIds[i]] > 4) {
+                            enemyDead[actorIds[i]] = 1;
                         }
-                        enemyX[slots[i]] -= 3;
+                        enemyX[actorIds[i]] -= 3;
                     }
                 }
 
@@ -1805,57 +1805,57 @@ public class GameCanvas extends FullCanvas {
 	public void paintScene(Graphics g) {
 		// Stage 3 draws full-screen fades driven by flags[8], so it paints even when count is 0.
 		// Every other stage needs a nonzero count.
-		if (count == 0 && stageId != 3) {
+		if (pointCount == 0 && stageId != 3) {
 			return;
 		}
 		if (stageId == 1) {
 			if (flags[2] != 1) {
-				// curCharId serves as a frame counter here. Values 0 to 4 show the sprite, and 5
+				// sceneTick serves as a frame counter here. Values 0 to 4 show the sprite, and 5
 				// to 14 show digitImages[0..9] rising 1 pixel per frame, plus an extra 15 pixels
 				// once the index reaches 6.
 				if (flags[2] == 90 && dialogIndex == 2) {
-					if (curCharId < 5) {
-						drawClippedImage(g, spriteImages[56], enemyX[slots[1]] - 1, enemyY[slots[1]] - 7, 20, 25, 0, 50 + (enemyDir[slots[1]] / 4) * 25);
-					} else if (curCharId >= 5 && curCharId <= 14) {
+					if (sceneTick < 5) {
+						drawClippedImage(g, spriteImages[56], enemyX[actorIds[1]] - 1, enemyY[actorIds[1]] - 7, 20, 25, 0, 50 + (enemyDir[actorIds[1]] / 4) * 25);
+					} else if (sceneTick >= 5 && sceneTick <= 14) {
 						clipToScreen(g);
-						g.drawImage(digitImages[curCharId - 5], enemyX[slots[1]] - 1 - cameraX - 10, enemyY[slots[1]] - 7 - cameraY + 30 - (curCharId - 5) / 6 * 11 - (curCharId - 5) / 6 * 4 - (curCharId - 5), Graphics.LEFT | Graphics.BOTTOM);
+						g.drawImage(digitImages[sceneTick - 5], enemyX[actorIds[1]] - 1 - cameraX - 10, enemyY[actorIds[1]] - 7 - cameraY + 30 - (sceneTick - 5) / 6 * 11 - (sceneTick - 5) / 6 * 4 - (sceneTick - 5), Graphics.LEFT | Graphics.BOTTOM);
 					}
 				}
 			}
 		} else if (stageId == 2) {
-			if (curCharId <= 2) {
-            	drawClippedImage(g, spriteImages[60], bonusA[0] - 1, bonusB[0] - 7, 20, 25, 0, 75);
-            	drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 0, 0);
-            } else if (curCharId >= 23 && curCharId <= 26) {
-            	drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 0, 0);
-            } else if (curCharId >= 27 && curCharId <= 50) {
-            	drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, (curCharId % 2) * 20, 0);
+			if (sceneTick <= 2) {
+            	drawClippedImage(g, spriteImages[60], pointsX[0] - 1, pointsY[0] - 7, 20, 25, 0, 75);
+            	drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 0, 0);
+            } else if (sceneTick >= 23 && sceneTick <= 26) {
+            	drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 0, 0);
+            } else if (sceneTick >= 27 && sceneTick <= 50) {
+            	drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, (sceneTick % 2) * 20, 0);
             } else {
 	            // Frames 3 and up cycle with period 4. The modulo branches select one of four
 	            // poses, with the frame index offset by 20 pixels per cell in the sheet.
-	            if (curCharId >= 3 && curCharId % 4 == 3) {
-		            drawClippedImage(g, spriteImages[60], bonusA[0] - 1, bonusB[0] - 7, 20, 25, 0, 75);
-		            drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 40, 0);
-	            } else if (curCharId >= 4 && curCharId % 4 == 0) {
-		            drawClippedImage(g, spriteImages[60], bonusA[0] - 1 - 3, bonusB[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
-		            drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 40, 0);
-		            drawClippedImage(g, iconImage, bonusA[1] - 8, bonusB[1] - 7, 27, 27, 0, 0);
-	            } else if (curCharId >= 5 && curCharId % 4 == 1) {
-		            drawClippedImage(g, spriteImages[60], bonusA[0] - 1, bonusB[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
-		            drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 60, 0);
-		            drawClippedImage(g, iconImage, bonusA[1] - 8, bonusB[1] - 7, 20, 27, 33, 0);
-	            } else if (curCharId >= 6 && curCharId % 4 == 2) {
-		            drawClippedImage(g, spriteImages[60], bonusA[0] - 1 - 3, bonusB[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
-		            drawClippedImage(g, spriteImages[61], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 80, 0);
-		            drawClippedImage(g, iconImage, bonusA[1] - 4, bonusB[1] - 7, 20, 27, 64, 0);
+	            if (sceneTick >= 3 && sceneTick % 4 == 3) {
+		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1, pointsY[0] - 7, 20, 25, 0, 75);
+		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 40, 0);
+	            } else if (sceneTick >= 4 && sceneTick % 4 == 0) {
+		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1 - 3, pointsY[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
+		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 40, 0);
+		            drawClippedImage(g, iconImage, pointsX[1] - 8, pointsY[1] - 7, 27, 27, 0, 0);
+	            } else if (sceneTick >= 5 && sceneTick % 4 == 1) {
+		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1, pointsY[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
+		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 60, 0);
+		            drawClippedImage(g, iconImage, pointsX[1] - 8, pointsY[1] - 7, 20, 27, 33, 0);
+	            } else if (sceneTick >= 6 && sceneTick % 4 == 2) {
+		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1 - 3, pointsY[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
+		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 80, 0);
+		            drawClippedImage(g, iconImage, pointsX[1] - 4, pointsY[1] - 7, 20, 27, 64, 0);
 	            }
             }
 		} else if (stageId == 3) {
 			if (flags[8] == 3) {
 				clipToScreen(g);
-				// The alpha rises 16 per frame in the top byte of an ARGB color, so curCharId 15
+				// The alpha rises 16 per frame in the top byte of an ARGB color, so sceneTick 15
 				// gives alpha 240. From 16 onward the mask wraps it back to 0.
-				fillSlant(g, 0, 0, 176, 208, 0 | (curCharId * 16 & 255) << 24);
+				fillSlant(g, 0, 0, 176, 208, 0 | (sceneTick * 16 & 255) << 24);
 			} else if (flags[8] == 4) {
 				clipToScreen(g);
 				g.setColor(0);
@@ -1863,16 +1863,16 @@ public class GameCanvas extends FullCanvas {
 				drawOutlinedText(g, "第二天", (screenWidth - font.stringWidth("第二天")) / 2, screenHeight / 2, 38655, 15198183);
 			} else if (flags[8] == 5) {
 				clipToScreen(g);
-				// This is the reverse fade: curCharId 0 gives alpha 255 and 15 gives 15.
-				fillSlant(g, 0, 0, 176, 208, 0 | (255 - curCharId * 16 & 255) << 24);
+				// This is the reverse fade: sceneTick 0 gives alpha 255 and 15 gives 15.
+				fillSlant(g, 0, 0, 176, 208, 0 | (255 - sceneTick * 16 & 255) << 24);
 			}
 		} else if (stageId == 7) {
 			if (flags[13] == 0) {
-	            drawClippedImage(g, spriteImages[57], bonusA[0] - 1, bonusB[0] - 7, 20, 25, 0, 50);
-	            drawClippedImage(g, spriteImages[59], bonusA[1] - 1, bonusB[1] - 7, 20, 25, 0, 75);
-	            drawClippedImage(g, spriteImages[85], bonusA[2] - 1, bonusB[2] - 7, 20, 25, 0, 50);
-	            drawClippedImage(g, spriteImages[57], bonusA[3] - 1, bonusB[3] - 7, 20, 25, 0, 50);
-	            drawClippedImage(g, spriteImages[57], bonusA[4] - 1, bonusB[4] - 7, 20, 25, 0, 50);
+	            drawClippedImage(g, spriteImages[57], pointsX[0] - 1, pointsY[0] - 7, 20, 25, 0, 50);
+	            drawClippedImage(g, spriteImages[59], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 0, 75);
+	            drawClippedImage(g, spriteImages[85], pointsX[2] - 1, pointsY[2] - 7, 20, 25, 0, 50);
+	            drawClippedImage(g, spriteImages[57], pointsX[3] - 1, pointsY[3] - 7, 20, 25, 0, 50);
+	            drawClippedImage(g, spriteImages[57], pointsX[4] - 1, pointsY[4] - 7, 20, 25, 0, 50);
 			} else if (flags[13] == 6) {
 				if (chasing) {
 					drawPlayer(g);
@@ -1881,30 +1881,30 @@ public class GameCanvas extends FullCanvas {
 		} else if (stageId == 9) {
 			if (flags[124] == 0 || flags[124] == 1) {
 				clipToScreen(g);
-				g.drawImage(shadowImage, bonusA[0] - 1 - cameraX, bonusB[0] - 7 + 17 - cameraY, 0);
-				g.drawImage(shadowImage, bonusA[1] - 1 - cameraX, bonusB[1] - 7 + 17 - cameraY, 0);
-				drawClippedImage(g, spriteImages[85], bonusA[0] - 1, bonusB[0] - 7, 20, 25, 0, 25);
-				drawClippedImage(g, spriteImages[57], bonusA[1], bonusB[1] - 7, 20, 25, 0, 25);
+				g.drawImage(shadowImage, pointsX[0] - 1 - cameraX, pointsY[0] - 7 + 17 - cameraY, 0);
+				g.drawImage(shadowImage, pointsX[1] - 1 - cameraX, pointsY[1] - 7 + 17 - cameraY, 0);
+				drawClippedImage(g, spriteImages[85], pointsX[0] - 1, pointsY[0] - 7, 20, 25, 0, 25);
+				drawClippedImage(g, spriteImages[57], pointsX[1], pointsY[1] - 7, 20, 25, 0, 25);
 			}
 		} else if (stageId == 13) {
 			if (flags[33] == 0 || flags[32] == 0) {
 				clipToScreen(g);
-				g.drawImage(shadowImage, bonusA[1] - 1 - cameraX, bonusB[1] - 11 + 17 - cameraY, 0);
-				g.drawImage(shadowImage, bonusA[2] - 1 - cameraX, bonusB[2] - 11 + 17 - cameraY, 0);
-				g.drawImage(shadowImage, bonusA[3] - 1 - cameraX, bonusB[3] - 11 + 17 - cameraY, 0);
-				g.drawImage(shadowImage, bonusA[4] - 1 - cameraX, bonusB[4] - 11 + 17 - cameraY, 0);
-				drawClippedImage(g, spriteImages[82], bonusA[1] - 1, bonusB[1] - 11, 20, 29, 0, 29);
-				drawClippedImage(g, spriteImages[82], bonusA[2], bonusB[2] - 11, 20, 29, 0, 29);
-				drawClippedImage(g, spriteImages[82], bonusA[3] - 1, bonusB[3] - 11, 20, 29, 0, 0);
-				drawClippedImage(g, spriteImages[82], bonusA[4], bonusB[4] - 11, 20, 29, 0, 0);
+				g.drawImage(shadowImage, pointsX[1] - 1 - cameraX, pointsY[1] - 11 + 17 - cameraY, 0);
+				g.drawImage(shadowImage, pointsX[2] - 1 - cameraX, pointsY[2] - 11 + 17 - cameraY, 0);
+				g.drawImage(shadowImage, pointsX[3] - 1 - cameraX, pointsY[3] - 11 + 17 - cameraY, 0);
+				g.drawImage(shadowImage, pointsX[4] - 1 - cameraX, pointsY[4] - 11 + 17 - cameraY, 0);
+				drawClippedImage(g, spriteImages[82], pointsX[1] - 1, pointsY[1] - 11, 20, 29, 0, 29);
+				drawClippedImage(g, spriteImages[82], pointsX[2], pointsY[2] - 11, 20, 29, 0, 29);
+				drawClippedImage(g, spriteImages[82], pointsX[3] - 1, pointsY[3] - 11, 20, 29, 0, 0);
+				drawClippedImage(g, spriteImages[82], pointsX[4], pointsY[4] - 11, 20, 29, 0, 0);
 			}
 		} else if (stageId == 15) {
-			if (flags[19] == 14 && enemyState[slots[1]] == 3) {
-				if (curCharId < 5) {
-              	drawClippedImage(g, spriteImages[56], enemyX[slots[1]] - 1, enemyY[slots[1]] - 7, 20, 25, 0, 25);
-				} else if (curCharId >= 5 && curCharId <= 14) {
+			if (flags[19] == 14 && enemyState[actorIds[1]] == 3) {
+				if (sceneTick < 5) {
+              	drawClippedImage(g, spriteImages[56], enemyX[actorIds[1]] - 1, enemyY[actorIds[1]] - 7, 20, 25, 0, 25);
+				} else if (sceneTick >= 5 && sceneTick <= 14) {
 					clipToScreen(g);
-					g.drawImage(digitImages[curCharId - 5], enemyX[slots[1]] - 1 - cameraX - 10, enemyY[slots[1]] - 7 - cameraY + 30 - (curCharId - 5) / 6 * 11 - (curCharId - 5) / 6 * 4 - (curCharId - 5), Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage(digitImages[sceneTick - 5], enemyX[actorIds[1]] - 1 - cameraX - 10, enemyY[actorIds[1]] - 7 - cameraY + 30 - (sceneTick - 5) / 6 * 11 - (sceneTick - 5) / 6 * 4 - (sceneTick - 5), Graphics.LEFT | Graphics.BOTTOM);
 				}
 			}
 		}
@@ -2121,7 +2121,7 @@ public class GameCanvas extends FullCanvas {
         state = 0;
         frame = 0;
         score = 0;
-        count=0;
+        pointCount=0;
         mode = 0;
         ammo[0] = 7;
     	ammo[1] = 0;
@@ -2141,10 +2141,10 @@ public class GameCanvas extends FullCanvas {
         level = 1;
         labelIndex = 0;
         flagB = false;
-        charActive = false;
-        curCharId = 0;
-        dialogFlag = false;
-        battleFlag = false;
+        sceneAfterDialog = false;
+        sceneTick = 0;
+        cameraPanning = false;
+        cameraReturning = false;
 
         anchorActive = false;
         climbingUp = false;
@@ -2152,7 +2152,7 @@ public class GameCanvas extends FullCanvas {
         
         stepIndexX = 0;
         stepIndexY = 0;
-        active = true;
+        object52Present = true;
 	  
         
         animFrame = 0;
@@ -2977,7 +2977,7 @@ public class GameCanvas extends FullCanvas {
             anchorLock = dis.readBoolean();
             dis.read(inventory);
             mode = 0;
-            active = dis.readBoolean();
+            object52Present = dis.readBoolean();
             anchorActive = dis.readBoolean();
             // faceX and counter are always written, so when anchorActive is set the two shorts are
             // still consumed and discarded to keep the stream aligned.
@@ -3015,12 +3015,12 @@ public class GameCanvas extends FullCanvas {
             for (byte i = 1; i <= 27; i++) {
                 items[i].count = (byte) dis.read();
             }
-            endFlag = dis.readBoolean();
-            count = (byte) dis.read();
-            dis.read(slots);
+            introFightActive = dis.readBoolean();
+            pointCount = (byte) dis.read();
+            dis.read(actorIds);
             for (int i = 0; i < 5; i++) {
-                bonusA[i] = dis.readShort();
-                bonusB[i] = dis.readShort();
+                pointsX[i] = dis.readShort();
+                pointsY[i] = dis.readShort();
             }
             dis.read(flags);
 
@@ -3094,7 +3094,7 @@ public class GameCanvas extends FullCanvas {
             dos.writeBoolean(anchorLock);
             dos.write(inventory);
 
-            dos.writeBoolean(active);
+            dos.writeBoolean(object52Present);
 
             dos.writeBoolean(anchorActive);
             // Written even when unused so the record layout stays fixed; loadGame skips them when
@@ -3125,18 +3125,18 @@ public class GameCanvas extends FullCanvas {
             for (byte i = 1; i <= 27; i++) {
                 dos.write(items[i].count);
             }
-            dos.writeBoolean(endFlag);
-            dos.write(count);
-            dos.write(slots);
+            dos.writeBoolean(introFightActive);
+            dos.write(pointCount);
+            dos.write(actorIds);
 
             for (int i = 0; i < 5; i++) {
-                dos.writeShort(bonusA[i]);
-                dos.writeShort(bonusB[i]);
+                dos.writeShort(pointsX[i]);
+                dos.writeShort(pointsY[i]);
             }
             // Only the first count slot entries are printed, but all 5 slot bytes are always
             // written.
-            for (int i = 0; i < count; i++) {
-                System.out.println("save: " + slots[i]);
+            for (int i = 0; i < pointCount; i++) {
+                System.out.println("save: " + actorIds[i]);
             }
             // map flags
             dos.write(flags);
@@ -3217,11 +3217,11 @@ public class GameCanvas extends FullCanvas {
 
             // Pack header: data start, entry count, then name, offset and length of each entry
             short resourceStartPosition = packStream.readShort();
-            nameList = new String[packStream.readShort()];
-            entryOffsets = new int[nameList.length];
-            entryLengths = new short[nameList.length];
-            for (int i = 0; i < nameList.length; i++) {
-                nameList[i] = packStream.readUTF();
+            entryNames = new String[packStream.readShort()];
+            entryOffsets = new int[entryNames.length];
+            entryLengths = new short[entryNames.length];
+            for (int i = 0; i < entryNames.length; i++) {
+                entryNames[i] = packStream.readUTF();
                 // Offsets are stored relative to the data start and made absolute here.
                 entryOffsets[i] = packStream.readInt() + resourceStartPosition;
                 entryLengths[i] = packStream.readShort();
@@ -3235,11 +3235,11 @@ public class GameCanvas extends FullCanvas {
 
     public byte[] readResource(String resourceName) {
         int i = 0;
-        while (i < nameList.length) {
-            if (resourceName.equals(nameList[i])) break;
+        while (i < entryNames.length) {
+            if (resourceName.equals(entryNames[i])) break;
             i++;
         }
-        if (i >= nameList.length) {
+        if (i >= entryNames.length) {
             return null;
         }
         // Skip forward when possible, otherwise reopen the pack and seek from the start
@@ -3277,7 +3277,7 @@ public class GameCanvas extends FullCanvas {
         if (packFileName != null) {
             if (forceClose) {
                 packFileName = "";
-                nameList = null;
+                entryNames = null;
                 entryOffsets = null;
                 entryLengths = null;
             }
@@ -3374,9 +3374,9 @@ public class GameCanvas extends FullCanvas {
     public void loadMap(int mapNumber) {
         anchorLock = false;
         enemyCount = 0;
-        count = 0;
-        curCharId = 0;
-        slots[1] = -1;
+        pointCount = 0;
+        sceneTick = 0;
+        actorIds[1] = -1;
         girlIndex = -1;
         state = 0;
         stepIndexX = 0;
@@ -3387,7 +3387,7 @@ public class GameCanvas extends FullCanvas {
         playerY = (playerY / 18) * 18;
 
         System.out.println("readMap " + mapNumber);
-        // Maps 17 to 21 set special states. Map 21 depends on dialogLocked, which is cleared right
+        // Maps 17 to 21 set special states. Map 21 depends on arrivingOnFoot, which is cleared right
         // after, so it affects only this load.
         if (mapNumber >= 17 && mapNumber <= 19) {
             state = 5;
@@ -3395,7 +3395,7 @@ public class GameCanvas extends FullCanvas {
         } else if (mapNumber == 20) {
             state = 6;
         } else if (mapNumber == 21) {
-            if (dialogLocked) {
+            if (arrivingOnFoot) {
                 faceX = 323;
                 faceY = 125;
                 anchorActive = true;
@@ -3408,7 +3408,7 @@ public class GameCanvas extends FullCanvas {
             anchorActive = false;
         }
 
-        dialogLocked = false;
+        arrivingOnFoot = false;
         enemyCount = 0;
 
         // Every slot gets a random direction from 1 to 4, including slots this map will not fill;
@@ -3505,10 +3505,10 @@ public class GameCanvas extends FullCanvas {
             // read error.
             for (int i = 0; i < mapRows; i++) {
                 for (int j = 0; j < mapCols; j++) {
-                    // When active is false, type 52 is removed along with its collision. The later
+                    // When object52Present is false, type 52 is removed along with its collision. The later
                     // branch for 52 is never reached because this one matches first.
                     if (objectMap[i][j] == 52) {
-                        if (!active) {
+                        if (!object52Present) {
                             collisionMap[i][j] = 0;
                             objectMap[i][j] = 0;
                         }
@@ -3602,31 +3602,31 @@ public class GameCanvas extends FullCanvas {
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 87) {
-                        // Types 87-91 only record a position in bonusA/bonusB, which hold five
+                        // Types 87-91 only record a position in pointsX/pointsY, which hold five
                         // entries, so a map may carry at most five of them.
-                        bonusA[count] = (short)(j * 18);
-                        bonusB[count] = (short)(i * 18);
-                        count++;
+                        pointsX[pointCount] = (short)(j * 18);
+                        pointsY[pointCount] = (short)(i * 18);
+                        pointCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 88) {
-                        bonusA[count] = (short)(j * 18);
-                        bonusB[count] = (short)(i * 18);
-                        count++;
+                        pointsX[pointCount] = (short)(j * 18);
+                        pointsY[pointCount] = (short)(i * 18);
+                        pointCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 89) {
-                        bonusA[count] = (short)(j * 18);
-                        bonusB[count] = (short)(i * 18);
-                        count++;
+                        pointsX[pointCount] = (short)(j * 18);
+                        pointsY[pointCount] = (short)(i * 18);
+                        pointCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 90) {
-                        bonusA[count] = (short)(j * 18);
-                        bonusB[count] = (short)(i * 18);
-                        count++;
+                        pointsX[pointCount] = (short)(j * 18);
+                        pointsY[pointCount] = (short)(i * 18);
+                        pointCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 91) {
-                        bonusA[count] = (short)(j * 18);
-                        bonusB[count] = (short)(i * 18);
-                        count++;
+                        pointsX[pointCount] = (short)(j * 18);
+                        pointsY[pointCount] = (short)(i * 18);
+                        pointCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 48) {
                         enemyX[enemyCount] = j * 18;
@@ -3653,7 +3653,7 @@ public class GameCanvas extends FullCanvas {
                         enemyHealth[enemyCount] = 84;
                         enemyCount++;
                     } else if (objectMap[i][j] == 52) {
-                        if (!active) {
+                        if (!object52Present) {
                             objectMap[i][j] = 0;
                         }
                     } else if (objectMap[i][j] == 64) {
@@ -3704,7 +3704,7 @@ public class GameCanvas extends FullCanvas {
                 cameraY = mapHeight - 208;
             }
             facing = 2;
-            charActive = false;
+            sceneAfterDialog = false;
             mode = 1;
             dialog.setWords(dialogLines[dialogIndex]);
             dialogIndex = 20;
@@ -3714,25 +3714,25 @@ public class GameCanvas extends FullCanvas {
         // above are ignored on revisits.
         if(stageId == 1) {
             if (flags[2] != 0){
-                count = 0;
+                pointCount = 0;
             }
         }else if(stageId == 2){
             if(flags[7] != 0){
-                count = 0;
+                pointCount = 0;
             }
         }else if(stageId == 7){
             if(flags[13] != 0){
-                count = 0;
+                pointCount = 0;
             }
         }else if(stageId == 9){
             if(flags[68] > 0){
-                count = 0;
+                pointCount = 0;
             }
         }else if(stageId == 15){
             // On stage 15, flag 19 from 1 to 15 adds two extra entities. The second is placed at
             // the third bonus position, so that position must have been read from this map.
             if(flags[19] > 15){
-                count = 0;
+                pointCount = 0;
             }else if(flags[19] > 0){
                 enemyX[enemyCount] = 378;
                 enemyY[enemyCount] = 252;
@@ -3740,8 +3740,8 @@ public class GameCanvas extends FullCanvas {
                 enemyType[enemyCount] = 56;
                 enemyState[enemyCount] = 20;
                 enemyCount++;
-                enemyX[enemyCount] = bonusA[2];
-                enemyY[enemyCount] = bonusB[2];
+                enemyX[enemyCount] = pointsX[2];
+                enemyY[enemyCount] = pointsY[2];
                 enemyType[enemyCount] = 62;
                 enemyHealth[enemyCount] = bossValue;
                 enemyState[enemyCount] = 0;
@@ -3750,7 +3750,7 @@ public class GameCanvas extends FullCanvas {
             }
         }else if(stageId == 16){
             if(flags[6] > 0){
-                count = 0;
+                pointCount = 0;
             }
         }
         chasing = false;
@@ -4514,14 +4514,14 @@ public void registerTap() {
 }
 
 /**
- * Fires once the enemy in slots[1] has health 720 or less while not chasing. The enemy is then put
+ * Fires once the enemy in actorIds[1] has health 720 or less while not chasing. The enemy is then put
  * into state 3, which attackEnemies skips.
  */
 public void onGirlHit() {
-	 if (this.enemyHealth[this.slots[1]] <= 720
+	 if (this.enemyHealth[this.actorIds[1]] <= 720
              && !this.chasing) {
        
-         this.endFlag = false;
+         this.introFightActive = false;
          this.chasing = false;
          this.dialogIndex = 2;
          // The reward is 150 points. A level-up is checked against the threshold for the current
@@ -4546,17 +4546,17 @@ public void onGirlHit() {
 
          this.flags[2] = 90;
          this.mode = 3;
-         this.curCharId = 0;
+         this.sceneTick = 0;
          this.state = 0;
-         this.enemyState[this.slots[1]] = 3;
+         this.enemyState[this.actorIds[1]] = 3;
          // The player and the enemy are turned to face each other. Facing 4 and 3 are opposite
          // sides, and the enemy's direction is set to the opposite of the player's.
-         if (this.playerX < this.enemyX[this.slots[1]]) {
+         if (this.playerX < this.enemyX[this.actorIds[1]]) {
              this.facing = 4;
-             this.enemyDir[this.slots[1]] = 3;
+             this.enemyDir[this.actorIds[1]] = 3;
          } else {
              this.facing = 3;
-             this.enemyDir[this.slots[1]] = 4;
+             this.enemyDir[this.actorIds[1]] = 4;
          }
      }
 }
@@ -4640,7 +4640,7 @@ public void onGirlHit() {
 				this.dialogIndex = 8;
 				this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 				this.mode = 1;
-				this.charActive = false;
+				this.sceneAfterDialog = false;
 				this.state = 0;
 				return;
 			}
@@ -4655,7 +4655,7 @@ public void onGirlHit() {
 				}
 				this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 				this.mode = 1;
-				this.charActive = false;
+				this.sceneAfterDialog = false;
 				this.state = 0;
 				return;
 			}
@@ -4669,7 +4669,7 @@ public void onGirlHit() {
 					this.dialogIndex = 23;
 					this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 					this.mode = 1;
-					this.charActive = false;
+					this.sceneAfterDialog = false;
 					this.state = 0;
 					return;
 				}
@@ -4677,7 +4677,7 @@ public void onGirlHit() {
 					this.dialogIndex = 24;
 					this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 					this.mode = 1;
-					this.charActive = false;
+					this.sceneAfterDialog = false;
 					this.state = 0;
 					this.flags[42] = 1;
 					// badgeCount starts at 1, so the first badge goes into inventory[1]. The array
@@ -4690,7 +4690,7 @@ public void onGirlHit() {
 					this.dialogIndex = 25;
 					this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 					this.mode = 1;
-					this.charActive = false;
+					this.sceneAfterDialog = false;
 					this.state = 0;
 					this.flags[42] = 2;
 					return;
@@ -4699,7 +4699,7 @@ public void onGirlHit() {
 					this.dialogIndex = 26;
 					this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 					this.mode = 1;
-					this.charActive = false;
+					this.sceneAfterDialog = false;
 					this.state = 0;
 					this.flags[42] = 3;
 					return;
@@ -4708,7 +4708,7 @@ public void onGirlHit() {
 					this.dialogIndex = 27;
 					this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 					this.mode = 1;
-					this.charActive = false;
+					this.sceneAfterDialog = false;
 					this.state = 0;
 					return;
 				}
@@ -4718,7 +4718,7 @@ public void onGirlHit() {
 				this.dialogIndex = (byte) (32 + (Math.abs(this.random.nextInt()) % 3));
 				this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 				this.mode = 1;
-				this.charActive = false;
+				this.sceneAfterDialog = false;
 				this.state = 0;
 				return;
 			} else if (this.facing == 1 && (this.objectMap[(this.playerY - 9) / 18][this.playerX / 18] == 49
@@ -4730,7 +4730,7 @@ public void onGirlHit() {
 				}
 				this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 				this.mode = 1;
-				this.charActive = false;
+				this.sceneAfterDialog = false;
 				this.state = 0;
 				return;
 			} else if ((this.facing == 4) && (this.objectMap[this.playerY / 18][this.playerX / 18 + 1] == 50 || this.objectMap[this.playerY / 18][(this.playerX + 5) / 18 + 1] == 50)) {
@@ -4746,7 +4746,7 @@ public void onGirlHit() {
 						this.dialogIndex = 21;
 						this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 						this.mode = 1;
-						this.charActive = false;
+						this.sceneAfterDialog = false;
 						this.flags[40] = (byte) (this.flags[40] + 1);
 						return;
 					}
@@ -4754,7 +4754,7 @@ public void onGirlHit() {
 						this.dialogIndex = 22;
 						this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 						this.mode = 1;
-						this.charActive = false;
+						this.sceneAfterDialog = false;
 						this.flags[40] = (byte) (this.flags[40] + 1);
 						return;
 					}
@@ -4770,7 +4770,7 @@ public void onGirlHit() {
 						this.state = 0;
 						this.dialog.setWords(this.dialogLines[this.dialogIndex]);
 						this.mode = 1;
-						this.charActive = false;
+						this.sceneAfterDialog = false;
 						return;
 					}
 				}
@@ -4779,7 +4779,7 @@ public void onGirlHit() {
 				System.out.println("hasHappened[40]: " + this.flags[31]);
 				// The scripted encounter starts only if the slot-0 enemy spawned by the tile 34
 				// event is in state 3. flags[37] marks that this happened.
-				if (this.flags[34] > 0 && this.enemyState[this.slots[0]] == 3) {
+				if (this.flags[34] > 0 && this.enemyState[this.actorIds[0]] == 3) {
 					this.mode = 3;
 					this.state = 0;
 					this.flags[37] = 1;
@@ -4825,30 +4825,30 @@ public void onGirlHit() {
 				this.dialogIndex = 1;
 				this.mode = 3;
 				this.state = 0;
-				this.curCharId = 0;
-				// Each spawned enemy takes the next free index at enemyCount, and slots[i] keeps
-				// that index so it can be set up below. The code then writes slots[0] to slots[3],
-				// so count has to be at least 4. Otherwise those slots still hold older indices.
-				for (int i = 0; i < count; i++) {
+				this.sceneTick = 0;
+				// Each spawned enemy takes the next free index at enemyCount, and actorIds[i] keeps
+				// that index so it can be set up below. The code then writes actorIds[0] to actorIds[3],
+				// so pointCount has to be at least 4. Otherwise those slots still hold older indices.
+				for (int i = 0; i < pointCount; i++) {
 
 					System.out.println("i: " + i);
-					this.enemyX[this.enemyCount] = this.bonusA[i];
-					this.enemyY[this.enemyCount] = this.bonusB[i];
-					this.slots[i] = this.enemyCount;
+					this.enemyX[this.enemyCount] = this.pointsX[i];
+					this.enemyY[this.enemyCount] = this.pointsY[i];
+					this.actorIds[i] = this.enemyCount;
 					this.enemyCount = (byte) (this.enemyCount + 1);
 				}
-				this.enemyType[this.slots[0]] = 60;
-				this.enemyType[this.slots[1]] = 56;
-				this.enemyType[this.slots[2]] = 84;
-				this.enemyType[this.slots[3]] = 60;
-				this.enemyDir[this.slots[0]] = 3;
-				this.enemyDir[this.slots[1]] = 4;
-				this.enemyDir[this.slots[2]] = 3;
-				this.enemyDir[this.slots[3]] = 3;
-				this.enemyHealth[this.slots[0]] = this.crateValue;
-				this.enemyHealth[this.slots[1]] = 800;
-				this.enemyHealth[this.slots[2]] = this.fastSpeed;
-				this.enemyHealth[this.slots[3]] = this.crateValue;
+				this.enemyType[this.actorIds[0]] = 60;
+				this.enemyType[this.actorIds[1]] = 56;
+				this.enemyType[this.actorIds[2]] = 84;
+				this.enemyType[this.actorIds[3]] = 60;
+				this.enemyDir[this.actorIds[0]] = 3;
+				this.enemyDir[this.actorIds[1]] = 4;
+				this.enemyDir[this.actorIds[2]] = 3;
+				this.enemyDir[this.actorIds[3]] = 3;
+				this.enemyHealth[this.actorIds[0]] = this.crateValue;
+				this.enemyHealth[this.actorIds[1]] = 800;
+				this.enemyHealth[this.actorIds[2]] = this.fastSpeed;
+				this.enemyHealth[this.actorIds[3]] = this.crateValue;
 				System.out.println("event 2");
 			}
 		} else if (this.collisionMap[this.playerY / 18][this.playerX / 18] == 3) {
@@ -5099,21 +5099,21 @@ public void onGirlHit() {
 																for (int i = 2; i <= 4; i++) {
 
 																	System.out.println("i: " + i);
-																	this.enemyX[this.enemyCount] = this.bonusA[i];
-																	this.enemyY[this.enemyCount] = this.bonusB[i];
+																	this.enemyX[this.enemyCount] = this.pointsX[i];
+																	this.enemyY[this.enemyCount] = this.pointsY[i];
 																	this.enemyDir[this.enemyCount] = 2;
 
-																	// slots has 5 entries, so index 4 is the last one.
-																	this.slots[i] = this.enemyCount;
+																	// actorIds has 5 entries, so index 4 is the last one.
+																	this.actorIds[i] = this.enemyCount;
 																	this.enemyCount = (byte) (this.enemyCount + 1);
 
 																}
-																this.enemyType[this.slots[2]] = 57;
-																this.enemyType[this.slots[3]] = 57;
-																this.enemyType[this.slots[4]] = 85;
-																this.enemyHealth[this.slots[2]] = this.coinPrice;
-																this.enemyHealth[this.slots[3]] = this.coinPrice;
-																this.enemyHealth[this.slots[4]] = this.jumpSpeed;
+																this.enemyType[this.actorIds[2]] = 57;
+																this.enemyType[this.actorIds[3]] = 57;
+																this.enemyType[this.actorIds[4]] = 85;
+																this.enemyHealth[this.actorIds[2]] = this.coinPrice;
+																this.enemyHealth[this.actorIds[3]] = this.coinPrice;
+																this.enemyHealth[this.actorIds[4]] = this.jumpSpeed;
 																this.mode = 3;
 																this.state = 0;
 																return;
@@ -5145,13 +5145,13 @@ public void onGirlHit() {
 												if (this.flags[34] == 0) {
 													this.flags[35] = 1;
 													this.flags[34] = 5;
-													this.enemyX[this.enemyCount] = this.bonusA[0];
-													this.enemyY[this.enemyCount] = this.bonusB[0];
+													this.enemyX[this.enemyCount] = this.pointsX[0];
+													this.enemyY[this.enemyCount] = this.pointsY[0];
 													this.enemyDir[this.enemyCount] = 2;
-													this.slots[0] = this.enemyCount;
+													this.actorIds[0] = this.enemyCount;
 													this.enemyCount = (byte) (this.enemyCount + 1);
-													this.enemyType[this.slots[0]] = 65;
-													this.enemyHealth[this.slots[0]] = this.bigGold;
+													this.enemyType[this.actorIds[0]] = 65;
+													this.enemyHealth[this.actorIds[0]] = this.bigGold;
 													// Dialog 63 is used if the tile 52 talk has already
 													// happened (flags[31] > 0). Otherwise dialog 90 is
 													// used.
@@ -5167,13 +5167,13 @@ public void onGirlHit() {
 												if (this.flags[34] == 10) {
 													this.flags[35] = 1;
 													this.flags[34] = 15;
-													this.enemyX[this.enemyCount] = this.bonusA[0];
-													this.enemyY[this.enemyCount] = this.bonusB[0];
+													this.enemyX[this.enemyCount] = this.pointsX[0];
+													this.enemyY[this.enemyCount] = this.pointsY[0];
 													this.enemyDir[this.enemyCount] = 2;
-													this.slots[0] = this.enemyCount;
+													this.actorIds[0] = this.enemyCount;
 													this.enemyCount = (byte) (this.enemyCount + 1);
-													this.enemyType[this.slots[0]] = 65;
-													this.enemyHealth[this.slots[0]] = this.bigGold;
+													this.enemyType[this.actorIds[0]] = 65;
+													this.enemyHealth[this.actorIds[0]] = this.bigGold;
 													this.dialogIndex = 64;
 													this.mode = 3;
 													this.state = 0;
@@ -5182,13 +5182,13 @@ public void onGirlHit() {
 												if (this.flags[34] == 20) {
 													this.flags[35] = 1;
 													this.flags[34] = 25;
-													this.enemyX[this.enemyCount] = this.bonusA[0];
-													this.enemyY[this.enemyCount] = this.bonusB[0];
+													this.enemyX[this.enemyCount] = this.pointsX[0];
+													this.enemyY[this.enemyCount] = this.pointsY[0];
 													this.enemyDir[this.enemyCount] = 2;
-													this.slots[0] = this.enemyCount;
+													this.actorIds[0] = this.enemyCount;
 													this.enemyCount = (byte) (this.enemyCount + 1);
-													this.enemyType[this.slots[0]] = 65;
-													this.enemyHealth[this.slots[0]] = this.bigGold;
+													this.enemyType[this.actorIds[0]] = 65;
+													this.enemyHealth[this.actorIds[0]] = this.bigGold;
 													this.dialogIndex = 65;
 													this.mode = 3;
 													this.state = 0;
@@ -5210,30 +5210,30 @@ public void onGirlHit() {
 														|| this.collisionMap[Math.max(0, this.playerY / 18 + 1)][this.playerX / 18] == 32) {
 													for (int i = 3; i <= 4; i++) {
 
-														this.enemyX[this.enemyCount] = this.bonusA[i];
-														this.enemyY[this.enemyCount] = this.bonusB[i];
+														this.enemyX[this.enemyCount] = this.pointsX[i];
+														this.enemyY[this.enemyCount] = this.pointsY[i];
 														this.enemyDir[this.enemyCount] = 2;
-														this.slots[i] = this.enemyCount;
+														this.actorIds[i] = this.enemyCount;
 														this.enemyCount = (byte) (this.enemyCount + 1);
 													}
-													this.enemyType[this.slots[3]] = 82;
-													this.enemyType[this.slots[4]] = 82;
-													this.enemyHealth[this.slots[3]] = this.chestValue;
-													this.enemyHealth[this.slots[4]] = this.chestValue;
+													this.enemyType[this.actorIds[3]] = 82;
+													this.enemyType[this.actorIds[4]] = 82;
+													this.enemyHealth[this.actorIds[3]] = this.chestValue;
+													this.enemyHealth[this.actorIds[4]] = this.chestValue;
 												} else if (this.collisionMap[this.playerY / 18][this.playerX / 18] == 33
 														|| this.collisionMap[Math.min(this.mapCols - 1, this.playerY / 18 + 1)][this.playerX / 18] == 33) {
 													for (int i = 1; i <= 2; i++) {
 
-														this.enemyX[this.enemyCount] = this.bonusA[i];
-														this.enemyY[this.enemyCount] = this.bonusB[i];
+														this.enemyX[this.enemyCount] = this.pointsX[i];
+														this.enemyY[this.enemyCount] = this.pointsY[i];
 														this.enemyDir[this.enemyCount] = 1;
-														this.slots[i] = this.enemyCount;
+														this.actorIds[i] = this.enemyCount;
 														this.enemyCount = (byte) (this.enemyCount + 1);
 													}
-													this.enemyType[this.slots[1]] = 82;
-													this.enemyType[this.slots[2]] = 82;
-													this.enemyHealth[this.slots[1]] = this.chestValue;
-													this.enemyHealth[this.slots[2]] = this.chestValue;
+													this.enemyType[this.actorIds[1]] = 82;
+													this.enemyType[this.actorIds[2]] = 82;
+													this.enemyHealth[this.actorIds[1]] = this.chestValue;
+													this.enemyHealth[this.actorIds[2]] = this.chestValue;
 												}
 											}
 										}
@@ -5267,81 +5267,81 @@ public void onGirlHit() {
 								this.mode = 3;
 								this.state = 0;
 								this.facing = 2;
-								this.curCharId = 0;
+								this.sceneTick = 0;
 								this.flags[124] = 1;
 							}
 						} else {
 							System.out.println("event 19");
 							if (this.flags[19] == 0) {
 								this.flags[19] = 1;
-								// The assignments below write slots 0 to 4, so count should be 5.
+								// The assignments below write slots 0 to 4, so pointCount should be 5.
 								// If it is lower, the later slots point at older enemies.
-								for (int i = 0; i < count; i++) {
+								for (int i = 0; i < pointCount; i++) {
 
-									this.enemyX[this.enemyCount] = this.bonusA[i];
-									this.enemyY[this.enemyCount] = this.bonusB[i];
-									this.slots[i] = this.enemyCount;
+									this.enemyX[this.enemyCount] = this.pointsX[i];
+									this.enemyY[this.enemyCount] = this.pointsY[i];
+									this.actorIds[i] = this.enemyCount;
 									this.enemyCount = (byte) (this.enemyCount + 1);
 								}
 
-								this.enemyType[this.slots[0]] = 83;
-								this.enemyType[this.slots[1]] = 56;
-								this.enemyType[this.slots[2]] = 62;
-								this.enemyType[this.slots[3]] = 83;
-								this.enemyType[this.slots[4]] = 58;
-								this.enemyHealth[this.slots[0]] = this.barrelValue;
-								this.enemyHealth[this.slots[1]] = 800;
-								this.enemyHealth[this.slots[2]] = this.bossValue;
-								this.enemyHealth[this.slots[3]] = this.barrelValue;
-								this.enemyHealth[this.slots[4]] = this.dropSpeed;
-								this.enemyDir[this.slots[0]] = 3;
-								this.enemyDir[this.slots[1]] = 4;
-								this.enemyDir[this.slots[2]] = 3;
-								this.enemyDir[this.slots[3]] = 3;
-								this.enemyDir[this.slots[4]] = 3;
+								this.enemyType[this.actorIds[0]] = 83;
+								this.enemyType[this.actorIds[1]] = 56;
+								this.enemyType[this.actorIds[2]] = 62;
+								this.enemyType[this.actorIds[3]] = 83;
+								this.enemyType[this.actorIds[4]] = 58;
+								this.enemyHealth[this.actorIds[0]] = this.barrelValue;
+								this.enemyHealth[this.actorIds[1]] = 800;
+								this.enemyHealth[this.actorIds[2]] = this.bossValue;
+								this.enemyHealth[this.actorIds[3]] = this.barrelValue;
+								this.enemyHealth[this.actorIds[4]] = this.dropSpeed;
+								this.enemyDir[this.actorIds[0]] = 3;
+								this.enemyDir[this.actorIds[1]] = 4;
+								this.enemyDir[this.actorIds[2]] = 3;
+								this.enemyDir[this.actorIds[3]] = 3;
+								this.enemyDir[this.actorIds[4]] = 3;
 								this.mode = 3;
 								this.state = 0;
-								this.curCharId = 0;
+								this.sceneTick = 0;
 								return;
 							}
 						}
 					} else if (this.flags[13] == 0) {
 						this.flags[13] = 1;
 						this.mode = 3;
-						this.curCharId = 0;
+						this.sceneTick = 0;
 						this.state = 0;
-						for (int i = 0; i < count; i++) {
+						for (int i = 0; i < pointCount; i++) {
 
-							this.enemyX[this.enemyCount] = this.bonusA[i];
-							this.enemyY[this.enemyCount] = this.bonusB[i];
-							this.slots[i] = this.enemyCount;
+							this.enemyX[this.enemyCount] = this.pointsX[i];
+							this.enemyY[this.enemyCount] = this.pointsY[i];
+							this.actorIds[i] = this.enemyCount;
 							this.enemyCount = (byte) (this.enemyCount + 1);
 						}
 
-						this.enemyType[this.slots[0]] = 57;
-						this.enemyType[this.slots[1]] = 59;
-						this.enemyType[this.slots[2]] = 85;
-						this.enemyType[this.slots[3]] = 57;
-						this.enemyType[this.slots[4]] = 57;
-						this.enemyDir[this.slots[0]] = 3;
-						this.enemyDir[this.slots[1]] = 4;
-						this.enemyDir[this.slots[2]] = 3;
-						this.enemyDir[this.slots[3]] = 3;
-						this.enemyDir[this.slots[4]] = 3;
+						this.enemyType[this.actorIds[0]] = 57;
+						this.enemyType[this.actorIds[1]] = 59;
+						this.enemyType[this.actorIds[2]] = 85;
+						this.enemyType[this.actorIds[3]] = 57;
+						this.enemyType[this.actorIds[4]] = 57;
+						this.enemyDir[this.actorIds[0]] = 3;
+						this.enemyDir[this.actorIds[1]] = 4;
+						this.enemyDir[this.actorIds[2]] = 3;
+						this.enemyDir[this.actorIds[3]] = 3;
+						this.enemyDir[this.actorIds[4]] = 3;
 						// These health values repeat the enemy type numbers, unlike the other
 						// encounters, which use the named fields.
-						this.enemyHealth[this.slots[0]] = 57;
-						this.enemyHealth[this.slots[1]] = 59;
-						this.enemyHealth[this.slots[2]] = 85;
-						this.enemyHealth[this.slots[3]] = 57;
-						this.enemyHealth[this.slots[4]] = 57;
+						this.enemyHealth[this.actorIds[0]] = 57;
+						this.enemyHealth[this.actorIds[1]] = 59;
+						this.enemyHealth[this.actorIds[2]] = 85;
+						this.enemyHealth[this.actorIds[3]] = 57;
+						this.enemyHealth[this.actorIds[4]] = 57;
 					}
 				} else if (this.flags[7] == 0) {
 					this.flags[7] = 1;
 					this.mode = 3;
 
 					this.facing = 1;
-					this.curCharId = 0;
+					this.sceneTick = 0;
 					System.out.println("event 7");
 				}
 			} else if (this.flags[6] == 0) {
@@ -5349,46 +5349,46 @@ public void onGirlHit() {
 				this.mode = 3;
 				this.state = 0;
 				this.facing = 4;
-				this.curCharId = 0;
+				this.sceneTick = 0;
 
 				System.out.println("event 6");
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < pointCount; i++) {
 
 					System.out.println("i: " + i);
-					this.enemyX[this.enemyCount] = this.bonusA[i];
-					this.enemyY[this.enemyCount] = this.bonusB[i];
-					this.slots[i] = this.enemyCount;
+					this.enemyX[this.enemyCount] = this.pointsX[i];
+					this.enemyY[this.enemyCount] = this.pointsY[i];
+					this.actorIds[i] = this.enemyCount;
 					this.enemyCount = (byte) (this.enemyCount + 1);
 				}
-				this.enemyType[this.slots[0]] = 60;
-				this.enemyType[this.slots[1]] = 60;
-				this.enemyType[this.slots[2]] = 84;
-				this.enemyType[this.slots[3]] = 60;
-				this.enemyType[this.slots[4]] = 60;
-				this.enemyDir[this.slots[0]] = 3;
-				this.enemyDir[this.slots[1]] = 3;
-				this.enemyDir[this.slots[2]] = 3;
-				this.enemyDir[this.slots[3]] = 3;
-				this.enemyDir[this.slots[4]] = 3;
-				this.enemyHealth[this.slots[0]] = this.crateValue;
-				this.enemyHealth[this.slots[1]] = this.crateValue;
-				this.enemyHealth[this.slots[2]] = this.fastSpeed;
-				this.enemyHealth[this.slots[3]] = this.crateValue;
-				this.enemyHealth[this.slots[4]] = this.crateValue;
+				this.enemyType[this.actorIds[0]] = 60;
+				this.enemyType[this.actorIds[1]] = 60;
+				this.enemyType[this.actorIds[2]] = 84;
+				this.enemyType[this.actorIds[3]] = 60;
+				this.enemyType[this.actorIds[4]] = 60;
+				this.enemyDir[this.actorIds[0]] = 3;
+				this.enemyDir[this.actorIds[1]] = 3;
+				this.enemyDir[this.actorIds[2]] = 3;
+				this.enemyDir[this.actorIds[3]] = 3;
+				this.enemyDir[this.actorIds[4]] = 3;
+				this.enemyHealth[this.actorIds[0]] = this.crateValue;
+				this.enemyHealth[this.actorIds[1]] = this.crateValue;
+				this.enemyHealth[this.actorIds[2]] = this.fastSpeed;
+				this.enemyHealth[this.actorIds[3]] = this.crateValue;
+				this.enemyHealth[this.actorIds[4]] = this.crateValue;
 			}
 		}
 		// Runs after every path that did not return early, so a dialog or encounter started by a
 		// trigger always leaves state at 0.
 		if (this.mode == 1) {
-			this.charActive = false;
+			this.sceneAfterDialog = false;
 			this.state = 0;
 		} else if (this.mode == 3) {
 			this.chasing = false;
 			this.state = 0;
 		}
-		// endFlag is checked on every call, even when no trigger fired, so onGirlHit runs each
+		// introFightActive is checked on every call, even when no trigger fired, so onGirlHit runs each
 		// time until the flag is cleared somewhere else.
-		if (this.endFlag) {
+		if (this.introFightActive) {
 			onGirlHit();
 		}
 	}
@@ -5955,20 +5955,20 @@ public void onGirlHit() {
                 if(facing ==2){
 
                     // Unlike the other blocked exits, this one leaves state unchanged and clears
-                    // charActive.
+                    // sceneAfterDialog.
                     if(flags[8]!=80){
                         if(flags[22]==1){
                             facing = 1;
                             mode = 1;
                             dialogIndex = 50;
-                            charActive=false;
+                            sceneAfterDialog=false;
                             dialog.setWords(dialogLines[dialogIndex]);
                             return; }
                         else{
                             facing = 1;
                             mode = 1;
                             dialogIndex = 49;
-                            charActive=false;
+                            sceneAfterDialog=false;
                             dialog.setWords(dialogLines[dialogIndex]);
                             return; }
 
@@ -6085,16 +6085,16 @@ public void onGirlHit() {
                     stageId = 12;
                     // Leaving stage 13 by either exit advances flags[34] from its odd step (5, 15,
                     // 25) to an even one. Whether it moves up or back depends on
-                    // enemyState[slots[0]] being 3. For example, 5 becomes 10 if that enemy is in
+                    // enemyState[actorIds[0]] being 3. For example, 5 becomes 10 if that enemy is in
                     // state 3, otherwise 0.
                     if(flags[34]==5){
-                        if( enemyState[slots[0]] == 3)
+                        if( enemyState[actorIds[0]] == 3)
                             flags[34]= 10;
                         else
                             flags[34]= 0;
                     }
                     else if(flags[34]==15){
-                        if( enemyState[slots[0]] == 3)
+                        if( enemyState[actorIds[0]] == 3)
                             flags[34]= 20;
                         else
                             flags[34]= 10;
@@ -6113,13 +6113,13 @@ public void onGirlHit() {
                     playerY = 432;
                     stageId = 14;
                     if(flags[34]==5){
-                        if( enemyState[slots[0]] == 3)
+                        if( enemyState[actorIds[0]] == 3)
                             flags[34]= 10;
                         else
                             flags[34]= 0;
                     }
                     else if(flags[34]==15){
-                        if( enemyState[slots[0]] == 3)
+                        if( enemyState[actorIds[0]] == 3)
                             flags[34]= 20;
                         else
                             flags[34]= 10;
@@ -6193,9 +6193,9 @@ public void onGirlHit() {
                     playerX = 558;
                     playerY = 126;
                     stageId = 21;
-                    // Entering stage 21 from here sets dialogLocked; nothing in this method clears
+                    // Entering stage 21 from here sets arrivingOnFoot; nothing in this method clears
                     // it.
-                    dialogLocked = true;
+                    arrivingOnFoot = true;
                 }
             }
 
@@ -6220,7 +6220,7 @@ public void onGirlHit() {
                     playerX = 288;
                     playerY = 0;
                     stageId = 15;
-                    dialogLocked=true;
+                    arrivingOnFoot=true;
                 }
             }
         }
@@ -6841,7 +6841,7 @@ public void onGirlHit() {
     					 else { dialogIndex=75;}
 
     					  mode =1;
-    				      charActive=false;
+    				      sceneAfterDialog=false;
 
     					  dialog.setWords( dialogLines[dialogIndex] );
       return;
@@ -7052,7 +7052,7 @@ public void onGirlHit() {
                             dialog.setWords(dialogLines[dialogIndex]);
                             mode = 1;
                              this.state=0;
-                            this.charActive=false;
+                            this.sceneAfterDialog=false;
                             return;
                         }
                     } else if (facing == 2 && enemyDir[girlIndex]==1) {
@@ -7062,7 +7062,7 @@ public void onGirlHit() {
                             dialog.setWords(dialogLines[dialogIndex]);
                             mode = 1;
                                 this.state=0;
-                            this.charActive=false;
+                            this.sceneAfterDialog=false;
                             return;
                         }
                    }
@@ -8354,9 +8354,9 @@ public void onGirlHit() {
 							health = maxHealth;
 							energy = distanceTable[level];
 						}
-						// When flags[31] is still 0, killing type 65 clears active.
+						// When flags[31] is still 0, killing type 65 clears object52Present.
 						if (flags[31] == 0) {
-							active = false;
+							object52Present = false;
 						}
 						enemyState[i] = 3;
 						// Type 65 gives a silver reward rather than the usual item drop.
@@ -8524,12 +8524,12 @@ public void onGirlHit() {
 						}
 						enemyState[i] = 3;
 						// Killing type 62 sets flags[19] to 10, switches mode to 3, and resets the
-						// player's state and curCharId.
+						// player's state and sceneTick.
 						flags[19] = 10;
 						mode = 3;
 						giveSilverReward();
 						state = 0;
-						curCharId = 0;
+						sceneTick = 0;
 						// The method returns immediately, so no other enemy is updated on the tick
 						// type 62 dies.
 						return;
@@ -13074,7 +13074,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					continue;
 
 				} else if (objectMap[row][col] == 52) {
-					if (!active) {
+					if (!object52Present) {
 						continue;
 					}
 					if (row * 18 - cameraY <= -18 || row * 18 - cameraY > 208) {

@@ -104,8 +104,8 @@ class TextPager {
 					game.messageShown = true;
 					game.messageTimer = 0;
 				}
-				if (game.charActive) {
-					game.charActive = false;
+				if (game.sceneAfterDialog) {
+					game.sceneAfterDialog = false;
 					game.mode = 3;
 				} 
 				else {
@@ -125,8 +125,8 @@ class TextPager {
 					parseWord();
 					layoutText(currentText, 124);
 				} 
-				else if (game.charActive) {
-					game.charActive = false;//关闭人物的对话
+				else if (game.sceneAfterDialog) {
+					game.sceneAfterDialog = false;//关闭人物的对话
 					game.mode = 3;
 				} 
 				else {

@@ -162,7 +162,7 @@ public class ExploreTest extends GameTest {
         press(UP, () -> canvas.dialog.wordIndex == 0);
         press(SELECT, () -> canvas.dialog.wordIndex == 1);
         press(SELECT, () -> canvas.mode == 3);
-        assertFalse(canvas.charActive);
+        assertFalse(canvas.sceneAfterDialog);
         // Four lines take two pages of three.
         canvas.dialog.layoutText("1\n2\n3\n4", 124);
         assertEquals(2, TextPager.pageCount);
@@ -190,8 +190,8 @@ public class ExploreTest extends GameTest {
         canvas.playerX = 180;
         canvas.playerY = 180;
         GameCanvas.cameraX = 150;
-        canvas.battleFlag = true;
-        for (int i = 0; canvas.battleFlag; i++) {
+        canvas.cameraReturning = true;
+        for (int i = 0; canvas.cameraReturning; i++) {
             assertTrue(i < 100);
             canvas.followPlayer();
         }

@@ -108,7 +108,7 @@ public class FightTest extends GameTest {
         while (c.mode != 0) {
             press(SELECT);
         }
-        int b = c.slots[2];
+        int b = c.actorIds[2];
         assertEquals(62, c.enemyType[b]);
         assertNotNull(c.spriteImages[62]);
         // Worn down to its last points, the boss faces the player from the right and falls to
