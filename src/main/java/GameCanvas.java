@@ -107,41 +107,41 @@ public class GameCanvas extends FullCanvas {
     boolean introFightActive = false;
     byte[] actorIds = new byte[5];
     // 击杀得分
-    short baseSpeed = 20;
-    short hpStep2 = 30;
-    short hpStep3 = 50;
-    short hpStep4 = 70;
-    short expStep1 = 100;
-    short expStep2 = 140;
-    short goldMax = 800;
-    short scoreFor58 = 210;
-    short scoreFor83 = 278;
-    short expMax = 600;
-    short attackStep = 60;
-    short defenseStep = 90;
-    short coinValue = 25;
-    short bombValue = 50;
-    short crateValue = 50;
-    short fastSpeed = 80;
-    short gemValue = 150;
-    short chestValue = 300;
-    short bigGold = 1000;
-    short dropSpeed = 240;
-    short barrelValue = 300;
-    short bossValue = 850;
-    short coinPrice = 200;
-    short jumpSpeed = 300;
+    short expFor54 = 20;
+    short expFor81 = 30;
+    short expFor60 = 50;
+    short expFor84 = 70;
+    short expFor55 = 100;
+    short expFor82 = 140;
+    short expFor65 = 800;
+    short expFor58 = 210;
+    short expFor83 = 278;
+    short expFor62 = 600;
+    short expFor57 = 60;
+    short expFor85 = 90;
+    short healthFor54 = 25;
+    short healthFor81 = 50;
+    short healthFor60 = 50;
+    short healthFor84 = 80;
+    short healthFor55 = 150;
+    short healthFor82 = 300;
+    short healthFor65 = 1000;
+    short healthFor58 = 240;
+    short healthFor83 = 300;
+    short healthFor62 = 850;
+    short healthFor57 = 200;
+    short healthFor85 = 300;
     // 敌人命中玩家时的伤害
-    byte bonusGrab54 = 6;
-    byte bonusGrab81 = 8;
-    byte bonusGrab60 = 11;
-    byte bonusGrab84 = 18;
-    byte bonusGrab55 = 17;
-    byte bonusGrab82 = 23;
-    byte bonusGrab65 = 80;
-    byte bonusGrab58 = 26;
-    byte barWidth = 38;
-    byte barHeight = 60;
+    byte damageFor54 = 6;
+    byte damageFor81 = 8;
+    byte damageFor60 = 11;
+    byte damageFor84 = 18;
+    byte damageFor55 = 17;
+    byte damageFor82 = 23;
+    byte damageFor65 = 80;
+    byte damageFor58 = 26;
+    byte damageFor83 = 38;
+    byte damageFor62 = 60;
     byte boxPadding = 40;
     byte boxMargin = 50;
     //--- координаты игрока ---
@@ -197,7 +197,7 @@ public class GameCanvas extends FullCanvas {
     /* === Selector UI === */
     public boolean menuOpen = false;
     public boolean dragging = false;
-    int score = 0;
+    int experience = 0;
     /**
      * levelThresholds has 12 entries, while the per-level tables below have 13, with index 0 as an
      * unused zero. Any level index must stay within the shorter table. The last threshold, 32760,
@@ -1390,9 +1390,9 @@ public class GameCanvas extends FullCanvas {
                     // Entity types are stored as character codes.
                     enemyType[actorIds[0]] = 'U';
                     enemyType[actorIds[1]] = '9';
-                    // The starting health values are taken from jumpSpeed and coinPrice.
-                    enemyHealth[actorIds[0]] = jumpSpeed;
-                    enemyHealth[actorIds[1]] = coinPrice;
+                    // The starting health values are taken from healthFor85 and healthFor57.
+                    enemyHealth[actorIds[0]] = healthFor85;
+                    enemyHealth[actorIds[1]] = healthFor57;
                     enemyDir[actorIds[0]] = 1;
                     enemyDir[actorIds[1]] = 1;
                     enemyDead[actorIds[0]] = 0;
@@ -2120,7 +2120,7 @@ public class GameCanvas extends FullCanvas {
         energy = 50;
         state = 0;
         frame = 0;
-        score = 0;
+        experience = 0;
         pointCount=0;
         mode = 0;
         ammo[0] = 7;
@@ -2965,7 +2965,7 @@ public class GameCanvas extends FullCanvas {
             playerY = dis.readInt();
             health = dis.readShort();
             energy = dis.readShort();
-            score = dis.readInt();
+            experience = dis.readInt();
             gold = dis.readInt();
             stepIndexX = (byte) dis.read();
             stepIndexY = (byte) dis.read();
@@ -3081,7 +3081,7 @@ public class GameCanvas extends FullCanvas {
             dos.writeInt(playerY);
             dos.writeShort(health);
             dos.writeShort(energy);
-            dos.writeInt(score);
+            dos.writeInt(experience);
             dos.writeInt(gold);
             dos.write(stepIndexX);
             dos.write(stepIndexY);
@@ -3516,35 +3516,35 @@ public class GameCanvas extends FullCanvas {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 54;
-                        enemyHealth[enemyCount] = coinValue;
+                        enemyHealth[enemyCount] = healthFor54;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 55) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 55;
-                        enemyHealth[enemyCount] = gemValue;
+                        enemyHealth[enemyCount] = healthFor55;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 57) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 57;
-                        enemyHealth[enemyCount] = coinPrice;
+                        enemyHealth[enemyCount] = healthFor57;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 58) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 58;
-                        enemyHealth[enemyCount] = dropSpeed;
+                        enemyHealth[enemyCount] = healthFor58;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 60) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 60;
-                        enemyHealth[enemyCount] = crateValue;
+                        enemyHealth[enemyCount] = healthFor60;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 66) {
@@ -3563,35 +3563,35 @@ public class GameCanvas extends FullCanvas {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 81;
-                        enemyHealth[enemyCount] = bombValue;
+                        enemyHealth[enemyCount] = healthFor81;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 82) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 82;
-                        enemyHealth[enemyCount] = chestValue;
+                        enemyHealth[enemyCount] = healthFor82;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 83) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 83;
-                        enemyHealth[enemyCount] = barrelValue;
+                        enemyHealth[enemyCount] = healthFor83;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 84) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 84;
-                        enemyHealth[enemyCount] = fastSpeed;
+                        enemyHealth[enemyCount] = healthFor84;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 85) {
                         enemyX[enemyCount] = j * 18;
                         enemyY[enemyCount] = i * 18;
                         enemyType[enemyCount] = 85;
-                        enemyHealth[enemyCount] = jumpSpeed;
+                        enemyHealth[enemyCount] = healthFor85;
                         enemyCount++;
                         objectMap[i][j] = 0;
                     } else if (objectMap[i][j] == 86) {
@@ -3743,7 +3743,7 @@ public class GameCanvas extends FullCanvas {
                 enemyX[enemyCount] = pointsX[2];
                 enemyY[enemyCount] = pointsY[2];
                 enemyType[enemyCount] = 62;
-                enemyHealth[enemyCount] = bossValue;
+                enemyHealth[enemyCount] = healthFor62;
                 enemyState[enemyCount] = 0;
                 enemyDir[enemyCount] = 3;
                 enemyCount++;
@@ -4526,10 +4526,10 @@ public void onGirlHit() {
          this.dialogIndex = 2;
          // The reward is 150 points. A level-up is checked against the threshold for the current
          // level, so one reward can raise the level by at most one.
-         this.score += 150;
+         this.experience += 150;
          // The level < 12 check keeps levelThresholds[level] in range. The table has 12 entries,
          // so index 11 is the last one read.
-         if (this.level < 12&& this.score >= this.levelThresholds[this.level]) {
+         if (this.level < 12&& this.experience >= this.levelThresholds[this.level]) {
              this.levelUp = true;
              this.deathCount = 1;
              if (this.level < this.levelThresholds.length) {
@@ -4845,10 +4845,10 @@ public void onGirlHit() {
 				this.enemyDir[this.actorIds[1]] = 4;
 				this.enemyDir[this.actorIds[2]] = 3;
 				this.enemyDir[this.actorIds[3]] = 3;
-				this.enemyHealth[this.actorIds[0]] = this.crateValue;
+				this.enemyHealth[this.actorIds[0]] = this.healthFor60;
 				this.enemyHealth[this.actorIds[1]] = 800;
-				this.enemyHealth[this.actorIds[2]] = this.fastSpeed;
-				this.enemyHealth[this.actorIds[3]] = this.crateValue;
+				this.enemyHealth[this.actorIds[2]] = this.healthFor84;
+				this.enemyHealth[this.actorIds[3]] = this.healthFor60;
 				System.out.println("event 2");
 			}
 		} else if (this.collisionMap[this.playerY / 18][this.playerX / 18] == 3) {
@@ -5111,9 +5111,9 @@ public void onGirlHit() {
 																this.enemyType[this.actorIds[2]] = 57;
 																this.enemyType[this.actorIds[3]] = 57;
 																this.enemyType[this.actorIds[4]] = 85;
-																this.enemyHealth[this.actorIds[2]] = this.coinPrice;
-																this.enemyHealth[this.actorIds[3]] = this.coinPrice;
-																this.enemyHealth[this.actorIds[4]] = this.jumpSpeed;
+																this.enemyHealth[this.actorIds[2]] = this.healthFor57;
+																this.enemyHealth[this.actorIds[3]] = this.healthFor57;
+																this.enemyHealth[this.actorIds[4]] = this.healthFor85;
 																this.mode = 3;
 																this.state = 0;
 																return;
@@ -5151,7 +5151,7 @@ public void onGirlHit() {
 													this.actorIds[0] = this.enemyCount;
 													this.enemyCount = (byte) (this.enemyCount + 1);
 													this.enemyType[this.actorIds[0]] = 65;
-													this.enemyHealth[this.actorIds[0]] = this.bigGold;
+													this.enemyHealth[this.actorIds[0]] = this.healthFor65;
 													// Dialog 63 is used if the tile 52 talk has already
 													// happened (flags[31] > 0). Otherwise dialog 90 is
 													// used.
@@ -5173,7 +5173,7 @@ public void onGirlHit() {
 													this.actorIds[0] = this.enemyCount;
 													this.enemyCount = (byte) (this.enemyCount + 1);
 													this.enemyType[this.actorIds[0]] = 65;
-													this.enemyHealth[this.actorIds[0]] = this.bigGold;
+													this.enemyHealth[this.actorIds[0]] = this.healthFor65;
 													this.dialogIndex = 64;
 													this.mode = 3;
 													this.state = 0;
@@ -5188,7 +5188,7 @@ public void onGirlHit() {
 													this.actorIds[0] = this.enemyCount;
 													this.enemyCount = (byte) (this.enemyCount + 1);
 													this.enemyType[this.actorIds[0]] = 65;
-													this.enemyHealth[this.actorIds[0]] = this.bigGold;
+													this.enemyHealth[this.actorIds[0]] = this.healthFor65;
 													this.dialogIndex = 65;
 													this.mode = 3;
 													this.state = 0;
@@ -5218,8 +5218,8 @@ public void onGirlHit() {
 													}
 													this.enemyType[this.actorIds[3]] = 82;
 													this.enemyType[this.actorIds[4]] = 82;
-													this.enemyHealth[this.actorIds[3]] = this.chestValue;
-													this.enemyHealth[this.actorIds[4]] = this.chestValue;
+													this.enemyHealth[this.actorIds[3]] = this.healthFor82;
+													this.enemyHealth[this.actorIds[4]] = this.healthFor82;
 												} else if (this.collisionMap[this.playerY / 18][this.playerX / 18] == 33
 														|| this.collisionMap[Math.min(this.mapCols - 1, this.playerY / 18 + 1)][this.playerX / 18] == 33) {
 													for (int i = 1; i <= 2; i++) {
@@ -5232,8 +5232,8 @@ public void onGirlHit() {
 													}
 													this.enemyType[this.actorIds[1]] = 82;
 													this.enemyType[this.actorIds[2]] = 82;
-													this.enemyHealth[this.actorIds[1]] = this.chestValue;
-													this.enemyHealth[this.actorIds[2]] = this.chestValue;
+													this.enemyHealth[this.actorIds[1]] = this.healthFor82;
+													this.enemyHealth[this.actorIds[2]] = this.healthFor82;
 												}
 											}
 										}
@@ -5289,11 +5289,11 @@ public void onGirlHit() {
 								this.enemyType[this.actorIds[2]] = 62;
 								this.enemyType[this.actorIds[3]] = 83;
 								this.enemyType[this.actorIds[4]] = 58;
-								this.enemyHealth[this.actorIds[0]] = this.barrelValue;
+								this.enemyHealth[this.actorIds[0]] = this.healthFor83;
 								this.enemyHealth[this.actorIds[1]] = 800;
-								this.enemyHealth[this.actorIds[2]] = this.bossValue;
-								this.enemyHealth[this.actorIds[3]] = this.barrelValue;
-								this.enemyHealth[this.actorIds[4]] = this.dropSpeed;
+								this.enemyHealth[this.actorIds[2]] = this.healthFor62;
+								this.enemyHealth[this.actorIds[3]] = this.healthFor83;
+								this.enemyHealth[this.actorIds[4]] = this.healthFor58;
 								this.enemyDir[this.actorIds[0]] = 3;
 								this.enemyDir[this.actorIds[1]] = 4;
 								this.enemyDir[this.actorIds[2]] = 3;
@@ -5370,11 +5370,11 @@ public void onGirlHit() {
 				this.enemyDir[this.actorIds[2]] = 3;
 				this.enemyDir[this.actorIds[3]] = 3;
 				this.enemyDir[this.actorIds[4]] = 3;
-				this.enemyHealth[this.actorIds[0]] = this.crateValue;
-				this.enemyHealth[this.actorIds[1]] = this.crateValue;
-				this.enemyHealth[this.actorIds[2]] = this.fastSpeed;
-				this.enemyHealth[this.actorIds[3]] = this.crateValue;
-				this.enemyHealth[this.actorIds[4]] = this.crateValue;
+				this.enemyHealth[this.actorIds[0]] = this.healthFor60;
+				this.enemyHealth[this.actorIds[1]] = this.healthFor60;
+				this.enemyHealth[this.actorIds[2]] = this.healthFor84;
+				this.enemyHealth[this.actorIds[3]] = this.healthFor60;
+				this.enemyHealth[this.actorIds[4]] = this.healthFor60;
 			}
 		}
 		// Runs after every path that did not return early, so a dialog or encounter started by a
@@ -8331,16 +8331,16 @@ public void onGirlHit() {
 					break;
 				} // ---- end 56 ----
 
-				// Type 65 awards goldMax (800) on death. Its damage per strike is bonusGrab65
+				// Type 65 awards expFor65 (800) on death. Its damage per strike is damageFor65
 				// (80).
 				case 65: { // ---- 怪物 65 ----
 					// A kill is processed once, when health has run out and the enemy is not in
 					// its hit (2) or stagger (9) state. Setting state 3 afterwards stops the check
 					// from repeating.
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
-						score += goldMax;
+						experience += expFor65;
 						// 升级
-						if (level < 12 && score >= levelThresholds[level]) {
+						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
 							deathCount = 1;
 							// This is always true here, because level < 12 has already been
@@ -8435,16 +8435,16 @@ public void onGirlHit() {
 						// Type 65's attack cycle is 6 ticks long. Damage lands only on tick 6.
 						if (enemyDead[i] > 6) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += bonusGrab65; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += bonusGrab65; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += bonusGrab65; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 28, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += bonusGrab65; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						}
 						// If tick 6 passes without the player being hit, type 65 resumes chasing.
@@ -8506,13 +8506,13 @@ public void onGirlHit() {
 					break;
 				} // ---- end 65 ----
 
-				// Type 62 awards expMax (600). Its strike adds barHeight (60) to the player's
+				// Type 62 awards expFor62 (600). Its strike adds damageFor62 (60) to the player's
 				// counter.
 				case 62: { // ---- 怪物 62 ----
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
-						score += expMax;
+						experience += expFor62;
 						// 升级
-						if (level < 12 && score >= levelThresholds[level]) {
+						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
 							deathCount = 1;
 							if (level < levelThresholds.length) {
@@ -8598,16 +8598,16 @@ public void onGirlHit() {
 						enemyDead[i]++;
 						if (enemyDead[i] > 6) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += barHeight; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += barHeight; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += barHeight; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += barHeight; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						}
 						if (enemyDead[i] == 6 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
@@ -8691,11 +8691,11 @@ public void onGirlHit() {
 				case 85: // ---- 怪物 85 ----
 				{
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
-						// Type 57 scores attackStep (60). Type 85 scores defenseStep (90).
-						if (enemyType[i] == 57) score += attackStep;
-						else if (enemyType[i] == 85) score += defenseStep;
+						// Type 57 scores expFor57 (60). Type 85 scores expFor85 (90).
+						if (enemyType[i] == 57) experience += expFor57;
+						else if (enemyType[i] == 85) experience += expFor85;
 
-						if (level < 12 && score >= levelThresholds[level]) {
+						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
 							deathCount = 1;
 							if (level < levelThresholds.length) level++;
@@ -8830,9 +8830,9 @@ public void onGirlHit() {
 				case 84: // ---- 怪物 84 ----
 				{
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
-						// Type 60 scores hpStep3 (50). Type 84 scores hpStep4 (70).
-						if (enemyType[i] == 60) score += hpStep3; else if (enemyType[i] == 84) score += hpStep4;
-						if (level < 12 && score >= levelThresholds[level]) { levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = distanceTable[level]; }
+						// Type 60 scores expFor60 (50). Type 84 scores expFor84 (70).
+						if (enemyType[i] == 60) experience += expFor60; else if (enemyType[i] == 84) experience += expFor84;
+						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = distanceTable[level]; }
 						enemyState[i] = 3; giveItem(false); break;
 					}
 					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
@@ -8906,28 +8906,28 @@ public void onGirlHit() {
 					enemyDead[i]++;
 					if (enemyDir[i] == 1) {
 						// The strike lands on every 6th tick of the counter while the player is
-						// ahead and in range. Type 60 adds bonusGrab60 (11), and type 84 adds
-						// bonusGrab84 (18).
-						if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += bonusGrab60; else if (enemyType[i] == 84) counts[effectIndex] += bonusGrab84; }
+						// ahead and in range. Type 60 adds damageFor60 (11), and type 84 adds
+						// damageFor84 (18).
+						if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
 						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 9, enemyY[i] - 18, (byte)22, (byte)14)) { if (this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18] != 127 && this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18 + 1] != 127) enemyY[i] = enemyY[i] - 3; enemyState[i] = 1; } }
 						// Once the player leaves a 36×36 box on the facing side, the attack ends.
 						if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 36, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 2) {
-						if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += bonusGrab60; else if (enemyType[i] == 84) counts[effectIndex] += bonusGrab84; }
+						if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
 						else if (enemyDead[i] > 6) { enemyDead[i] = 1; }
 						if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i], (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 3) {
-						if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += bonusGrab60; else if (enemyType[i] == 84) counts[effectIndex] += bonusGrab84; }
+						if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
 						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 9, (byte)23, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 - 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 - 1] != 127) enemyX[i] = enemyX[i] - 3; enemyState[i] = 1; } }
 						if (!this.hitsPlayer(enemyX[i] - 36, enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 4) {
-						if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += bonusGrab60; else if (enemyType[i] == 84) counts[effectIndex] += bonusGrab84; }
+						if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
 						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] + 9, enemyY[i] - 9, (byte)13, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 + 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 + 1] != 127) enemyX[i] = enemyX[i] + 3; enemyState[i] = 1; } }
 						if (!this.hitsPlayer(enemyX[i], enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 					}
@@ -8938,9 +8938,9 @@ public void onGirlHit() {
 				case 83: // ---- 怪物 83 ----
 				{
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
-						// Type 58 scores scoreFor58 (210), and type 83 scores scoreFor83 (278).
-						if (enemyType[i] == 58) score += scoreFor58; else if (enemyType[i] == 83) score += scoreFor83;
-						if (level < 12 && score >= levelThresholds[level]) {
+						// Type 58 scores expFor58 (210), and type 83 scores expFor83 (278).
+						if (enemyType[i] == 58) experience += expFor58; else if (enemyType[i] == 83) experience += expFor83;
+						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++;
 							this.updateStats(); health = maxHealth; energy = distanceTable[level];
 						}
@@ -8987,21 +8987,21 @@ public void onGirlHit() {
 					if (enemyState[i] == 4) { // 攻击
 						enemyDead[i]++;
 						// The attack counter cycles 1..5. Damage lands when it reaches 5: type 58
-						// adds bonusGrab58 (26), and type 83 adds barWidth (38).
+						// adds damageFor58 (26), and type 83 adds damageFor83 (38).
 						if (enemyDead[i] > 5) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += bonusGrab58; else if (enemyType[i] == 83) counts[effectIndex] += barWidth; }
+							if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 36, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 2) {
-							if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += bonusGrab58; else if (enemyType[i] == 83) counts[effectIndex] += barWidth; }
+							if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
 							// Facing down, the attack ends as soon as the player is no longer both
 							// below the enemy and inside its strike box.
 							if (!(playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18))) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 3) {
-							if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += bonusGrab58; else if (enemyType[i] == 83) counts[effectIndex] += barWidth; }
+							if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i] - 36, enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 4) {
-							if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += bonusGrab58; else if (enemyType[i] == 83) counts[effectIndex] += barWidth; }
+							if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i], enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						}
 						// If the enemy is still attacking at tick 5 and the player was not put
@@ -9046,9 +9046,9 @@ public void onGirlHit() {
 				case 82: // ---- 怪物 82 ----
 				{
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
-						// Type 55 scores expStep1 (100), and type 82 scores expStep2 (140).
-						if (enemyType[i] == 55) score += expStep1; else if (enemyType[i] == 82) score += expStep2;
-						if (level < 12 && score >= levelThresholds[level]) { levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = distanceTable[level]; }
+						// Type 55 scores expFor55 (100), and type 82 scores expFor82 (140).
+						if (enemyType[i] == 55) experience += expFor55; else if (enemyType[i] == 82) experience += expFor82;
+						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = distanceTable[level]; }
 						enemyState[i] = 3; giveItem(false); break;
 					}
 					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
@@ -9089,18 +9089,18 @@ public void onGirlHit() {
 						enemyDead[i]++;
 						if (enemyDead[i] > 5) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							// Damage lands only on tick 5 of the 1..5 cycle: bonusGrab55 (17) or
-							// bonusGrab82 (23).
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += bonusGrab55; else if (enemyType[i] == 82) counts[effectIndex] += bonusGrab82; }
+							// Damage lands only on tick 5 of the 1..5 cycle: damageFor55 (17) or
+							// damageFor82 (23).
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += bonusGrab55; else if (enemyType[i] == 82) counts[effectIndex] += bonusGrab82; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += bonusGrab55; else if (enemyType[i] == 82) counts[effectIndex] += bonusGrab82; }
+							if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += bonusGrab55; else if (enemyType[i] == 82) counts[effectIndex] += bonusGrab82; }
+							if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						}
 						if (enemyDead[i] == 5 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
@@ -9142,13 +9142,13 @@ public void onGirlHit() {
 				{
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
 						if (enemyType[i] == 54) {
-							// Type 54 scores baseSpeed (20), and type 81 scores hpStep2 (30).
-							score += baseSpeed;
+							// Type 54 scores expFor54 (20), and type 81 scores expFor81 (30).
+							experience += expFor54;
 						} else if (enemyType[i] == 81) {
-							score += hpStep2;
+							experience += expFor81;
 						}
 						// 升级
-						if (level < 12 && score >= levelThresholds[level]) {
+						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
 							deathCount = 1;
 							if (level < levelThresholds.length) {
@@ -9218,14 +9218,14 @@ public void onGirlHit() {
 							enemyState[i] = 0;
 							break;
 						}
-						// Contact damage lands every 5th tick of overlap: bonusGrab54 (6) or
-						// bonusGrab81 (8). It is skipped while active2 is false, that is, while
+						// Contact damage lands every 5th tick of overlap: damageFor54 (6) or
+						// damageFor81 (8). It is skipped while active2 is false, that is, while
 						// the player is still in hit state 3.
 						if (enemyDead[i] % 5 == 0 && enemyDead[i] > 0 && active2 && state <= 3) {
 							state = 3;
 							frame = 0;
-							if (enemyType[i] == 54) counts[effectIndex] += bonusGrab54;
-							else if (enemyType[i] == 81) counts[effectIndex] += bonusGrab81;
+							if (enemyType[i] == 54) counts[effectIndex] += damageFor54;
+							else if (enemyType[i] == 81) counts[effectIndex] += damageFor81;
 						}
 						break;
 					}
@@ -11163,10 +11163,10 @@ public void onGirlHit() {
 			graphics.fillRect(37, 24, 50, 4);
 		} else {
 			// The clip width is the fraction of the current level's experience band already
-			// earned, scaled to 50 pixels. For example, level 2 with score 550 gives
-			// (550-300)*50/(800-300) = 25 pixels. A score below the current threshold gives a
+			// earned, scaled to 50 pixels. For example, level 2 with experience 550 gives
+			// (550-300)*50/(800-300) = 25 pixels. An experience below the current threshold gives a
 			// negative width, which leaves nothing visible.
-			graphics.setClip(37, 24, (score - levelThresholds[level - 1]) * 50
+			graphics.setClip(37, 24, (experience - levelThresholds[level - 1]) * 50
 					/ (levelThresholds[level] - levelThresholds[level - 1]), 4);
 			graphics.fillRect(37, 24, 50, 4);
 		}
@@ -13477,7 +13477,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             g.fillRect(8, 27, 83, 128);
             drawOutlinedText(g, "玩家:" + playerName, 9, 30, 4665089, 13414790);
             drawOutlinedText(g, "等级:" + this.level, 9, 45, 4665089, 13414790);
-            drawOutlinedText(g, "经验:" + this.score, 9, 60, 4665089, 13414790);
+            drawOutlinedText(g, "经验:" + this.experience, 9, 60, 4665089, 13414790);
             drawOutlinedText(g, "生命:" + this.health + "/" + this.maxHealth, 9, 75, 4665089, 13414790);
             drawOutlinedText(g, "内力:" + this.energy + "/" + this.maxMp, 9, 90, 4665089, 13414790);
             // Weapon attack comes from the item in ammo[attempts], so attempts must be 0..2 and

@@ -126,7 +126,7 @@ public class FightTest extends GameTest {
         until(() -> c.flags[19] >= 10);
         assertEquals(3, c.enemyState[b]);
         assertTrue(c.gold >= gold + 500);
-        assertEquals(600, c.score);
+        assertEquals(600, c.experience);
         // The closing scene ends in free play.
         while (c.flags[20] == 0) {
             press(SELECT);
@@ -259,7 +259,7 @@ public class FightTest extends GameTest {
         GameCanvas c = canvas;
         // Level 2, ten points short of level 3.
         c.level = 2;
-        c.score = 790;
+        c.experience = 790;
         int e = enemy(60, 0, 8, 1);
         press(SELECT);
         until(() -> c.level == 3);
