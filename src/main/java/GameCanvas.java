@@ -160,7 +160,7 @@ public class GameCanvas extends FullCanvas {
     byte attackPower = 0;
     byte attackBonus = 10;
     byte armorBonus = 0;
-    byte bonusRange = 0;
+    byte totalHealthBonus = 0;
     boolean canHit = false;
     int gold = 100;
     // 0 is the normal state, 7 blocks all tile events
@@ -176,18 +176,18 @@ public class GameCanvas extends FullCanvas {
     public byte[] stepSizes = {4, 5};
     public byte stepIndexX = 0;
     public byte stepIndexY = 0;
-    public boolean active2 = true;
-    public byte[] counts = new byte[5];
+    public boolean vulnerable = true;
+    public byte[] hitDamage = new byte[5];
     public byte effectIndex = 0;
     public byte[] effectTicks = new byte[5];
-    public boolean busy = false;
+    public boolean firingBubbles = false;
     /**
-     * Holds x,y pairs for the 10 bubble slots; pair k belongs to bubbleActive[k].
+     * Holds x,y pairs for the 10 bubble slots; pair k belongs to bubbleLife[k].
      */
     //--- координаты выстрелов ---
     public short[] bubblePos = new short[20];
     //--- описывает наличие выстрелов, а также число их кадров ---
-    public byte[] bubbleActive = new byte[10];
+    public byte[] bubbleLife = new byte[10];
     /**
      * bullets, effectList and activeItems are untyped Vectors, so every element must be cast back
      * on read.
@@ -195,8 +195,8 @@ public class GameCanvas extends FullCanvas {
     // 弹道
     Vector bullets = new Vector();
     /* === Selector UI === */
-    public boolean menuOpen = false;
-    public boolean dragging = false;
+    public boolean swordMenuOpen = false;
+    public boolean magicMenuOpen = false;
     int experience = 0;
     /**
      * levelThresholds has 12 entries, while the per-level tables below have 13, with index 0 as an
@@ -210,7 +210,7 @@ public class GameCanvas extends FullCanvas {
     // experience needed to reach each level
     short[] levelThresholds = {0, 300, 800, 1800, 3000, 4550, 7000, 10000, 13500, 18500, 24000, 32760};
     /**
-     * hpTable, distanceTable, bonusTable and atkTable are parallel arrays indexed by the same
+     * hpTable, mpTable, bonusTable and atkTable are parallel arrays indexed by the same
      * level number. For example, at level 3 they give 160, 80, 1 and 10. Adding a level means
      * extending all four together.
      */
@@ -223,30 +223,30 @@ public class GameCanvas extends FullCanvas {
     /**
      * Indexed by level, 0..12. update() uses it for energy regeneration.
      */
-    short[] distanceTable = {0, 50, 62, 80, 98, 121, 145, 174, 205, 235, 268, 305, 350};
+    short[] mpTable = {0, 50, 62, 80, 98, 121, 145, 174, 205, 235, 268, 305, 350};
     byte[] defTable = {0, 0, 1, 1, 2, 2, 2, 4, 4, 5, 6, 8, 10};
     byte[] atkTable = {0, 7, 8, 10, 12, 14, 17, 20, 23, 26, 30, 34, 38};
     short maxHealth;
     short maxMp;
     byte level = 1;
     boolean levelUp = false;
-    byte deathCount = 0;
-    public byte equipSlot = 0;
-    public byte bPoint = 0;
+    byte levelUpStep = 0;
+    public byte menuCursor = 0;
+    public byte panelCursor = 0;
     public byte bagItem_panel = 0;
     byte skillSlot = 0;
     byte currentSelectType = 0;
-    byte attempts = 1;
-    byte[] inventory = new byte[4];
+    byte weaponIndex = 1;
+    byte[] learnedSpells = new byte[4];
     byte magicIndex = 0;
-    byte badgeCount = 1;
+    byte spellCount = 1;
     /**
-     * partyHpBonus holds four entries, the same length as inventory.
+     * spellCosts holds four entries, the same length as learnedSpells.
      */
     /**
-     * Spell cost by spell type 0..3, read through inventory[magicIndex].
+     * Spell cost by spell type 0..3, read through learnedSpells[magicIndex].
      */
-    byte[] partyHpBonus = {10, 20, 30, 40};
+    byte[] spellCosts = {10, 20, 30, 40};
     public boolean chasing = false;
     int dragonX;
     int dragonY;
@@ -347,27 +347,27 @@ public class GameCanvas extends FullCanvas {
     short messageX;
     short messageY;
     String message;
-    String message3;
+    String levelUpText;
     String slotSummary;
     byte dialogIndex = 0;
     byte saveSlot = 0;
     byte panelMode = 1;
     byte subMode = 1;
     Vector activeItems = new Vector();
-    Vector actors;
+    Vector shopList;
     byte bagItem_top = 0;
     byte shopItem_top = 0;
-    // Equipped ammo ids, 1-based (0 = empty slot)
-    byte[] ammo = new byte[3];
+    // Equipped weapon ids, 1-based (0 = empty slot)
+    byte[] equippedWeapons = new byte[3];
     /**
      * Indexed directly by item id, from 0 to 27. Reward code increments count, so every slot it
      * uses must be filled before rewards are given.
      */
     Item[] items = new Item[28];
-    Item[] altItems;
+    Item[] shopItems;
     byte headSlot = 0;
     byte bodySlot = 0;
-    byte actCount = 0;
+    byte feetSlot = 0;
     Image cloudImage;
     Image mboxImage;
     Image cursorImage;
@@ -2080,12 +2080,12 @@ public class GameCanvas extends FullCanvas {
  
 	public void refreshLists() {
 	  	if (mode == 4 || mode == 5) {
-		  	actors.removeAllElements();
+		  	shopList.removeAllElements();
 		  	// Index 0 is never listed, and only items 1 to 27 with a positive quantity are
-		  	// collected. actors is refilled only in modes 4 and 5.
+		  	// collected. shopList is refilled only in modes 4 and 5.
 		  	for (int i = 1; i <= 27; i++) {
-			  	if (altItems[i].count > 0) {
-			  	actors.addElement(altItems[i]);
+			  	if (shopItems[i].count > 0) {
+			  	shopList.addElement(shopItems[i]);
 			  	}
 		  	}
 	  	}
@@ -2098,16 +2098,16 @@ public class GameCanvas extends FullCanvas {
 	}
 	
 	public void updateThresholds() {
-		// Levels outside 1 to 12 leave partyHpBonus null.
-		partyHpBonus = null;
+		// Levels outside 1 to 12 leave spellCosts null.
+		spellCosts = null;
 		if (level >= 1 && level <= 2) {
-			partyHpBonus = new byte[]{18, 22, 30, 30};
+			spellCosts = new byte[]{18, 22, 30, 30};
 		} else if (level >= 3 && level <= 6) {
-			partyHpBonus = new byte[]{27, 40, 33, 44};
+			spellCosts = new byte[]{27, 40, 33, 44};
 		} else if (level >= 7 && level <= 10) {
-			partyHpBonus = new byte[]{32, 50, 50, 50};
+			spellCosts = new byte[]{32, 50, 50, 50};
 		} else if (level >= 11 && level <= 12) {
-			partyHpBonus = new byte[]{40, 60, 90, 60};
+			spellCosts = new byte[]{40, 60, 90, 60};
 		}
 	}
 	//初始化数据
@@ -2123,20 +2123,20 @@ public class GameCanvas extends FullCanvas {
         experience = 0;
         pointCount=0;
         mode = 0;
-        ammo[0] = 7;
-    	ammo[1] = 0;
-    	ammo[2] = 0;
-        // Only inventory[0] is cleared.
+        equippedWeapons[0] = 7;
+    	equippedWeapons[1] = 0;
+    	equippedWeapons[2] = 0;
+        // Only learnedSpells[0] is cleared.
         for (byte i = 0; i < 1; i++) {
-            inventory[i] = 0;
+            learnedSpells[i] = 0;
         }
         headSlot = 0;
         bodySlot = 0;
-        actCount = 0;
+        feetSlot = 0;
         
-        attempts = 0;
+        weaponIndex = 0;
 		magicIndex=0;
-        badgeCount = 1;
+        spellCount = 1;
         pauseCardShown = false;
         level = 1;
         labelIndex = 0;
@@ -2157,9 +2157,9 @@ public class GameCanvas extends FullCanvas {
         
         animFrame = 0;
         gold = 100; //金币
-        active2 = true;
+        vulnerable = true;
         for (int i = 0; i < 5; i++) {
-            counts[i] = 0;
+            hitDamage[i] = 0;
         }
         for (int i = 0; i < flags.length; i++) {
             flags[i] = 0;
@@ -2969,13 +2969,13 @@ public class GameCanvas extends FullCanvas {
             gold = dis.readInt();
             stepIndexX = (byte) dis.read();
             stepIndexY = (byte) dis.read();
-            attempts = (byte) dis.read();
+            weaponIndex = (byte) dis.read();
             magicIndex = (byte) dis.read();
-            badgeCount = (byte) dis.read();
+            spellCount = (byte) dis.read();
             facing = (byte) dis.read();
             state = (byte) dis.read();
             anchorLock = dis.readBoolean();
-            dis.read(inventory);
+            dis.read(learnedSpells);
             mode = 0;
             object52Present = dis.readBoolean();
             anchorActive = dis.readBoolean();
@@ -2988,10 +2988,10 @@ public class GameCanvas extends FullCanvas {
                 dis.readShort();
                 dis.readShort();
             }
-            dis.read(ammo);
+            dis.read(equippedWeapons);
             headSlot = (byte) dis.read();
             bodySlot = (byte) dis.read();
-            actCount = (byte) dis.read();
+            feetSlot = (byte) dis.read();
             enemyCount = (byte) dis.read();
             // enemyCount comes from the record and indexes arrays of size maxEnemies, so a stored
             // count above that capacity throws and the whole load returns false.
@@ -3041,10 +3041,10 @@ public class GameCanvas extends FullCanvas {
             }
 
             for (int i = 0; i < 5; i++) {
-                counts[i] = 0;
+                hitDamage[i] = 0;
             }
 
-            active2 = true;
+            vulnerable = true;
             levelUp = false;
             messageShown = false;
             // Derived state is rebuilt only after every field is read, since updateStats depends
@@ -3085,14 +3085,14 @@ public class GameCanvas extends FullCanvas {
             dos.writeInt(gold);
             dos.write(stepIndexX);
             dos.write(stepIndexY);
-            dos.write(attempts);
+            dos.write(weaponIndex);
             dos.write(magicIndex);
-            dos.write(badgeCount);
+            dos.write(spellCount);
             dos.write(facing);
             dos.write(state);
 
             dos.writeBoolean(anchorLock);
-            dos.write(inventory);
+            dos.write(learnedSpells);
 
             dos.writeBoolean(object52Present);
 
@@ -3101,10 +3101,10 @@ public class GameCanvas extends FullCanvas {
             // anchorActive is set.
             dos.writeShort(faceX);
             dos.writeShort(faceY);
-            dos.write(ammo);
+            dos.write(equippedWeapons);
             dos.write(headSlot);
             dos.write(bodySlot);
-            dos.write(actCount);
+            dos.write(feetSlot);
 
             dos.write(enemyCount);
             for (int i = 0; i < enemyCount; i++) {
@@ -3329,42 +3329,42 @@ public class GameCanvas extends FullCanvas {
         // Bonuses are summed from zero each call so repeated calls never accumulate.
         attackBonus = 0;
         armorBonus = 0;
-        bonusRange = 0;
+        totalHealthBonus = 0;
 
         if (headSlot != 0) {
             attackBonus += items[headSlot].attackBonus;
             armorBonus += items[headSlot].armorBonus;
-            bonusRange += items[headSlot].bonusRange;
+            totalHealthBonus += items[headSlot].healthBonus;
         }
 
         if (bodySlot != 0) {
             attackBonus += items[bodySlot].attackBonus;
             armorBonus += items[bodySlot].armorBonus;
-            bonusRange += items[bodySlot].bonusRange;
+            totalHealthBonus += items[bodySlot].healthBonus;
         }
 
-        if (actCount != 0) {
-            attackBonus += items[actCount].attackBonus;
-            armorBonus += items[actCount].armorBonus;
-            bonusRange += items[actCount].bonusRange;
+        if (feetSlot != 0) {
+            attackBonus += items[feetSlot].attackBonus;
+            armorBonus += items[feetSlot].armorBonus;
+            totalHealthBonus += items[feetSlot].healthBonus;
         }
 
-        // ammo indexed by attempts selects the active item, so attempts must stay within 0 to 2.
-        if (items[ammo[attempts]].bonusRange > 0) {
-            bonusRange += items[ammo[attempts]].bonusRange;
+        // equippedWeapons indexed by weaponIndex selects the active item, so weaponIndex must stay within 0 to 2.
+        if (items[equippedWeapons[weaponIndex]].healthBonus > 0) {
+            totalHealthBonus += items[equippedWeapons[weaponIndex]].healthBonus;
         }
 
         // Sums are cast to byte and wrap past 127.
-        this.attackPower = (byte) (atkTable[level] + items[ammo[attempts]].attackBonus + attackBonus);
+        this.attackPower = (byte) (atkTable[level] + items[equippedWeapons[weaponIndex]].attackBonus + attackBonus);
 
         this.defense = (byte) (defTable[level] + armorBonus);
 
         // level indexes the stat tables, so it must stay within 1 to 12; for example level 2 gives
-        // 128 base health plus bonusRange.
-        this.maxHealth = (short) (hpTable[level] + bonusRange);
+        // 128 base health plus totalHealthBonus.
+        this.maxHealth = (short) (hpTable[level] + totalHealthBonus);
         // Health is clamped down to the new maximum but never raised.
         this.health = (short) Math.min(health, maxHealth);
-        this.maxMp = distanceTable[level];
+        this.maxMp = mpTable[level];
     }
 
 
@@ -4463,20 +4463,20 @@ public void attackEnemies() {
 }
 
 /**
- * Each nonzero slot in counts is an active effect. It lives 6 ticks: when effectTicks goes past 5,
+ * Each nonzero slot in hitDamage is an active effect. It lives 6 ticks: when effectTicks goes past 5,
  * the slot is cleared.
  */
 public void updateEffects() {
 
 	// When every slot is empty, nothing changes, including effectIndex.
-	if(counts[0] != 0 || counts[1] != 0 || counts[2] != 0 || counts[3] != 0 || counts[4] != 0) {
+	if(hitDamage[0] != 0 || hitDamage[1] != 0 || hitDamage[2] != 0 || hitDamage[3] != 0 || hitDamage[4] != 0) {
 
         for(int i = 0;i<5;i++) {
-            if(counts[i] !=0) {
+            if(hitDamage[i] !=0) {
         	effectTicks[i] ++;
             
                 if(effectTicks[i] >5) {
-                	counts[i] = 0;
+                	hitDamage[i] = 0;
                 	effectTicks[i] = 0;
                 }
         }
@@ -4485,7 +4485,7 @@ public void updateEffects() {
 
         // effectIndex moves on only while its own slot is busy and wraps 4 to 0, so it settles on
         // a free slot for the next effect.
-        if (counts[effectIndex] !=0) {
+        if (hitDamage[effectIndex] !=0) {
         	if(effectIndex ==4) {
         		effectIndex =0;
         	}else {
@@ -4531,7 +4531,7 @@ public void onGirlHit() {
          // so index 11 is the last one read.
          if (this.level < 12&& this.experience >= this.levelThresholds[this.level]) {
              this.levelUp = true;
-             this.deathCount = 1;
+             this.levelUpStep = 1;
              if (this.level < this.levelThresholds.length) {
                  ++this.level;
              }
@@ -4541,7 +4541,7 @@ public void onGirlHit() {
              updateStats();
              this.health = this.maxHealth;
              // Energy is reset from the table for the new level, e.g. 62 on reaching level 2.
-             this.energy = this.distanceTable[this.level];
+             this.energy = this.mpTable[this.level];
          }
 
          this.flags[2] = 90;
@@ -4580,7 +4580,7 @@ public void onGirlHit() {
 				return;
 			}
 		}
-		if (this.actionJustPressed == 1 && !this.menuOpen && !this.dragging) {
+		if (this.actionJustPressed == 1 && !this.swordMenuOpen && !this.magicMenuOpen) {
 			if (this.facing == 1) {
 				if (this.objectMap[(this.playerY - 9) / 18][(this.playerX + 9) / 18] == 37 || this.objectMap[(this.playerY - 9) / 18][(this.playerX + 9) / 18] == 38) {
 					// A stage not listed here keeps the previous dialogIndex, so whatever dialog
@@ -4680,10 +4680,10 @@ public void onGirlHit() {
 					this.sceneAfterDialog = false;
 					this.state = 0;
 					this.flags[42] = 1;
-					// badgeCount starts at 1, so the first badge goes into inventory[1]. The array
+					// spellCount starts at 1, so the first badge goes into learnedSpells[1]. The array
 					// has 4 entries, so index 4 is out of range.
-					this.inventory[this.badgeCount] = 3;
-					this.badgeCount = (byte) (this.badgeCount + 1);
+					this.learnedSpells[this.spellCount] = 3;
+					this.spellCount = (byte) (this.spellCount + 1);
 					return;
 				}
 				if (this.flags[42] == 1) {
@@ -4983,28 +4983,28 @@ public void onGirlHit() {
 																	this.mode = 5;
 																	this.facing = 2;
 																	this.panelMode = 0;
-																	this.bPoint = 1;
+																	this.panelCursor = 1;
 																	this.bagItem_panel = 1;
 																	this.shopItem_top = 0;
 																	this.bagItem_top = 0;
 																	this.cycleTimer = 59;
-																	this.altItems = null;
+																	this.shopItems = null;
 																	// Item slots run from 1 to 27; index 0 is never
-																	// filled, so any loop over altItems has to skip it.
-																	this.altItems = new Item[28];
+																	// filled, so any loop over shopItems has to skip it.
+																	this.shopItems = new Item[28];
 
-																	this.actors = null;
-																	this.actors = new Vector();
+																	this.shopList = null;
+																	this.shopList = new Vector();
 																	for (byte i = 1; i <= 27; i = (byte) (i + 1)) {
 
-																		this.altItems[i] = new Item(i);
+																		this.shopItems[i] = new Item(i);
 																	}
-																	// Items 10 to 13 get active2 = 2 on this screen
+																	// Items 10 to 13 get a count of 2 on this screen
 																	// only. They are set after creation, so the
 																	// constructor default is replaced.
 																	for (byte i = 10; i <= 13; i = (byte) (i + 1)) {
 
-																		this.altItems[i].count = 2;
+																		this.shopItems[i].count = 2;
 																	}
 
 																	refreshLists();
@@ -5016,62 +5016,62 @@ public void onGirlHit() {
 																	this.facing = 2;
 																	this.mode = 4;
 																	this.panelMode = 0;
-																	this.bPoint = 1;
+																	this.panelCursor = 1;
 																	this.bagItem_panel = 1;
 																	this.shopItem_top = 0;
 																	this.bagItem_top = 0;
 																	this.cycleTimer = 59;
-																	this.altItems = null;
-																	this.altItems = new Item[28];
+																	this.shopItems = null;
+																	this.shopItems = new Item[28];
 
-																	this.actors = null;
-																	this.actors = new Vector();
+																	this.shopList = null;
+																	this.shopList = new Vector();
 																	for (byte i = 1; i <= 27; i = (byte) (i + 1)) {
 
-																		this.altItems[i] = new Item(i);
+																		this.shopItems[i] = new Item(i);
 																	}
-																	// Only stages 9 and 15 mark items with active2 = 1.
+																	// Only stages 9 and 15 mark items with count = 1.
 																	// On other stages every item keeps the value Item(i)
 																	// gives it.
 																	if (this.stageId == 9) {
 
-																		this.altItems[1].count = 1;
-																		this.altItems[2].count = 1;
-																		this.altItems[3].count = 1;
-																		this.altItems[5].count = 1;
-																		this.altItems[7].count = 1;
-																		this.altItems[14].count = 1;
-																		this.altItems[15].count = 1;
-																		this.altItems[16].count = 1;
-																		this.altItems[18].count = 1;
-																		this.altItems[19].count = 1;
-																		this.altItems[20].count = 1;
-																		this.altItems[21].count = 1;
-																		this.altItems[23].count = 1;
-																		this.altItems[24].count = 1;
-																		this.altItems[25].count = 1;
-																		this.altItems[26].count = 1;
-																		this.altItems[27].count = 1;
+																		this.shopItems[1].count = 1;
+																		this.shopItems[2].count = 1;
+																		this.shopItems[3].count = 1;
+																		this.shopItems[5].count = 1;
+																		this.shopItems[7].count = 1;
+																		this.shopItems[14].count = 1;
+																		this.shopItems[15].count = 1;
+																		this.shopItems[16].count = 1;
+																		this.shopItems[18].count = 1;
+																		this.shopItems[19].count = 1;
+																		this.shopItems[20].count = 1;
+																		this.shopItems[21].count = 1;
+																		this.shopItems[23].count = 1;
+																		this.shopItems[24].count = 1;
+																		this.shopItems[25].count = 1;
+																		this.shopItems[26].count = 1;
+																		this.shopItems[27].count = 1;
 																	} else if (this.stageId == 15) {
 
-																		this.altItems[1].count = 1;
-																		this.altItems[2].count = 1;
-																		this.altItems[3].count = 1;
-																		this.altItems[5].count = 1;
-																		this.altItems[7].count = 1;
-																		this.altItems[14].count = 1;
-																		this.altItems[15].count = 1;
+																		this.shopItems[1].count = 1;
+																		this.shopItems[2].count = 1;
+																		this.shopItems[3].count = 1;
+																		this.shopItems[5].count = 1;
+																		this.shopItems[7].count = 1;
+																		this.shopItems[14].count = 1;
+																		this.shopItems[15].count = 1;
 
-																		this.altItems[18].count = 1;
-																		this.altItems[19].count = 1;
+																		this.shopItems[18].count = 1;
+																		this.shopItems[19].count = 1;
 
-																		this.altItems[23].count = 1;
-																		this.altItems[24].count = 1;
+																		this.shopItems[23].count = 1;
+																		this.shopItems[24].count = 1;
 
 																	}
 
-																	// refreshLists runs after active2 is set, so the
-																	// lists are built from the final flags.
+																	// refreshLists runs after the counts are set, so the
+																	// lists are built from the final counts.
 																	refreshLists();
 																}
 																System.out.println("event 23");
@@ -6341,7 +6341,7 @@ public void onGirlHit() {
         public void handleInput() {
                 System.out.println("currentSelectType: " + currentSelectType);
                 cycleTimer--;
-                // deathCount is a byte and is decremented every call; once three times its value
+                // levelUpStep is a byte and is decremented every call; once three times its value
                 // falls below -300 it is reset to 59, so the countdown keeps cycling instead of
                 // running on.
                 if (cycleTimer * 3 < -300) {
@@ -6352,11 +6352,11 @@ public void onGirlHit() {
                     return;
                 }
                 if (panelMode == 0) {
-                    // bPoint is 1-based within a five-row window and shopItem_top is the scroll
-                    // offset, so the selected shop entry is index bPoint + shopItem_top - 1; a row
+                    // panelCursor is 1-based within a five-row window and shopItem_top is the scroll
+                    // offset, so the selected shop entry is index panelCursor + shopItem_top - 1; a row
                     // past the end of the list selects nothing (type 0).
-                    if (bPoint + shopItem_top <= actors.size()) {
-                        currentSelectType = ((Item) actors.elementAt(bPoint + shopItem_top - 1)).iconIndex;
+                    if (panelCursor + shopItem_top <= shopList.size()) {
+                        currentSelectType = ((Item) shopList.elementAt(panelCursor + shopItem_top - 1)).iconIndex;
                     } else {
                         currentSelectType = 0;
                     }
@@ -6367,25 +6367,25 @@ public void onGirlHit() {
                     if (upJustPressed == 1) {
                         // Moving up from the top row scrolls the window instead of moving the
                         // cursor; the cursor only moves while it is below row 1.
-                        if (bPoint == 1 && shopItem_top > 0) {
+                        if (panelCursor == 1 && shopItem_top > 0) {
                             shopItem_top--;
                         }
-                        if (bPoint > 1) {
-                            bPoint--;
+                        if (panelCursor > 1) {
+                            panelCursor--;
                         }
                     } else if (downJustPressed == 1) {
                         // The window scrolls down only while more than five entries lie beyond the
                         // current offset. With 7 shop items the offset stops at 2, showing entries
                         // 3..7.
-                        if (bPoint == 5 && actors.size() - 5 - shopItem_top > 0) {
+                        if (panelCursor == 5 && shopList.size() - 5 - shopItem_top > 0) {
                             shopItem_top++;
                         }
-                        if (bPoint < 5) {
-                            bPoint++;
+                        if (panelCursor < 5) {
+                            panelCursor++;
                         }
                     } else if (leftSoftKeyJustPressed == 1 && currentSelectType > 0 && gold >= Item.buyPrice[currentSelectType] * 3) {
                         // buy: moves one item from the shop into the bag
-                        altItems[currentSelectType].count--;
+                        shopItems[currentSelectType].count--;
                         items[currentSelectType].count++;
                         gold -= Item.buyPrice[currentSelectType] * 3;
                         // refreshLists runs after every count change so the shop and bag vectors
@@ -6427,12 +6427,12 @@ public void onGirlHit() {
                         if (mode == 4 && (currentSelectType < 10 || currentSelectType > 13)) {
                             items[currentSelectType].count--;
                             gold += Item.buyPrice[currentSelectType];
-                            altItems[currentSelectType].count++;
+                            shopItems[currentSelectType].count++;
                             refreshLists();
                         } else if (mode == 5 && currentSelectType >= 10 && currentSelectType <= 13) {
                             items[currentSelectType].count--;
                             gold += Item.buyPrice[currentSelectType];
-                            altItems[currentSelectType].count++;
+                            shopItems[currentSelectType].count++;
                             refreshLists();
                         }
                     }
@@ -6451,7 +6451,7 @@ public void onGirlHit() {
                 if (key1JustPressed == 1) {
                     panelMode = 1;
                     subMode = 3;
-                    bPoint = 1;
+                    panelCursor = 1;
                     bagItem_panel = 1;
                     skillSlot = 1;
                     bagItem_top = 0;
@@ -6460,8 +6460,8 @@ public void onGirlHit() {
                 if (key3JustPressed == 1) {
                     panelMode = 2;
                     subMode = 2;
-                    equipSlot = 1;
-                    bPoint = 1;
+                    menuCursor = 1;
+                    panelCursor = 1;
                     bagItem_panel = 1;
                     skillSlot = 1;
                     bagItem_top = 0;
@@ -6478,31 +6478,31 @@ public void onGirlHit() {
                             // Panel cells are numbered 1..6 in two columns, with odd cells holding
                             // skills and even cells holding equipment; up and down move by 2, and
                             // moving up from the top row (cell 1 or 2) does nothing.
-                            if (bPoint < 3 || bPoint < 3) {
+                            if (panelCursor < 3 || panelCursor < 3) {
                                 return;
                             }
-                            bPoint -= 2;
+                            panelCursor -= 2;
                             return;
                         }
                         if (downJustPressed == 1) {
                             // Moving down from the bottom row (cell 5 or 6) leaves the panel for
                             // the bag list.
-                            if (bPoint > 4) {
+                            if (panelCursor > 4) {
                                 subMode = 3;
                                 return;
                             }
-                            bPoint += 2;
+                            panelCursor += 2;
                             return;
                         }
                         if (leftJustPressed == 1) {
-                            if (bPoint > 1) {
-                                bPoint--;
+                            if (panelCursor > 1) {
+                                panelCursor--;
                             }
                             return;
                         }
                         if (rightJustPressed == 1) {
-                            if (bPoint < 6) {
-                                bPoint++;
+                            if (panelCursor < 6) {
+                                panelCursor++;
                             }
                             return;
                         }
@@ -6512,18 +6512,18 @@ public void onGirlHit() {
                         // A skill slot cannot be emptied while activeSlot points at it; the check
                         // is skipped and the key falls through to the later tests, which do not
                         // match that cell.
-                        if (bPoint == 1 && attempts != 0) {
-                            if (ammo[0] == 0) {
+                        if (panelCursor == 1 && weaponIndex != 0) {
+                            if (equippedWeapons[0] == 0) {
                                 return;
                             }
                             // Unequipping returns the item to the bag count, and the slot is set
                             // to 0 (empty) after the lists are rebuilt.
-                            items[ammo[0]].count++;
+                            items[equippedWeapons[0]].count++;
                             refreshLists();
-                            ammo[0] = 0;
+                            equippedWeapons[0] = 0;
                             return;
                         }
-                        if (bPoint == 2) {
+                        if (panelCursor == 2) {
                             if (headSlot == 0) {
                                 return;
                             }
@@ -6532,16 +6532,16 @@ public void onGirlHit() {
                             headSlot = 0;
                             return;
                         }
-                        if (bPoint == 3 && attempts != 1) {
-                            if (ammo[1] == 0) {
+                        if (panelCursor == 3 && weaponIndex != 1) {
+                            if (equippedWeapons[1] == 0) {
                                 return;
                             }
-                            items[ammo[1]].count++;
+                            items[equippedWeapons[1]].count++;
                             refreshLists();
-                            ammo[1] = 0;
+                            equippedWeapons[1] = 0;
                             return;
                         }
-                        if (bPoint == 4) {
+                        if (panelCursor == 4) {
                             if (bodySlot == 0) {
                                 return;
                             }
@@ -6550,22 +6550,22 @@ public void onGirlHit() {
                             bodySlot = 0;
                             return;
                         }
-                        if (bPoint == 5 && attempts != 2) {
-                            if (ammo[2] == 0) {
+                        if (panelCursor == 5 && weaponIndex != 2) {
+                            if (equippedWeapons[2] == 0) {
                                 return;
                             }
-                            items[ammo[2]].count++;
+                            items[equippedWeapons[2]].count++;
                             refreshLists();
-                            ammo[2] = 0;
+                            equippedWeapons[2] = 0;
                             return;
                         }
-                        if (bPoint == 6) {
-                            if (actCount == 0) {
+                        if (panelCursor == 6) {
+                            if (feetSlot == 0) {
                                 return;
                             }
-                            items[actCount].count++;
+                            items[feetSlot].count++;
                             refreshLists();
-                            actCount = 0;
+                            feetSlot = 0;
                         }
                         return;
                     }
@@ -6672,11 +6672,11 @@ public void onGirlHit() {
                             items[bodySlot].count--;
                             refreshLists();
                         } else if (currentSelectType >= 23 && currentSelectType <= 27) {
-                            if (actCount != 0) {
-                                items[actCount].count++;
+                            if (feetSlot != 0) {
+                                items[feetSlot].count++;
                             }
-                            actCount = currentSelectType;
-                            items[actCount].count--;
+                            feetSlot = currentSelectType;
+                            items[feetSlot].count--;
                             refreshLists();
                         }
                         // Using or equipping an item can remove its entry from the bag, so the
@@ -6708,10 +6708,10 @@ public void onGirlHit() {
                         }
                         // A skill already in the chosen slot is returned to the bag before it is
                         // replaced.
-                        if (ammo[skillSlot - 1] != 0) {
-                            items[ammo[skillSlot - 1]].count++;
+                        if (equippedWeapons[skillSlot - 1] != 0) {
+                            items[equippedWeapons[skillSlot - 1]].count++;
                         }
-                        ammo[skillSlot - 1] = currentSelectType;
+                        equippedWeapons[skillSlot - 1] = currentSelectType;
                         // the light effect images take the palette of the chosen skill
                         if (currentSelectType != 1 && currentSelectType != 3 && currentSelectType != 6 && currentSelectType != 7 && currentSelectType != 8) {
                             if (currentSelectType == 2) {
@@ -6755,36 +6755,36 @@ public void onGirlHit() {
                     // grid of 8 columns, cells 1..40
                     if (upJustPressed == 1) {
                         // The top row, cells 1..8, cannot move up.
-                        if (equipSlot < 9) {
+                        if (menuCursor < 9) {
                             return;
                         }
-                        equipSlot -= 8;
+                        menuCursor -= 8;
                         return;
                     }
                     if (downJustPressed == 1) {
                         // Moving down is allowed only from cells below 32, so the cursor stays
                         // within cells 1..40.
-                        if (equipSlot < 32) {
-                            equipSlot += 8;
+                        if (menuCursor < 32) {
+                            menuCursor += 8;
                         }
                         return;
                     }
                     if (leftJustPressed == 1) {
-                        if (equipSlot > 1) {
-                            equipSlot--;
+                        if (menuCursor > 1) {
+                            menuCursor--;
                         }
                         return;
                     }
-                    if (rightJustPressed == 1 && equipSlot < 40) {
-                        equipSlot++;
+                    if (rightJustPressed == 1 && menuCursor < 40) {
+                        menuCursor++;
                         return;
                     }
                 }
                 return;
             } catch (Exception e) {
                 refreshLists();
-                equipSlot = 1;
-                bPoint = 1;
+                menuCursor = 1;
+                panelCursor = 1;
                 bagItem_panel = 1;
                 skillSlot = 1;
                 bagItem_top = 0;
@@ -6793,32 +6793,32 @@ public void onGirlHit() {
         }
 
         public void updateMessage2() {
-            // levelUpTick counts calls from the level-up. At tick 2 the message is chosen and, at
-            // levels 3 and 5, a new entry is added to inventory; after tick 6 the level-up state
+            // levelUpStep counts calls from the level-up. At tick 2 the message is chosen and, at
+            // levels 3 and 5, a new entry is added to learnedSpells; after tick 6 the level-up state
             // ends.
-            deathCount++;
-            if (deathCount == 2) {
+            levelUpStep++;
+            if (levelUpStep == 2) {
               if (level == 3) {
-                message3 = "习得回光之术";
+                levelUpText = "习得回光之术";
               } else if (level == 5) {
-                message3 = "习得八荒升龙";
+                levelUpText = "习得八荒升龙";
               } else {
-                message3 = "等级提升";
+                levelUpText = "等级提升";
               }
               messageActive = false;
               messageShown = true;
               messageTimer = 0;
               if (level == 3) {
-                // badgeCount is the next free inventory index, starting at 1, so the four-slot
+                // spellCount is the next free learnedSpells index, starting at 1, so the four-slot
                 // array has room for entries at 1..3.
-                inventory[badgeCount] = 1;
-                badgeCount++;
+                learnedSpells[spellCount] = 1;
+                spellCount++;
               } else if (level == 5) {
-                inventory[badgeCount] = 2;
-                badgeCount++;
+                learnedSpells[spellCount] = 2;
+                spellCount++;
               }
             }
-            if (deathCount > 6) {
+            if (levelUpStep > 6) {
               levelUp = false;
             }
         }
@@ -6849,10 +6849,10 @@ public void onGirlHit() {
 
     // regenerate energy once every 60 ticks
     if (animFrame % 60 == 0) {
-        // Regeneration is distanceTable[level] / 25, scaled by 1000 first so it stays in integers.
+        // Regeneration is mpTable[level] / 25, scaled by 1000 first so it stays in integers.
         // Level 1 gives 50*1000/25000 = 2 and level 12 gives 350*1000/25000 = 14. level must stay
         // within 0..12 to index the table.
-        int regen = (distanceTable[level] * 1000) / 25000;
+        int regen = (mpTable[level] * 1000) / 25000;
         // The result is capped at maxMp rather than skipped, so a partial top-up still fills to
         // exactly maxMp.
         if (energy + regen <= maxMp) {
@@ -6885,21 +6885,21 @@ public void onGirlHit() {
             if (state == 0) {
                 if (key1JustPressed == 1) {
                     // 打开/关闭 剑
-                    dragging = false;
-                    menuOpen = !menuOpen;
-                    equipSlot = attempts;
+                    magicMenuOpen = false;
+                    swordMenuOpen = !swordMenuOpen;
+                    menuCursor = weaponIndex;
                     System.out.println("sword");
                 } else if (this.key3JustPressed == 1) {
                     // 打开/关闭 法术
-                    dragging = !dragging;
-                    menuOpen = false;
-                    equipSlot = magicIndex;
+                    magicMenuOpen = !magicMenuOpen;
+                    swordMenuOpen = false;
+                    menuCursor = magicIndex;
                     System.out.println("magic");
                 } else if (this.rightSoftKeyJustPressed == 1 && this.mode != 2) {
                     mode = 2;
                     panelMode = 1;
 
-                    this.bPoint =1;
+                    this.panelCursor =1;
                            this.bagItem_panel= 1;
                            this.skillSlot = 1;
 
@@ -6915,10 +6915,10 @@ public void onGirlHit() {
 
                             return;
                         }
-                        // The spell cost comes from the spell's type: inventory values 0..3 cost
+                        // The spell cost comes from the spell's type: learnedSpells values 0..3 cost
                         // 10, 20, 30 or 40. Energy is spent only when enough remains, and the
                         // spell then starts at frame 1 in state 8.
-                        int cost = partyHpBonus[inventory[this.magicIndex]];
+                        int cost = spellCosts[learnedSpells[this.magicIndex]];
                         if (energy - cost >= 0) {
                             energy -= cost;
                             this.state = 8; // 魔法状态
@@ -6979,67 +6979,67 @@ public void onGirlHit() {
                     }
                 }
 
-                // The equipment menu keeps equipSlot within 0..2. Confirming on an empty slot
-                // (ammo 0) only closes the menu.
-                if (this.menuOpen) {
+                // The equipment menu keeps menuCursor within 0..2. Confirming on an empty slot
+                // (weapon 0) only closes the menu.
+                if (this.swordMenuOpen) {
                     if (this.leftJustPressed == 1) {
-                        if (this.equipSlot > 0)
-                            this.equipSlot--;
+                        if (this.menuCursor > 0)
+                            this.menuCursor--;
                     } else if (this.rightJustPressed == 1) {
-                        if (this.equipSlot < 2)
-                            this.equipSlot++;
+                        if (this.menuCursor < 2)
+                            this.menuCursor++;
 
                     } else if (this.actionJustPressed == 1) {
-                        if (ammo[equipSlot] != 0) {
-                            attempts = this.equipSlot;
+                        if (equippedWeapons[menuCursor] != 0) {
+                            weaponIndex = this.menuCursor;
                             iconImage = null;
                             attackImage = null;
-                            // The ammo value chooses the palette for both sword images. Values 1,
+                            // The equippedWeapons value chooses the palette for both sword images. Values 1,
                             // 3, 6, 7 and 8 share the white palette. Any other value leaves both
                             // images null.
-                            if ((ammo[equipSlot] == 1) || (ammo[equipSlot] == 3) || (ammo[equipSlot] == 6) || (ammo[equipSlot] == 7) || (ammo[equipSlot] == 8)) {
+                            if ((equippedWeapons[menuCursor] == 1) || (equippedWeapons[menuCursor] == 3) || (equippedWeapons[menuCursor] == 6) || (equippedWeapons[menuCursor] == 7) || (equippedWeapons[menuCursor] == 8)) {
                                 iconImage = loadPalettedImage("lightW.spn", "whiteW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "whiteH.pal");
 
-                            } else if (ammo[equipSlot] == 2) {
+                            } else if (equippedWeapons[menuCursor] == 2) {
                                 iconImage = loadPalettedImage("lightW.spn", "ziW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "ziH.pal");
 
-                            } else if (ammo[equipSlot] == 4) {
+                            } else if (equippedWeapons[menuCursor] == 4) {
                                 iconImage = loadPalettedImage("lightW.spn", "redW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "redH.pal");
 
-                            } else if (ammo[equipSlot] == 5) {
+                            } else if (equippedWeapons[menuCursor] == 5) {
                                 iconImage = loadPalettedImage("lightW.spn", "blueW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "blueH.pal");
 
-                            } else if (ammo[equipSlot] == 9) {
+                            } else if (equippedWeapons[menuCursor] == 9) {
                                 iconImage = loadPalettedImage("lightW.spn", "greenW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "greenH.pal");
 
                             }
                         }
-                        menuOpen = false;
+                        swordMenuOpen = false;
                         return;
                     }
-                } else if (dragging) {
+                } else if (magicMenuOpen) {
                     if (leftJustPressed == 1) {
-                        if (equipSlot > 0)
-                            equipSlot--;
+                        if (menuCursor > 0)
+                            menuCursor--;
                     } else if (rightJustPressed == 1) {
-                        // The spell menu is bounded by badgeCount, so only unlocked spells can be
+                        // The spell menu is bounded by spellCount, so only unlocked spells can be
                         // selected.
-                        if (equipSlot < badgeCount - 1)
-                            equipSlot++;
+                        if (menuCursor < spellCount - 1)
+                            menuCursor++;
                     } else if (actionJustPressed == 1) {
-                        magicIndex = equipSlot;
-                        dragging = false;
+                        magicIndex = menuCursor;
+                        magicMenuOpen = false;
                         return;
                     }
                 }
 
                 // While either menu is open, movement and talking are suppressed.
-                if (menuOpen || dragging)
+                if (swordMenuOpen || magicMenuOpen)
                     return;
 
                 // talking to the girl when she stands right in front of the player
@@ -7209,11 +7209,11 @@ public void onGirlHit() {
 
             case 3:
             frame++;
-            menuOpen = dragging = false;
+            swordMenuOpen = magicMenuOpen = false;
             // Landing completes after 2 frames. Landing on tile 21 puts the player into state 5
             // instead of standing.
             if (frame >= 2) {
-                active2 = true;
+                vulnerable = true;
                 state = 0;
                 if (tileMap[playerY / 18][playerX / 18] == 21) {
                     state = 5;
@@ -7551,14 +7551,14 @@ public void onGirlHit() {
 
             // release a bubble into the first free slot
             if (actionJustPressed == 1) {
-                busy = true;
+                firingBubbles = true;
 
-                // bubblePos holds x,y pairs, so index i pairs with bubbleActive[i/2]. The loop
+                // bubblePos holds x,y pairs, so index i pairs with bubbleLife[i/2]. The loop
                 // fills the first free of the 10 slots with a lifetime of 20. When every slot is
                 // busy, no bubble is released.
                 for (int i = 0; i < 20; i += 2) {
-                    if (bubbleActive[i / 2] <= 0) {
-                        bubbleActive[i / 2] = 20;
+                    if (bubbleLife[i / 2] <= 0) {
+                        bubbleLife[i / 2] = 20;
                         bubblePos[i] = (short) (playerX + 4);
                         bubblePos[i + 1] = (short) (playerY + 6);
                         break;
@@ -7568,12 +7568,12 @@ public void onGirlHit() {
 
             if (actionJustPressed == 0) {
                 frame = 0;
-                busy = false;
+                firingBubbles = false;
 
             }
             // While the action key is held, frame cycles through 1..4. Releasing the key resets it
             // to 0.
-            if (busy) {
+            if (firingBubbles) {
                 frame++;
                 if (frame > 4) {
                     frame = 1;
@@ -7697,7 +7697,7 @@ public void onGirlHit() {
             frame++;
             // The spell type sets both the frame on which its effect starts and the frame after
             // which control returns to state 0.
-            if (inventory[magicIndex] == 0) {
+            if (learnedSpells[magicIndex] == 0) {
                 if (frame == 4) {
                     chasing = true;
                     attacking = false;
@@ -7725,7 +7725,7 @@ public void onGirlHit() {
                     state = 0;
                     return;
                 }
-            } else if (inventory[magicIndex] == 2) {
+            } else if (learnedSpells[magicIndex] == 2) {
                 if (frame == 2) {
                     actionPending = true;
                     auraTimer = 0;
@@ -7733,7 +7733,7 @@ public void onGirlHit() {
                 if (frame > 13) {
                     state = 0;
                 }
-            } else if ( inventory[magicIndex] == 1) {
+            } else if ( learnedSpells[magicIndex] == 1) {
                 if (frame == 2) {
                     escapeFlag = true;
                     escapeCount = 0;
@@ -7741,7 +7741,7 @@ public void onGirlHit() {
                 if (frame > 13) {
                     state = 0;
                 }
-            } else if ( inventory[magicIndex] == 3) {
+            } else if ( learnedSpells[magicIndex] == 3) {
                 if (frame == 3) {
                     // The effect list is emptied first, so each cast of type 3 has exactly three
                     // bullets fanned across the facing side.
@@ -8026,10 +8026,10 @@ public void onGirlHit() {
     }
 
     // Damage is applied after the try block, so it still lands on a tick cut short by an
-    // out-of-range index. The loss is at least 4 per tick: counts 10 with defense 3 costs 7, while
-    // counts 5 with defense 3 costs only 4.
-    if (counts[effectIndex] > 0) {
-        health -= Math.max(4, counts[effectIndex] - defense);
+    // out-of-range index. The loss is at least 4 per tick: hitDamage 10 with defense 3 costs 7, while
+    // hitDamage 5 with defense 3 costs only 4.
+    if (hitDamage[effectIndex] > 0) {
+        health -= Math.max(4, hitDamage[effectIndex] - defense);
     }
 }
 
@@ -8039,12 +8039,12 @@ public void onGirlHit() {
 		// State 7 freezes every enemy for this tick, so no enemy moves, attacks or scores while
 		// the player is in that state.
 		if (state == 7) return;
-		// active2 mirrors whether the player is in the hit state 3. Types 54 and 81 read it so
+		// vulnerable mirrors whether the player is in the hit state 3. Types 54 and 81 read it so
 		// that their contact damage cannot land again while the player is still recoiling.
 		if (state == 3) {
-			active2 = false;
+			vulnerable = false;
 		} else {
-			active2 = true;
+			vulnerable = true;
 		}
 		// Only the first enemyCount slots are live. Every per-enemy array is indexed in parallel
 		// by i, so an enemy's data must be kept at the same index in all of them.
@@ -8184,19 +8184,19 @@ public void onGirlHit() {
 							// Damage lands only on tick 4 of the 1..4 cycle, while the player is
 							// in the close box and not already past state 3. Setting state 3 and
 							// frame 0 starts the player's hit animation, and 2 is added to
-							// counts[effectIndex].
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += 2; }
+							// hitDamage[effectIndex].
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							// If the player leaves the close box, the attack is abandoned and the
 							// enemy goes idle.
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)24, (byte)25) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)24, (byte)25) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							if (!this.hitsPlayer(enemyX[i] - 28, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)22, (byte)25) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)22, (byte)25) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)22, (byte)25)) enemyState[i] = 0;
 						}
 						// When a strike tick passes without the player being put into state 3, the
@@ -8305,7 +8305,7 @@ public void onGirlHit() {
 							state = 3; frame = 0;
 							// Damage from the charge is 1 to 4 and is added only on odd animFrame
 							// ticks. The knockback below is still applied every tick.
-							if (animFrame % 2 == 1) counts[effectIndex] += (byte)(Math.abs(random.nextInt()) % 4 + 1);
+							if (animFrame % 2 == 1) hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 4 + 1);
 							// Knockback pushes the player away from the enemy horizontally,
 							// alternating steps of 4 and 5 px through stepSizes. Before moving,
 							// both body rows at playerY + 4 and playerY + 15 are checked against
@@ -8342,7 +8342,7 @@ public void onGirlHit() {
 						// 升级
 						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
-							deathCount = 1;
+							levelUpStep = 1;
 							// This is always true here, because level < 12 has already been
 							// checked against a table of length 12.
 							if (level < levelThresholds.length) {
@@ -8352,7 +8352,7 @@ public void onGirlHit() {
 							// the new maxHealth.
 							this.updateStats();
 							health = maxHealth;
-							energy = distanceTable[level];
+							energy = mpTable[level];
 						}
 						// When flags[31] is still 0, killing type 65 clears object52Present.
 						if (flags[31] == 0) {
@@ -8435,16 +8435,16 @@ public void onGirlHit() {
 						// Type 65's attack cycle is 6 ticks long. Damage lands only on tick 6.
 						if (enemyDead[i] > 6) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 28, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						}
 						// If tick 6 passes without the player being hit, type 65 resumes chasing.
@@ -8497,10 +8497,10 @@ public void onGirlHit() {
 						// the enemy. A hit deals 1 to 20 and knocks the player back in the charge
 						// direction.
 						if (enemyDead[i] >= 6 && enemyDead[i] % 2 == 0) {
-							if (enemyDir[i] == 1) { if (this.intersects(enemyX[i] - 3, enemyY[i] - 10, 26, 20, playerX, playerY, 20, 25)) { state = 3; frame = 0; counts[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)1)) { playerY = playerY - stepSizes[stepIndexY]; stepIndexY--; if (stepIndexY < 0) stepIndexY = 1; } } }
-							else if (enemyDir[i] == 2) { if (this.intersects(enemyX[i] - 3, enemyY[i] + 10, 26, 20, playerX, playerY, 20, 25)) { state = 3; frame = 0; counts[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)2)) { stepIndexY++; if (stepIndexY > 1) stepIndexY = 0; playerY = playerY + stepSizes[stepIndexY]; } } }
-							else if (enemyDir[i] == 3) { if (this.intersects(enemyX[i] - 3 - 10, enemyY[i], 20, 25, playerX, playerY, 20, 25)) { state = 3; frame = 0; counts[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (playerX - stepSizes[stepIndexX] >= 0 && this.collisionMap[(playerY + 4) / 18][(playerX - stepSizes[stepIndexX]) / 18] != 127 && this.collisionMap[(playerY + 15) / 18][(playerX - stepSizes[stepIndexX]) / 18] != 127) { playerX = playerX - stepSizes[stepIndexX]; stepIndexX--; if (stepIndexX < 0) stepIndexX = 1; } } }
-							else if (enemyDir[i] == 4) { if (this.intersects(enemyX[i] - 3 + 10, enemyY[i], 20, 25, playerX, playerY, 20, 25)) { state = 3; frame = 0; counts[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (playerX + stepSizes[stepIndexX] <= mapWidth - 18 && this.collisionMap[(playerY + 4) / 18][(playerX + 18 + stepSizes[stepIndexX]) / 18] != 127 && this.collisionMap[(playerY + 15) / 18][(playerX + 18 + stepSizes[stepIndexX]) / 18] != 127) { stepIndexX++; if (stepIndexX > 1) stepIndexX = 0; playerX = playerX + stepSizes[stepIndexX]; } } }
+							if (enemyDir[i] == 1) { if (this.intersects(enemyX[i] - 3, enemyY[i] - 10, 26, 20, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)1)) { playerY = playerY - stepSizes[stepIndexY]; stepIndexY--; if (stepIndexY < 0) stepIndexY = 1; } } }
+							else if (enemyDir[i] == 2) { if (this.intersects(enemyX[i] - 3, enemyY[i] + 10, 26, 20, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)2)) { stepIndexY++; if (stepIndexY > 1) stepIndexY = 0; playerY = playerY + stepSizes[stepIndexY]; } } }
+							else if (enemyDir[i] == 3) { if (this.intersects(enemyX[i] - 3 - 10, enemyY[i], 20, 25, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (playerX - stepSizes[stepIndexX] >= 0 && this.collisionMap[(playerY + 4) / 18][(playerX - stepSizes[stepIndexX]) / 18] != 127 && this.collisionMap[(playerY + 15) / 18][(playerX - stepSizes[stepIndexX]) / 18] != 127) { playerX = playerX - stepSizes[stepIndexX]; stepIndexX--; if (stepIndexX < 0) stepIndexX = 1; } } }
+							else if (enemyDir[i] == 4) { if (this.intersects(enemyX[i] - 3 + 10, enemyY[i], 20, 25, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (playerX + stepSizes[stepIndexX] <= mapWidth - 18 && this.collisionMap[(playerY + 4) / 18][(playerX + 18 + stepSizes[stepIndexX]) / 18] != 127 && this.collisionMap[(playerY + 15) / 18][(playerX + 18 + stepSizes[stepIndexX]) / 18] != 127) { stepIndexX++; if (stepIndexX > 1) stepIndexX = 0; playerX = playerX + stepSizes[stepIndexX]; } } }
 						}
 					}
 					break;
@@ -8514,13 +8514,13 @@ public void onGirlHit() {
 						// 升级
 						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
-							deathCount = 1;
+							levelUpStep = 1;
 							if (level < levelThresholds.length) {
 								level++;
 							}
 							this.updateStats();
 							health = maxHealth;
-							energy = distanceTable[level];
+							energy = mpTable[level];
 						}
 						enemyState[i] = 3;
 						// Killing type 62 sets flags[19] to 10, switches mode to 3, and resets the
@@ -8598,16 +8598,16 @@ public void onGirlHit() {
 						enemyDead[i]++;
 						if (enemyDead[i] > 6) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; counts[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						}
 						if (enemyDead[i] == 6 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
@@ -8651,7 +8651,7 @@ public void onGirlHit() {
 								state = 3; frame = 0;
 								// Charge damage for type 62 is 10 to 29 per contact tick, which is
 								// heavier than type 65's 1 to 20.
-								counts[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 10);
+								hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 10);
 								if (enemyDir[i] == 1) {
 									if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)1)) { playerY = playerY - stepSizes[stepIndexY]; stepIndexY--; if (stepIndexY < 0) stepIndexY = 1; }
 								} else if (enemyDir[i] == 2) {
@@ -8697,11 +8697,11 @@ public void onGirlHit() {
 
 						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
-							deathCount = 1;
+							levelUpStep = 1;
 							if (level < levelThresholds.length) level++;
 							this.updateStats();
 							health = maxHealth;
-							energy = distanceTable[level];
+							energy = mpTable[level];
 						}
 						enemyState[i] = 3;
 						// giveItem(false) is the normal drop, used for every type except 65 and
@@ -8832,7 +8832,7 @@ public void onGirlHit() {
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
 						// Type 60 scores expFor60 (50). Type 84 scores expFor84 (70).
 						if (enemyType[i] == 60) experience += expFor60; else if (enemyType[i] == 84) experience += expFor84;
-						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = distanceTable[level]; }
+						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; levelUpStep = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = mpTable[level]; }
 						enemyState[i] = 3; giveItem(false); break;
 					}
 					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
@@ -8908,26 +8908,26 @@ public void onGirlHit() {
 						// The strike lands on every 6th tick of the counter while the player is
 						// ahead and in range. Type 60 adds damageFor60 (11), and type 84 adds
 						// damageFor84 (18).
-						if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
+						if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
 						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 9, enemyY[i] - 18, (byte)22, (byte)14)) { if (this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18] != 127 && this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18 + 1] != 127) enemyY[i] = enemyY[i] - 3; enemyState[i] = 1; } }
 						// Once the player leaves a 36×36 box on the facing side, the attack ends.
 						if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 36, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 2) {
-						if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
+						if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
 						else if (enemyDead[i] > 6) { enemyDead[i] = 1; }
 						if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i], (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 3) {
-						if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
+						if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
 						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 9, (byte)23, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 - 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 - 1] != 127) enemyX[i] = enemyX[i] - 3; enemyState[i] = 1; } }
 						if (!this.hitsPlayer(enemyX[i] - 36, enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 4) {
-						if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) counts[effectIndex] += damageFor60; else if (enemyType[i] == 84) counts[effectIndex] += damageFor84; }
+						if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
 						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] + 9, enemyY[i] - 9, (byte)13, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 + 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 + 1] != 127) enemyX[i] = enemyX[i] + 3; enemyState[i] = 1; } }
 						if (!this.hitsPlayer(enemyX[i], enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 					}
@@ -8941,8 +8941,8 @@ public void onGirlHit() {
 						// Type 58 scores expFor58 (210), and type 83 scores expFor83 (278).
 						if (enemyType[i] == 58) experience += expFor58; else if (enemyType[i] == 83) experience += expFor83;
 						if (level < 12 && experience >= levelThresholds[level]) {
-							levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++;
-							this.updateStats(); health = maxHealth; energy = distanceTable[level];
+							levelUp = true; levelUpStep = 1; if (level < levelThresholds.length) level++;
+							this.updateStats(); health = maxHealth; energy = mpTable[level];
 						}
 						enemyState[i] = 3; giveItem(false); break;
 					}
@@ -8990,18 +8990,18 @@ public void onGirlHit() {
 						// adds damageFor58 (26), and type 83 adds damageFor83 (38).
 						if (enemyDead[i] > 5) enemyDead[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
+							if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 36, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 2) {
-							if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
+							if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							// Facing down, the attack ends as soon as the player is no longer both
 							// below the enemy and inside its strike box.
 							if (!(playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18))) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 3) {
-							if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
+							if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i] - 36, enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 4) {
-							if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) counts[effectIndex] += damageFor58; else if (enemyType[i] == 83) counts[effectIndex] += damageFor83; }
+							if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i], enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						}
 						// If the enemy is still attacking at tick 5 and the player was not put
@@ -9048,7 +9048,7 @@ public void onGirlHit() {
 					if (enemyHealth[i] <= 0 && enemyState[i] != 2 && enemyState[i] != 9) {
 						// Type 55 scores expFor55 (100), and type 82 scores expFor82 (140).
 						if (enemyType[i] == 55) experience += expFor55; else if (enemyType[i] == 82) experience += expFor82;
-						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; deathCount = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = distanceTable[level]; }
+						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; levelUpStep = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = mpTable[level]; }
 						enemyState[i] = 3; giveItem(false); break;
 					}
 					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
@@ -9091,16 +9091,16 @@ public void onGirlHit() {
 						if (enemyDir[i] == 1) {
 							// Damage lands only on tick 5 of the 1..5 cycle: damageFor55 (17) or
 							// damageFor82 (23).
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) counts[effectIndex] += damageFor55; else if (enemyType[i] == 82) counts[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						}
 						if (enemyDead[i] == 5 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
@@ -9150,13 +9150,13 @@ public void onGirlHit() {
 						// 升级
 						if (level < 12 && experience >= levelThresholds[level]) {
 							levelUp = true;
-							deathCount = 1;
+							levelUpStep = 1;
 							if (level < levelThresholds.length) {
 								level++;
 							}
 							this.updateStats();
 							health = maxHealth;
-							energy = distanceTable[level];
+							energy = mpTable[level];
 						}
 						enemyState[i] = 3;
 						giveItem(false);
@@ -9219,13 +9219,13 @@ public void onGirlHit() {
 							break;
 						}
 						// Contact damage lands every 5th tick of overlap: damageFor54 (6) or
-						// damageFor81 (8). It is skipped while active2 is false, that is, while
+						// damageFor81 (8). It is skipped while vulnerable is false, that is, while
 						// the player is still in hit state 3.
-						if (enemyDead[i] % 5 == 0 && enemyDead[i] > 0 && active2 && state <= 3) {
+						if (enemyDead[i] % 5 == 0 && enemyDead[i] > 0 && vulnerable && state <= 3) {
 							state = 3;
 							frame = 0;
-							if (enemyType[i] == 54) counts[effectIndex] += damageFor54;
-							else if (enemyType[i] == 81) counts[effectIndex] += damageFor81;
+							if (enemyType[i] == 54) hitDamage[effectIndex] += damageFor54;
+							else if (enemyType[i] == 81) hitDamage[effectIndex] += damageFor81;
 						}
 						break;
 					}
@@ -9325,13 +9325,13 @@ public void onGirlHit() {
             if (coinAlive[i/2] > 0) {
                 try {
                     //проверка на попадание в игрока
-                    if (hitsPlayer(coinX[i]-18+6, coinX[i+1]-13, (byte)20, (byte)18) && active2 && state != 7) {
+                    if (hitsPlayer(coinX[i]-18+6, coinX[i+1]-13, (byte)20, (byte)18) && vulnerable && state != 7) {
                         coinAlive[i/2] = 0;
                         state = 3;
                         frame = 0;
-                        // Damage builds up in counts[effectIndex] and is applied below on every
+                        // Damage builds up in hitDamage[effectIndex] and is applied below on every
                         // call while it stays positive, not only on the frame of the hit.
-                        counts[effectIndex] += 10;
+                        hitDamage[effectIndex] += 10;
                     } 
                     // The shot moves 14 pixels up each frame.
                     coinX[i+1] -= 14;
@@ -9345,19 +9345,19 @@ public void onGirlHit() {
         }
         // Each call takes at least 4 health while damage is stored, even when defense is larger
         // than the stored amount. health is not clamped here and can drop below zero.
-        if (counts[effectIndex] > 0) health -= Math.max(4, counts[effectIndex]-defense);
+        if (hitDamage[effectIndex] > 0) health -= Math.max(4, hitDamage[effectIndex]-defense);
     }
     
     /**
-     * bubblePos holds x,y pairs for 10 shots, matching slots in bubbleActive. The shot moves 14
+     * bubblePos holds x,y pairs for 10 shots, matching slots in bubbleLife. The shot moves 14
      * pixels down each frame and is removed near the bottom of the map.
      */
     public void updateAims() {
         for (int i = 0; i < 20; i+=2) {
-            if (bubbleActive[i/2] > 0) {
+            if (bubbleLife[i/2] > 0) {
                 try {
                     // проверка на попадание в монстра
-                    if (bubblePos[i+1] > mapHeight - 10) bubbleActive[i/2] = 0;
+                    if (bubblePos[i+1] > mapHeight - 10) bubbleLife[i/2] = 0;
                     else {
                         for (int t = 0; t < enemyCount; t++) {
                             // The 36-pixel vertical check rules out distant enemies before the box
@@ -9367,7 +9367,7 @@ public void onGirlHit() {
                                 // A hit sets the slot to -12, so the "> 0" test treats it as
                                 // inactive from the next frame on. The break means one shot hurts
                                 // only one enemy.
-                                bubbleActive[i/2] = -12;
+                                bubbleLife[i/2] = -12;
                                 enemyState[t] = 2;
                                 enemyDead[t]++;
                                 // Damage is 40 to 49. Math.abs is taken before % so the result is
@@ -9379,7 +9379,7 @@ public void onGirlHit() {
                         }
 
                         bubblePos[i+1] += 14;
-                        bubbleActive[i/2]--;
+                        bubbleLife[i/2]--;
                     }
                 }
                 catch (ArrayIndexOutOfBoundsException e) {}
@@ -10441,8 +10441,8 @@ public void onGirlHit() {
     public void drawBubbles(Graphics g) {
         // Loop over bubbles in pairs (x,y)
         for(int i = 0; i < 20; i = i + 2) {
-            // Check if bubble is active (bubbleActive non-zero means it should be drawn)
-            if(bubbleActive[i/2] > 0) {
+            // Check if bubble is active (bubbleLife non-zero means it should be drawn)
+            if(bubbleLife[i/2] > 0) {
                 // Clip to the 11x11 bubble rect
                 g.setClip(bubblePos[i] - cameraX, bubblePos[i+1] - cameraY, 11, 11);
                 // Draw bubble image at position adjusted for camera
@@ -10498,11 +10498,11 @@ public void onGirlHit() {
      * A lot of these positions are hard-coded for the small screen.
      */
     public void drawSelector(Graphics g) {
-        // Only draw UI in state 0 and while menu/dragging open
-        if(state != 0 || (!menuOpen && !dragging)) return;
+        // Only draw UI in state 0 and while the sword or magic menu is open
+        if(state != 0 || (!swordMenuOpen && !magicMenuOpen)) return;
 
         // When wheel menu open, draw bullet icons above anchor position
-        if(menuOpen) {
+        if(swordMenuOpen) {
             // If anchor is inside visible range, draw above it; else draw at fixed location
             if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                 // Bullet icons row (3 slots)
@@ -10518,65 +10518,65 @@ public void onGirlHit() {
             }
 
             // Draw equipped ammo sprites inside those slots (if exists)
-            if(ammo[0] != 0) {
+            if(equippedWeapons[0] != 0) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58, 85, 18, 18);
-                    g.drawImage(itemIconsImage, 58 - (ammo[0] - 1) * 18, 85, 0);
+                    g.drawImage(itemIconsImage, 58 - (equippedWeapons[0] - 1) * 18, 85, 0);
                 } else {
                     g.setClip(anchorX - 18, anchorY - 18, 18, 18);
-                    g.drawImage(itemIconsImage, anchorX - 18 - (ammo[0] - 1) * 18, anchorY - 18, 0);
+                    g.drawImage(itemIconsImage, anchorX - 18 - (equippedWeapons[0] - 1) * 18, anchorY - 18, 0);
                 }
             }
-            if(ammo[1] != 0) {
+            if(equippedWeapons[1] != 0) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(76, 85, 18, 18);
-                    g.drawImage(itemIconsImage, 76 - (ammo[1] - 1) * 18, 85, 0);
+                    g.drawImage(itemIconsImage, 76 - (equippedWeapons[1] - 1) * 18, 85, 0);
                 } else {
                     g.setClip(anchorX - 18 + 18, anchorY - 18, 18, 18);
-                    g.drawImage(itemIconsImage, anchorX - 18 + 18 - (ammo[1] - 1) * 18, anchorY - 18, 0);
+                    g.drawImage(itemIconsImage, anchorX - 18 + 18 - (equippedWeapons[1] - 1) * 18, anchorY - 18, 0);
                 }
             }
-            if(ammo[2] != 0) {
+            if(equippedWeapons[2] != 0) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(94, 85, 18, 18);
-                    g.drawImage(itemIconsImage, 94 - (ammo[2] - 1) * 18, 85, 0);
+                    g.drawImage(itemIconsImage, 94 - (equippedWeapons[2] - 1) * 18, 85, 0);
                 } else {
                     g.setClip(anchorX - 18 + 36, anchorY - 18, 18, 18);
-                    g.drawImage(itemIconsImage, anchorX - 18 + 36 - (ammo[2] - 1) * 18, anchorY - 18, 0);
+                    g.drawImage(itemIconsImage, anchorX - 18 + 36 - (equippedWeapons[2] - 1) * 18, anchorY - 18, 0);
                 }
             }
 
             // Flicker frame (highlight hidden every 3rd frame)
             if(animFrame % 3 != 0) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
-                    g.setClip(58 + equipSlot * 18 - 2, 83, 22, 24);
-                    g.drawImage(arrowsImage, 58 + equipSlot * 18 - 2 - 54, 83, 0);
+                    g.setClip(58 + menuCursor * 18 - 2, 83, 22, 24);
+                    g.drawImage(arrowsImage, 58 + menuCursor * 18 - 2 - 54, 83, 0);
                 } else {
-                    g.setClip(anchorX - 2 - 18 + equipSlot * 18, anchorY - 2 - 18, 22, 24);
-                    g.drawImage(arrowsImage, anchorX - 2 - 18 + equipSlot * 18 - 54, anchorY - 2 - 18, 0);
+                    g.setClip(anchorX - 2 - 18 + menuCursor * 18, anchorY - 2 - 18, 22, 24);
+                    g.drawImage(arrowsImage, anchorX - 2 - 18 + menuCursor * 18 - 54, anchorY - 2 - 18, 0);
                 }
             }
-        } else if(dragging) {
-            // Drag UI - draws badgeCount icons
-            for(int i = 0; i < badgeCount; ++i) {
+        } else if(magicMenuOpen) {
+            // Drag UI - draws spellCount icons
+            for(int i = 0; i < spellCount; ++i) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58 + i * 18, 85, 18, 18);
                     g.drawImage(arrowsImage, 58 + i * 18, 85, 0);
-                    g.drawImage(dragImage, 58 + i * 18 - 18 * (int)inventory[i], 85, 0);
+                    g.drawImage(dragImage, 58 + i * 18 - 18 * (int)learnedSpells[i], 85, 0);
                 } else {
                     g.setClip(anchorX - 27 + i * 18, anchorY - 18, 18, 18);
                     g.drawImage(arrowsImage, anchorX - 27 + i * 18, anchorY - 18, 0);
-                    g.drawImage(dragImage, anchorX - 27 + i * 18 - 18 * (int)inventory[i], anchorY - 18, 0);
+                    g.drawImage(dragImage, anchorX - 27 + i * 18 - 18 * (int)learnedSpells[i], anchorY - 18, 0);
                 }
             }
             if(animFrame % 3 != 0) {
                 // Draw flicker for drag-equipped item
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
-                    g.setClip(58 + equipSlot * 18 - 2, 83, 22, 24);
-                    g.drawImage(arrowsImage, 58 + equipSlot * 18 - 2 - 54, 83, 0);
+                    g.setClip(58 + menuCursor * 18 - 2, 83, 22, 24);
+                    g.drawImage(arrowsImage, 58 + menuCursor * 18 - 2 - 54, 83, 0);
                 } else {
-                    g.setClip(anchorX - 2 - 27 + equipSlot * 18, anchorY - 2 - 18, 22, 24);
-                    g.drawImage(arrowsImage, anchorX - 2 - 27 + equipSlot * 18 - 54, anchorY - 2 - 18, 0);
+                    g.setClip(anchorX - 2 - 27 + menuCursor * 18, anchorY - 2 - 18, 22, 24);
+                    g.drawImage(arrowsImage, anchorX - 2 - 27 + menuCursor * 18 - 54, anchorY - 2 - 18, 0);
                 }
             }
         }
@@ -10609,7 +10609,7 @@ public void onGirlHit() {
         if(messageTimer > 18) {
             messageShown = false;
             messageActive = false;
-            message3 = null;
+            levelUpText = null;
             message = null;
         }
     }
@@ -10632,8 +10632,8 @@ public void onGirlHit() {
             if(message != null && !message.equals("")) {
                 drawOutlinedText(g, message, messageX, messageY, 38655, 15198183);
             }
-            if(message3 != null) {
-                drawOutlinedText(g, message3, (screenWidth - font.stringWidth(message3)) / 2, 185, 38655, 15198183);
+            if(levelUpText != null) {
+                drawOutlinedText(g, levelUpText, (screenWidth - font.stringWidth(levelUpText)) / 2, 185, 38655, 15198183);
             }
         }
     }
@@ -10858,9 +10858,9 @@ public void onGirlHit() {
             g.drawImage(this.images[3], this.anchorX, this.anchorY + 6, 0);
             g.drawImage(this.shadowImage, this.anchorX + 1, this.anchorY + 17, 0);
             g.setClip(this.anchorX, this.anchorY, 20, 25);
-            // Cell 7 (offset -140) is shown only on odd frames while busy. Otherwise cell 6
+            // Cell 7 (offset -140) is shown only on odd frames while firingBubbles. Otherwise cell 6
             // (offset -120) is shown. This gives a two-frame flicker.
-            if (this.busy && this.frame % 2 == 1) {
+            if (this.firingBubbles && this.frame % 2 == 1) {
                 g.drawImage(this.spriteImages[47], this.anchorX - 140, this.anchorY, 0);
             } else {
                 g.drawImage(this.spriteImages[47], this.anchorX - 120, this.anchorY, 0);
@@ -10918,9 +10918,9 @@ public void onGirlHit() {
                 }
             }
         } else if (this.state == 8) {
-            // magicIndex indexes the 4-entry inventory, so it must stay in 0..3. The stored value
+            // magicIndex indexes the 4-entry learnedSpells, so it must stay in 0..3. The stored value
             // selects which cast animation is drawn. Values other than 0..3 draw only the shadow.
-            if (this.inventory[this.magicIndex] == 0) {
+            if (this.learnedSpells[this.magicIndex] == 0) {
                 if (this.facing == 1) {
                     if (this.frame == 1) {
                         // The cast graphic comes from attackImage in a 20x30 window starting 8
@@ -10998,7 +10998,7 @@ public void onGirlHit() {
                         g.drawImage(this.iconImage, this.anchorX + 14 - 32, this.anchorY - 28, 0);
                     }
                 }
-            } else if (this.inventory[this.magicIndex] == 1) {
+            } else if (this.learnedSpells[this.magicIndex] == 1) {
                 // Even frames replace the body with hudIcon. Odd frames show the standing cell, so
                 // the player blinks.
                 if (this.frame % 2 == 0) {
@@ -11012,7 +11012,7 @@ public void onGirlHit() {
                 } else if (this.facing == 4) {
                     g.drawImage(this.spriteImages[47], this.anchorX, this.anchorY - 75, 0);
                 }
-            } else if (this.inventory[this.magicIndex] == 2) {
+            } else if (this.learnedSpells[this.magicIndex] == 2) {
                 // While escapeFlag is set, no body is drawn, so only the shadow remains.
                 if (!this.escapeFlag) {
                     if (this.facing == 1) {
@@ -11025,7 +11025,7 @@ public void onGirlHit() {
                         g.drawImage(this.spriteImages[47], this.anchorX, this.anchorY - 75, 0);
                     }
                 }
-            } else if (this.inventory[this.magicIndex] == 3) {
+            } else if (this.learnedSpells[this.magicIndex] == 3) {
                 // This branch repeats the value-0 cast drawing exactly. Change both together if
                 // they are meant to stay alike.
                 if (this.facing == 1) {
@@ -11097,24 +11097,24 @@ public void onGirlHit() {
             }
         }
         // This overlay is placed from playerX/playerY minus the camera, not from the anchor.
-        // deathCount 1..6 picks the overlay cell and window, and any other value draws nothing.
+        // levelUpStep 1..6 picks the overlay cell and window, and any other value draws nothing.
         if (this.levelUp) {
-            if (this.deathCount == 1) {
+            if (this.levelUpStep == 1) {
                 g.setClip(this.playerX - cameraX, this.playerY - cameraY - 20, 14, 9);
                 g.drawImage(this.overheadImage, this.playerX - cameraX, this.playerY - cameraY - 20, 0);
-            } else if (this.deathCount == 2) {
+            } else if (this.levelUpStep == 2) {
                 g.setClip(this.playerX - cameraX - 2, this.playerY - cameraY - 20, 24, 14);
                 // The window starts at -20 but the image is drawn 16 pixels higher, so the lower
                 // part of overheadImage is shown.
                 g.drawImage(this.overheadImage, this.playerX - cameraX - 2, this.playerY - cameraY - 16 - 20, 0);
-            } else if (this.deathCount == 3 || this.deathCount == 5) {
+            } else if (this.levelUpStep == 3 || this.levelUpStep == 5) {
                 g.setClip(this.playerX - cameraX - 7, this.playerY - cameraY - 20, 33, 30);
                 // Values 3 and 5 share the cell at source x 52. Value 4 uses the wider cell at 85.
                 g.drawImage(this.overheadImage, this.playerX - cameraX - 7 - 52, this.playerY - cameraY - 20, 0);
-            } else if (this.deathCount == 4) {
+            } else if (this.levelUpStep == 4) {
                 g.setClip(this.playerX - cameraX - 7, this.playerY - cameraY - 20, 40, 30);
                 g.drawImage(this.overheadImage, this.playerX - cameraX - 7 - 85, this.playerY - cameraY - 20, 0);
-            } else if (this.deathCount == 6) {
+            } else if (this.levelUpStep == 6) {
                 // Value 6 places the small cell 15 pixels below the player instead of above.
                 g.setClip(this.playerX - cameraX, this.playerY - cameraY + 15, 14, 9);
                 g.drawImage(this.overheadImage, this.playerX - cameraX, this.playerY - cameraY + 15, 0);
@@ -11184,13 +11184,13 @@ public void onGirlHit() {
 			graphics.drawImage(digitImage, 14 - level % 10 * 5, 23, 0);
 		}
 		graphics.setClip(8, 183, 18, 18);
-		// ammo is indexed by attempts, and the stored value is 1-based, so a value of 1 selects
-		// the first 18-pixel icon. Since ammo has 3 entries, attempts must stay between 0 and 2.
-		graphics.drawImage(itemIconsImage, 8 - (ammo[attempts] - 1) * 18, 183, 0);
+		// equippedWeapons is indexed by weaponIndex, and the stored value is 1-based, so a value of 1 selects
+		// the first 18-pixel icon. Since equippedWeapons has 3 entries, weaponIndex must stay between 0 and 2.
+		graphics.drawImage(itemIconsImage, 8 - (equippedWeapons[weaponIndex] - 1) * 18, 183, 0);
 		graphics.setClip(151, 183, 18, 18);
-		// magicIndex must stay between 0 and 3 to index inventory. The stored byte is used
+		// magicIndex must stay between 0 and 3 to index learnedSpells. The stored byte is used
 		// directly as a 0-based frame number in dragImage.
-		graphics.drawImage(dragImage, 151 - inventory[magicIndex] * 18, 183, 0);
+		graphics.drawImage(dragImage, 151 - learnedSpells[magicIndex] * 18, 183, 0);
 		// items must have entries 10 through 13 filled in, or this throws NullPointerException.
 		// Item 10 takes priority over item 12 in the left slot.
 		if (items[10].count > 0) {
@@ -12943,11 +12943,11 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 	public void drawDamage(Graphics g) {
 		for (int i = 0; i < 5; i++) {
-			if (counts[i] != 0) {
+			if (hitDamage[i] != 0) {
 				// Shown damage is at least 4 after subtracting defense. Each entry rises 4 pixels
 				// per tick of effectTicks.
 				drawOutlinedText(g, "-"
-						+ Math.max(4, counts[i] - defense), anchorX,
+						+ Math.max(4, hitDamage[i] - defense), anchorX,
 						anchorY + 5 - effectTicks[i] * 4, 0xffffff, 0);
 				
 			}
@@ -13230,9 +13230,9 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					state = 3;
 					frame = 0;
 					if (level > 6) {
-						counts[effectIndex] += 40;
+						hitDamage[effectIndex] += 40;
 					} else {
-						counts[effectIndex] += 30;
+						hitDamage[effectIndex] += 30;
 					}
 				}
 
@@ -13428,25 +13428,25 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
     	g.setClip(0, 0, 176, 208);
     }
     
-    public void drawClippedImage(Graphics g, Image img, int objX, int objY, int clipW, int clipH, int anchorX, int anchorY) 
+    public void drawClippedImage(Graphics g, Image img, int objX, int objY, int clipW, int clipH, int srcX, int srcY) 
     {
         // Offset by camera position
     	g.setClip(objX - cameraX, objY - cameraY, clipW, clipH);
-        g.drawImage(img, (objX - cameraX) - anchorX, (objY - cameraY) - anchorY, 0);
+        g.drawImage(img, (objX - cameraX) - srcX, (objY - cameraY) - srcY, 0);
     }
 
-    public void drawImageRaw(Graphics g, Image img, int clipX, int clipY, int clipW, int clipH, int anchorX, int anchorY) 
+    public void drawImageRaw(Graphics g, Image img, int clipX, int clipY, int clipW, int clipH, int srcX, int srcY) 
     {
     	g.setClip(clipX, clipY, clipW, clipH);
-        g.drawImage(img, clipX - anchorX, clipY - anchorY, 0);
+        g.drawImage(img, clipX - srcX, clipY - srcY, 0);
     }
 
-    public void drawImageBottomLeft(Graphics g, Image img, int objX, int objY, int clipW, int clipH, int anchorX, int anchorY) 
+    public void drawImageBottomLeft(Graphics g, Image img, int objX, int objY, int clipW, int clipH, int srcX, int srcY) 
     {
     	// The clip ends at objY, so the visible box spans clipH pixels above the object's screen
     	// Y.
     	g.setClip(objX - cameraX, objY - cameraY - clipH, clipW, clipH);
-        g.drawImage(img, (objX - cameraX) - anchorX, (objY - cameraY) + anchorY, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(img, (objX - cameraX) - srcX, (objY - cameraY) + srcY, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public void clipLeftOf(Graphics g, int objX, int objY, int clipW, int clipH) 
@@ -13454,9 +13454,9 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
     	g.setClip((objX - clipW) - cameraX, objY - cameraY, clipW, clipH);
     }
 
-    public void drawImageTopRight(Graphics g, Image img, int objX, int objY, int width, int height) 
+    public void drawImageTopRight(Graphics g, Image img, int objX, int objY, int offsetX, int offsetY) 
     {
-        g.drawImage(img, (objX - cameraX) + width, (objY - cameraY) - height, Graphics.RIGHT | Graphics.TOP);
+        g.drawImage(img, (objX - cameraX) + offsetX, (objY - cameraY) - offsetY, Graphics.RIGHT | Graphics.TOP);
     }
 
 
@@ -13480,9 +13480,9 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             drawOutlinedText(g, "经验:" + this.experience, 9, 60, 4665089, 13414790);
             drawOutlinedText(g, "生命:" + this.health + "/" + this.maxHealth, 9, 75, 4665089, 13414790);
             drawOutlinedText(g, "内力:" + this.energy + "/" + this.maxMp, 9, 90, 4665089, 13414790);
-            // Weapon attack comes from the item in ammo[attempts], so attempts must be 0..2 and
+            // Weapon attack comes from the item in equippedWeapons[weaponIndex], so weaponIndex must be 0..2 and
             // level must index atkTable (1..12).
-            drawOutlinedText(g, "攻击:" + this.atkTable[this.level] + "+" + this.items[this.ammo[this.attempts]].attackBonus + "+" + this.attackBonus, 9, 105, 4665089, 13414790);
+            drawOutlinedText(g, "攻击:" + this.atkTable[this.level] + "+" + this.items[this.equippedWeapons[this.weaponIndex]].attackBonus + "+" + this.attackBonus, 9, 105, 4665089, 13414790);
             // defense already includes armorBonus; subtracting it shows base and bonus as separate
             // terms.
             drawOutlinedText(g, "防御:" + (this.defense - this.armorBonus) + "+" + this.armorBonus, 9, 120, 4665089, 13414790);
@@ -13550,11 +13550,11 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             }
             // 左列装备
             for (int i = 0; i < 3; ++i) {
-                if (this.ammo[i] != 0) {
+                if (this.equippedWeapons[i] != 0) {
                     g.setClip(98, 32 + i * 49, 18, 18);
-                    // Left column uses (ammo[i] - 1) * 18 with no row wrap, so these ids only fit
+                    // Left column uses (equippedWeapons[i] - 1) * 18 with no row wrap, so these ids only fit
                     // icons on the first sheet row (1..9).
-                    g.drawImage(this.itemIconsImage, 98 - (this.ammo[i] - 1) * 18, 32 + i * 49, 0);
+                    g.drawImage(this.itemIconsImage, 98 - (this.equippedWeapons[i] - 1) * 18, 32 + i * 49, 0);
                 }
             }
             // 右列装备
@@ -13568,11 +13568,11 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                 g.setClip(149, 81, 18, 18);
                 g.drawImage(this.itemIconsImage, 149 - (this.bodySlot - 1) % 9 * 18, 81 - (this.bodySlot - 1) / 9 * 18, 0);
             }
-            if (this.actCount != 0) {
+            if (this.feetSlot != 0) {
                 g.setClip(149, 130, 18, 18);
                 // Fixed y 94 against clip y 130 also selects the icon sheet's third row (130 -
                 // 36).
-                g.drawImage(this.itemIconsImage, 149 - (this.actCount - 1) % 9 * 18, 94, 0);
+                g.drawImage(this.itemIconsImage, 149 - (this.feetSlot - 1) % 9 * 18, 94, 0);
             }
             // 装备选择光标
 
@@ -13580,14 +13580,14 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                 if (this.animFrame % 3 != 0) {
                     // chapter 1..6 maps onto the 2x3 equipment grid: (chapter - 1) % 2 picks
                     // column, (chapter - 1) / 2 picks row.
-                    g.setClip(96 + (this.bPoint - 1) % 2 * 51, 30 + (this.bPoint - 1) / 2 * 49, 22, 24);
+                    g.setClip(96 + (this.panelCursor - 1) % 2 * 51, 30 + (this.panelCursor - 1) / 2 * 49, 22, 24);
                     // The cursor frame sits 54 px into arrowsImage, hence the extra -54 shift.
-                    g.drawImage(arrowsImage, 96 + (this.bPoint - 1) % 2 * 51 - 54, 30 + (this.bPoint - 1) / 2 * 49, 0);
+                    g.drawImage(arrowsImage, 96 + (this.panelCursor - 1) % 2 * 51 - 54, 30 + (this.panelCursor - 1) / 2 * 49, 0);
                 }
 
-                // Slots 1, 3 and 5 are the left-column weapon slots; matching attempts 0, 1, 2
+                // Slots 1, 3 and 5 are the left-column weapon slots; matching weaponIndex 0, 1, 2
                 // marks the one currently in use, which cannot be removed.
-                if (this.bPoint == 1 && this.attempts == 0 || this.bPoint == 3 && this.attempts == 1 || this.bPoint == 5 && this.attempts == 2) {
+                if (this.panelCursor == 1 && this.weaponIndex == 0 || this.panelCursor == 3 && this.weaponIndex == 1 || this.panelCursor == 5 && this.weaponIndex == 2) {
                     drawOutlinedText(g, "正在使用中", (screenWidth - font.stringWidth("正在使用中")) / 2, 190, 4665089, 13414790);
                 } else {
                     drawOutlinedText(g, "卸下", 4, 192, 4665089, 13414790);
@@ -13691,35 +13691,35 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             g.drawImage(arrowsImage, 6, 138, 0);
 
             if (this.subMode == 2) {
-                // equipSlot is 1-based over the 8-wide grid: slot 10 is column 1, row 1.
-                g.setClip(9 + (this.equipSlot - 1) % 8 * 19, 29 + (this.equipSlot - 1) / 8 * 19, 22, 24);
-                g.drawImage(arrowsImage, 9 + (this.equipSlot - 1) % 8 * 19 - 54, 29 + (this.equipSlot - 1) / 8 * 19, 0);
+                // menuCursor is 1-based over the 8-wide grid: slot 10 is column 1, row 1.
+                g.setClip(9 + (this.menuCursor - 1) % 8 * 19, 29 + (this.menuCursor - 1) / 8 * 19, 22, 24);
+                g.drawImage(arrowsImage, 9 + (this.menuCursor - 1) % 8 * 19 - 54, 29 + (this.menuCursor - 1) / 8 * 19, 0);
                 byte count;
                 // Slots past the item count may be selected; then no count or icon is drawn and
                 // the text box shows a blank.
-                if (this.equipSlot <= this.activeItems.size()) {
+                if (this.menuCursor <= this.activeItems.size()) {
                     // The count is read from items[] by the icon index, so icon index and item id
                     // are treated as the same number.
-                    count = this.items[((Item) this.activeItems.elementAt(this.equipSlot - 1)).iconIndex].count;
+                    count = this.items[((Item) this.activeItems.elementAt(this.menuCursor - 1)).iconIndex].count;
                     // 数量，一位或两位数字
                     if (count < 10) {
-                        g.setClip(11 + (this.equipSlot - 1) % 8 * 19, 31 + (this.equipSlot - 1) / 8 * 19, 5, 7);
-                        g.drawImage(digitImage, 11 + (this.equipSlot - 1) % 8 * 19 - count % 10 * 5, 31 + (this.equipSlot - 1) / 8 * 19, 0);
+                        g.setClip(11 + (this.menuCursor - 1) % 8 * 19, 31 + (this.menuCursor - 1) / 8 * 19, 5, 7);
+                        g.drawImage(digitImage, 11 + (this.menuCursor - 1) % 8 * 19 - count % 10 * 5, 31 + (this.menuCursor - 1) / 8 * 19, 0);
                     } else {
-                        g.setClip(11 + (this.equipSlot - 1) % 8 * 19, 31 + (this.equipSlot - 1) / 8 * 19, 5, 7);
-                        g.drawImage(digitImage, 11 + (this.equipSlot - 1) % 8 * 19 - count / 10 * 5, 31 + (this.equipSlot - 1) / 8 * 19, 0);
-                        g.setClip(16 + (this.equipSlot - 1) % 8 * 19, 31 + (this.equipSlot - 1) / 8 * 19, 5, 7);
-                        g.drawImage(digitImage, 16 + (this.equipSlot - 1) % 8 * 19 - count % 10 * 5, 31 + (this.equipSlot - 1) / 8 * 19, 0);
+                        g.setClip(11 + (this.menuCursor - 1) % 8 * 19, 31 + (this.menuCursor - 1) / 8 * 19, 5, 7);
+                        g.drawImage(digitImage, 11 + (this.menuCursor - 1) % 8 * 19 - count / 10 * 5, 31 + (this.menuCursor - 1) / 8 * 19, 0);
+                        g.setClip(16 + (this.menuCursor - 1) % 8 * 19, 31 + (this.menuCursor - 1) / 8 * 19, 5, 7);
+                        g.drawImage(digitImage, 16 + (this.menuCursor - 1) % 8 * 19 - count % 10 * 5, 31 + (this.menuCursor - 1) / 8 * 19, 0);
                     }
 
                     // 选中物品图标
                     g.setClip(6, 138, 18, 18);
-                    g.drawImage(this.itemIconsImage, 6 - (((Item) this.activeItems.elementAt(this.equipSlot - 1)).iconIndex - 1) % 9 * 18, 138 - (((Item) this.activeItems.elementAt(this.equipSlot - 1)).iconIndex - 1) / 9 * 18, 0);
+                    g.drawImage(this.itemIconsImage, 6 - (((Item) this.activeItems.elementAt(this.menuCursor - 1)).iconIndex - 1) % 9 * 18, 138 - (((Item) this.activeItems.elementAt(this.menuCursor - 1)).iconIndex - 1) / 9 * 18, 0);
                 }
 
-                if (this.equipSlot <= this.activeItems.size()) {
+                if (this.menuCursor <= this.activeItems.size()) {
                     // layoutText wraps to 134 px before drawPage draws it at (32, 140).
-                    this.dialog.layoutText(((Item) this.activeItems.elementAt(this.equipSlot - 1)).name + ":" + ((Item) this.activeItems.elementAt(this.equipSlot - 1)).durability, 134);
+                    this.dialog.layoutText(((Item) this.activeItems.elementAt(this.menuCursor - 1)).name + ":" + ((Item) this.activeItems.elementAt(this.menuCursor - 1)).durability, 134);
                 } else {
                     this.dialog.layoutText(" ", 134);
                 }
@@ -13802,17 +13802,17 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         g.setColor(13417352);
         int i;
         // 物品数量
-        for (i = 0; i < Math.min(this.actors.size(), 5); ++i) {
+        for (i = 0; i < Math.min(this.shopList.size(), 5); ++i) {
             // Rows past the end of the shop list are skipped when actorScroll leaves fewer than
             // five items.
-            if (this.shopItem_top + i <= this.actors.size() - 1) {
+            if (this.shopItem_top + i <= this.shopList.size() - 1) {
                 g.setClip(108, 42 + 20 * i, 18, 18);
-                g.drawImage(this.itemIconsImage, 108 - (((Item) this.actors.elementAt(i + this.shopItem_top)).iconIndex - 1) % 9 * 18, 42 + 20 * i - (((Item) this.actors.elementAt(i + this.shopItem_top)).iconIndex - 1) / 9 * 18, 0);
+                g.drawImage(this.itemIconsImage, 108 - (((Item) this.shopList.elementAt(i + this.shopItem_top)).iconIndex - 1) % 9 * 18, 42 + 20 * i - (((Item) this.shopList.elementAt(i + this.shopItem_top)).iconIndex - 1) / 9 * 18, 0);
                 this.clipToScreen(g);
 
-                // Shop stock count is looked up in altItems by icon index, not in the player's
+                // Shop stock count is looked up in shopItems by icon index, not in the player's
                 // items.
-                g.drawString("" + this.altItems[((Item) this.actors.elementAt(i + this.shopItem_top)).iconIndex].count, 146, 44 + i * 20, 0);
+                g.drawString("" + this.shopItems[((Item) this.shopList.elementAt(i + this.shopItem_top)).iconIndex].count, 146, 44 + i * 20, 0);
             }
         }
         // 物品栏前8格
@@ -13833,7 +13833,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         } else if (this.panelMode == 0 && this.animFrame % 3 != 0) {
             // panelMode 0 means the cursor is in the shop list (chapter 1..5 is the row);
             // panelMode 1 means it is in the bag strip.
-            this.drawImageRaw(g, arrowsImage, 106, 40 + (this.bPoint - 1) * 20, 22, 24, 54, 0);
+            this.drawImageRaw(g, arrowsImage, 106, 40 + (this.panelCursor - 1) * 20, 22, 24, 54, 0);
         }
 
         if (this.currentSelectType != 0) {

@@ -26,7 +26,7 @@ public class Item {
     String durability = "";
     short attackBonus;
     short armorBonus;
-    short bonusRange;
+    short healthBonus;
     short healHp;
     short healMp;
     short value;
@@ -36,7 +36,7 @@ public class Item {
         name = names[id];
         attackBonus = attacks[id];
         armorBonus = defenses[id];
-        bonusRange = healthBonuses[id];
+        healthBonus = healthBonuses[id];
         healHp = attacks[id];
         healMp = defenses[id];
         value = buyPrice[id];

@@ -85,7 +85,7 @@ public class FightTest extends GameTest {
         assertFalse(c.bullets.contains(b));
         assertEquals(70, c.health);
         // The damage number stays up while its entry lives.
-        assertTrue(c.counts[0] == 30 || c.counts[1] == 30);
+        assertTrue(c.hitDamage[0] == 30 || c.hitDamage[1] == 30);
     }
 
     @Test
@@ -140,16 +140,16 @@ public class FightTest extends GameTest {
         GameCanvas c = canvas;
         // A second weapon, 紫晶宝剑 (item 2), is held in slot 1.
         c.items[2].count = 1;
-        c.ammo[1] = 2;
+        c.equippedWeapons[1] = 2;
         int attack = c.attackPower;
         Object light = c.iconImage;
         press('1');
-        assertTrue(c.menuOpen);
+        assertTrue(c.swordMenuOpen);
         press(RIGHT);
         press(SELECT);
-        assertFalse(c.menuOpen);
-        assertEquals(1, c.attempts);
-        assertEquals(2, c.ammo[c.attempts]);
+        assertFalse(c.swordMenuOpen);
+        assertEquals(1, c.weaponIndex);
+        assertEquals(2, c.equippedWeapons[c.weaponIndex]);
         until(() -> c.attackPower == attack - 3 + 16);
         assertNotNull(c.iconImage);
         assertNotNull(c.attackImage);
@@ -161,15 +161,15 @@ public class FightTest extends GameTest {
         play();
         GameCanvas c = canvas;
         // All four spells learned; a target that only spells move stands just below.
-        c.inventory[1] = 1;
-        c.inventory[2] = 2;
-        c.inventory[3] = 3;
-        c.badgeCount = 4;
+        c.learnedSpells[1] = 1;
+        c.learnedSpells[2] = 2;
+        c.learnedSpells[3] = 3;
+        c.spellCount = 4;
         int e = enemy(86, 0, 20, 3000);
         for (int s = 0; s < 4; s++) {
             int spell = s;
             press('3');
-            while (c.equipSlot < spell) {
+            while (c.menuCursor < spell) {
                 press(RIGHT);
             }
             press(SELECT);
@@ -265,9 +265,9 @@ public class FightTest extends GameTest {
         until(() -> c.level == 3);
         assertEquals(160, c.maxHealth);
         assertEquals(160, c.health);
-        until(() -> "习得回光之术".equals(c.message3));
-        assertEquals(1, c.inventory[1]);
-        assertEquals(2, c.badgeCount);
+        until(() -> "习得回光之术".equals(c.levelUpText));
+        assertEquals(1, c.learnedSpells[1]);
+        assertEquals(2, c.spellCount);
         until(() -> !c.levelUp);
     }
 

@@ -84,7 +84,7 @@ public class PanelTest extends GameTest {
         // Up to the equipment cells: cell 1 is the weapon in use and stays; cell 2 is the head.
         press(UP);
         press(SELECT);
-        assertEquals(7, canvas.ammo[0]);
+        assertEquals(7, canvas.equippedWeapons[0]);
         press(RIGHT);
         press(SELECT);
         frames(2);
@@ -136,7 +136,7 @@ public class PanelTest extends GameTest {
         assertEquals(4, canvas.subMode);
         press(DOWN);
         press(SELECT);
-        assertEquals(2, canvas.ammo[1]);
+        assertEquals(2, canvas.equippedWeapons[1]);
         assertEquals(0, canvas.items[2].count);
         assertEquals(3, canvas.subMode);
         assertNotSame(light, canvas.iconImage);
@@ -148,7 +148,7 @@ public class PanelTest extends GameTest {
         press('3');
         assertEquals(2, canvas.panelMode);
         press(RIGHT);
-        assertEquals(2, canvas.equipSlot);
+        assertEquals(2, canvas.menuCursor);
         press('1');
         assertEquals(1, canvas.panelMode);
         assertEquals(3, canvas.subMode);
@@ -166,7 +166,7 @@ public class PanelTest extends GameTest {
         press(SOFT_LEFT);
         assertEquals(40, canvas.gold);
         assertEquals(1, canvas.items[7].count);
-        assertEquals(0, canvas.altItems[7].count);
+        assertEquals(0, canvas.shopItems[7].count);
         // The long sword in the first row costs 180: no sale.
         for (int i = 0; i < 4; i++) {
             press(UP);
@@ -178,7 +178,7 @@ public class PanelTest extends GameTest {
         press(SOFT_LEFT);
         assertEquals(60, canvas.gold);
         assertEquals(0, canvas.items[7].count);
-        assertEquals(1, canvas.altItems[7].count);
+        assertEquals(1, canvas.shopItems[7].count);
         press(SOFT_LEFT);
         assertEquals(60, canvas.gold);
         assertEquals(1, canvas.items[10].count);
@@ -198,7 +198,7 @@ public class PanelTest extends GameTest {
         press(SOFT_LEFT);
         assertEquals(55, canvas.gold);
         assertEquals(2, canvas.items[12].count);
-        assertEquals(1, canvas.altItems[12].count);
+        assertEquals(1, canvas.shopItems[12].count);
         press(RIGHT);
         press(SOFT_LEFT);
         assertEquals(55, canvas.gold);
