@@ -247,31 +247,31 @@ public class GameCanvas extends FullCanvas {
      * Spell cost by spell type 0..3, read through learnedSpells[magicIndex].
      */
     byte[] spellCosts = {10, 20, 30, 40};
-    public boolean chasing = false;
+    public boolean dragonActive = false;
     int dragonX;
     int dragonY;
     int attackStage;
     byte aimDir = 1;
-    boolean attacking = false;
+    boolean dragonHit = false;
     short battleSpeed = 100;
-    boolean actionPending = false;
+    boolean risingDragonActive = false;
     /**
      * Selects the frame in paintPiece. 0 or below draws nothing, 1 and 2 draw flat frames, 3 to 10
      * draw tall raised frames, and 11 or more draws the flat frame at offset 17.
      */
     byte auraTimer;
-    boolean escapeFlag = false;
-    byte escapeCount;
+    boolean healSpellActive = false;
+    byte healSpellTick;
     Vector effectList = new Vector();
-    boolean autoAim = false;
-    byte messageIndex;
+    boolean swordSpellActive = false;
+    byte swordSpellTick;
     int pageX;
     int pageY;
     byte aimDirAlt;
     short shortDelay = 100;
     int longDelay = 400;
     long now;
-    long lastTime2;
+    long lastTapTime;
     long timerStart;
     long timerEnd;
     byte idleCounter = 0;
@@ -281,7 +281,7 @@ public class GameCanvas extends FullCanvas {
     long lastTime;
     long frameTime;
     long tickTime;
-    byte fadeFlag = 0;
+    byte tapCount = 0;
     byte girlIndex = -1;
     short faceX;
     short faceY;
@@ -313,12 +313,12 @@ public class GameCanvas extends FullCanvas {
     byte[] enemyState = new byte[maxEntities];
     byte[] enemyDir = new byte[maxEntities];
     short[] enemyHealth = new short[maxEntities];
-    byte[] enemyDead = new byte[maxEntities];
+    byte[] enemyFrame = new byte[maxEntities];
     // 单位数量
     byte enemyCount = 0;
     boolean anchorLock = false;
-    public short[] coinX = new short[40];
-    public byte[] coinAlive = new byte[20];
+    public short[] enemyShotPos = new short[40];
+    public byte[] enemyShotLife = new byte[20];
     protected byte[][] tileMap;
     // Map data as flat (x, y, type) triplets
     protected short[] mapData;
@@ -330,7 +330,7 @@ public class GameCanvas extends FullCanvas {
      * values across instances. The same holds for globalX, globalY, playerName, splashImage and
      * loadingImage.
      */
-    public static short globalA = 0;
+    public static short mapDataCount = 0;
     public static short auxCount = 0;
     // Buffers and messaging
     byte[] buffer;
@@ -340,8 +340,8 @@ public class GameCanvas extends FullCanvas {
      * Story progress flags. Values such as 80 and 90 act as stage markers tested by the map exits.
      */
     public byte[] flags = new byte[127];
-    byte[] keyBuffer = new byte[40];
-    byte combo = 0;
+    byte[] openedTiles = new byte[40];
+    byte openedTilesLength = 0;
     boolean messageShown = false;
     byte messageTimer = 0;
     short messageX;
@@ -894,25 +894,25 @@ public class GameCanvas extends FullCanvas {
                         enemyState[actorIds[0]] = 0;
                         enemyState[actorIds[3]] = 0;
                         enemyState[actorIds[2]] = 0;
-                        enemyDead[actorIds[0]] = 0;
-                        enemyDead[actorIds[1]] = 0;
-                        enemyDead[actorIds[2]] = 0;
-                        enemyDead[actorIds[3]] = 0;
+                        enemyFrame[actorIds[0]] = 0;
+                        enemyFrame[actorIds[1]] = 0;
+                        enemyFrame[actorIds[2]] = 0;
+                        enemyFrame[actorIds[3]] = 0;
 
                         // The step only advances once moveTowards reports the camera has arrived,
                         // so this branch may run for many frames.
                         flags[2]++;
                     }
                 } else if (flags[2] == 2) {
-                    // enemyDead is reused here as a per-entity frame counter, not a death marker.
+                    // enemyFrame is reused here as a per-entity frame counter, not a death marker.
                     // actorIds[1] switches to state 6 only on the first tick of this step.
-                    if (enemyDead[actorIds[1]] == 0) {
+                    if (enemyFrame[actorIds[1]] == 0) {
                         enemyState[actorIds[1]] = 6;
                     }
-                    enemyDead[actorIds[1]]++;
-                    enemyDead[actorIds[0]]++;
-                    enemyDead[actorIds[3]]++;
-                    if (enemyDead[actorIds[1]] > 10) {
+                    enemyFrame[actorIds[1]]++;
+                    enemyFrame[actorIds[0]]++;
+                    enemyFrame[actorIds[3]]++;
+                    if (enemyFrame[actorIds[1]] > 10) {
                         enemyState[actorIds[1]] = 0;
                     }
                     // sceneTick acts as the step timer. Ticks 3 to 7 give state 9 and tick 8
@@ -950,9 +950,9 @@ public class GameCanvas extends FullCanvas {
                     enemyDir[actorIds[2]] = 1;
 
                     // Cycles the walk animation frame through 1 to 4. It wraps to 1, not 0.
-                    enemyDead[actorIds[2]]++;
-                    if (enemyDead[actorIds[2]] > 4) {
-                        enemyDead[actorIds[2]] = 1;
+                    enemyFrame[actorIds[2]]++;
+                    if (enemyFrame[actorIds[2]] > 4) {
+                        enemyFrame[actorIds[2]] = 1;
                     }
                     enemyY[actorIds[2]] -= 6;
                     // The sprite counts as gone once it is more than 20 px above the top of the
@@ -1243,42 +1243,42 @@ public class GameCanvas extends FullCanvas {
                 frame++;
                 sceneTick++;
                 enemyState[actorIds[0]] = 1;
-                enemyDead[actorIds[0]]++;
-                if (enemyDead[actorIds[0]] > 4) {
-                    enemyDead[actorIds[0]] = 1;
+                enemyFrame[actorIds[0]]++;
+                if (enemyFrame[actorIds[0]] > 4) {
+                    enemyFrame[actorIds[0]] = 1;
                 }
                 // actorIds[2] keeps state 9 if it is already in it; only its animation counter is
                 // advanced.
                 if (enemyState[actorIds[2]] != 9) {
                     enemyState[actorIds[2]] = 1;
                 }
-                enemyDead[actorIds[2]]++;
-                if (enemyDead[actorIds[2]] > 4) {
-                    enemyDead[actorIds[2]] = 1;
+                enemyFrame[actorIds[2]]++;
+                if (enemyFrame[actorIds[2]] > 4) {
+                    enemyFrame[actorIds[2]] = 1;
                 }
                 enemyState[actorIds[3]] = 1;
-                enemyDead[actorIds[3]]++;
-                if (enemyDead[actorIds[3]] > 4) {
-                    enemyDead[actorIds[3]] = 1;
+                enemyFrame[actorIds[3]]++;
+                if (enemyFrame[actorIds[3]] > 4) {
+                    enemyFrame[actorIds[3]] = 1;
                 }
                 enemyState[actorIds[4]] = 1;
-                enemyDead[actorIds[4]]++;
-                if (enemyDead[actorIds[4]] > 4) {
-                    enemyDead[actorIds[4]] = 1;
+                enemyFrame[actorIds[4]]++;
+                if (enemyFrame[actorIds[4]] > 4) {
+                    enemyFrame[actorIds[4]] = 1;
                 }
                 if (frame == 4) {
-                    chasing = true;
-                    attacking = false;
+                    dragonActive = true;
+                    dragonHit = false;
                     attackStage = 0;
                     aimDir = 4;
                 }
-                if (chasing) {
+                if (dragonActive) {
                     updateDragon();
                     checkDragonHit();
                     enemyState[actorIds[3]] = 1;
-                    // updateDragon or checkDragonHit clears chasing once the attack finishes, and
+                    // updateDragon or checkDragonHit clears dragonActive once the attack finishes, and
                     // that moves the script to the next step.
-                    if (!chasing) {
+                    if (!dragonActive) {
                         flags[13]++;
                     }
                 }
@@ -1298,19 +1298,19 @@ public class GameCanvas extends FullCanvas {
                 for (int i = 0; i < 5; i++) {
                     if (i != 1) {
                         enemyState[actorIds[i]] = 1;
-                        enemyDead[actorIds[i]] = 1;
+                        enemyFrame[actorIds[i]] = 1;
                     }
                 }
             } else if (flags[13] == 8) {
-                chasing = false;
-                attacking = false;
+                dragonActive = false;
+                dragonHit = false;
                 sceneTick++;
                 for (int i = 0; i < 5; i++) {
                     if (i != 1) {
                         enemyDir[actorIds[i]] = 4;
-                        enemyDead[actorIds[i]]++;
-                        if (enemyDead[actorIds[i]] > 4) {
-                            enemyDead[actorIds[i]] = 1;
+                        enemyFrame[actorIds[i]]++;
+                        if (enemyFrame[actorIds[i]] > 4) {
+                            enemyFrame[actorIds[i]] = 1;
                         }
                         // The actors move right 6 px per tick for 23 ticks, about 138 px, and are
                         // then set to state 3.
@@ -1335,10 +1335,10 @@ public class GameCanvas extends FullCanvas {
             } else if (flags[13] == 10) {
                 enemyDir[actorIds[1]] = 3;
                 enemyState[actorIds[1]] = 1;
-                enemyDead[actorIds[1]]++;
+                enemyFrame[actorIds[1]]++;
                 enemyX[actorIds[1]] -= 4;
-                if (enemyDead[actorIds[1]] > 4) {
-                    enemyDead[actorIds[1]] = 1;
+                if (enemyFrame[actorIds[1]] > 4) {
+                    enemyFrame[actorIds[1]] = 1;
                 }
                 // actorIds[1] is removed once it is more than 50 px left of the view.
                 if ((enemyX[actorIds[1]] - cameraX) < -50) {
@@ -1395,14 +1395,14 @@ public class GameCanvas extends FullCanvas {
                     enemyHealth[actorIds[1]] = healthFor57;
                     enemyDir[actorIds[0]] = 1;
                     enemyDir[actorIds[1]] = 1;
-                    enemyDead[actorIds[0]] = 0;
-                    enemyDead[actorIds[1]] = 0;
+                    enemyFrame[actorIds[0]] = 0;
+                    enemyFrame[actorIds[1]] = 0;
                 } else if (flags[124] == 2) {
                     enemyDir[actorIds[0]] = 2;
                     enemyState[actorIds[0]] = 1;
-                    enemyDead[actorIds[0]]++;
-                    if (enemyDead[actorIds[0]] > 4) {
-                        enemyDead[actorIds[0]] = 1;
+                    enemyFrame[actorIds[0]]++;
+                    if (enemyFrame[actorIds[0]] > 4) {
+                        enemyFrame[actorIds[0]] = 1;
                     }
                     enemyY[actorIds[0]] += 8;
                     // The sequence ends once the entity is more than 210 px below the camera top,
@@ -1430,9 +1430,9 @@ public class GameCanvas extends FullCanvas {
                     flags[35] = 10;
                 } else {
                     enemyState[actorIds[0]] = 1;
-                    enemyDead[actorIds[0]]++;
-                    if (enemyDead[actorIds[0]] > 4) {
-                        enemyDead[actorIds[0]] = 1;
+                    enemyFrame[actorIds[0]]++;
+                    if (enemyFrame[actorIds[0]] > 4) {
+                        enemyFrame[actorIds[0]] = 1;
                     }
                     enemyY[actorIds[0]] += 3;
                 }
@@ -1502,9 +1502,9 @@ public class GameCanvas extends FullCanvas {
             } else if (flags[19] == 2) {
                 enemyDir[actorIds[1]] = 3;
                 enemyState[actorIds[1]] = 1;
-                enemyDead[actorIds[1]]++;
-                if (enemyDead[actorIds[1]] > 4) {
-                    enemyDead[actorIds[1]] = 1;
+                enemyFrame[actorIds[1]]++;
+                if (enemyFrame[actorIds[1]] > 4) {
+                    enemyFrame[actorIds[1]] = 1;
                 }
                 enemyX[actorIds[1]] -= 4;
                 // After leaving the view, actorIds[1] is moved to pixel 378,252 with state 20, ready
@@ -1527,11 +1527,11 @@ public class GameCanvas extends FullCanvas {
                 sceneTick++;
                 // Keeps updating while any combat action is still running. The step moves on only
                 // after more than 8 ticks with all three flags cleared.
-                if (chasing || actionPending || autoAim) {
+                if (dragonActive || risingDragonActive || swordSpellActive) {
 
                     updateAll();
                 }
-                if (sceneTick > 8 && !chasing && !actionPending && !autoAim) {
+                if (sceneTick > 8 && !dragonActive && !risingDragonActive && !swordSpellActive) {
                     flags[19]++;
                 }
             } else if (flags[19] == 11) {
@@ -1590,9 +1590,9 @@ public class GameCanvas extends FullCanvas {
                     // with their walk frames cycling.
                     for (int i = 0; i < 5; i++) {
                         enemyState[actorIds[i]] = 1;
-                        enemyDead[actorIds[i]]++;
-                        if (enemyDead[actorIds[i]] > 4) {
-                            enemyDead[actorIds[i]] = 1;
+                        enemyFrame[actorIds[i]]++;
+                        if (enemyFrame[actorIds[i]] > 4) {
+                            enemyFrame[actorIds[i]] = 1;
                         }
                         enemyX[actorIds[i]] -= 3;
                     }
@@ -1874,7 +1874,7 @@ public class GameCanvas extends FullCanvas {
 	            drawClippedImage(g, spriteImages[57], pointsX[3] - 1, pointsY[3] - 7, 20, 25, 0, 50);
 	            drawClippedImage(g, spriteImages[57], pointsX[4] - 1, pointsY[4] - 7, 20, 25, 0, 50);
 			} else if (flags[13] == 6) {
-				if (chasing) {
+				if (dragonActive) {
 					drawPlayer(g);
 				}
             }
@@ -2113,7 +2113,7 @@ public class GameCanvas extends FullCanvas {
 	//初始化数据
 	public void initGameData() {
         System.out.println("initGameData");
-        combo = 0;
+        openedTilesLength = 0;
         enemyCount = 0;
         health = 100;
         facing = 2;
@@ -3007,8 +3007,8 @@ public class GameCanvas extends FullCanvas {
                     enemyState[i] = 0;
                 }
             }
-            combo = (byte) dis.read();
-            dis.read(keyBuffer);
+            openedTilesLength = (byte) dis.read();
+            dis.read(openedTiles);
 
             // Item slot 0 is never stored; items 1 to 27 give exactly 27 bytes, matching the loop
             // in saveGame.
@@ -3024,15 +3024,15 @@ public class GameCanvas extends FullCanvas {
             }
             dis.read(flags);
 
-            // keyBuffer holds (stage, row) pairs of tiles that were already changed
+            // openedTiles holds (stage, row) pairs of tiles that were already changed
             for (int i = 0; i < mapRows; i++) {
                 for (int j = 0; j < mapCols; j++) {
-                    // Tile 40 becomes 93 when a (stage, row) pair in keyBuffer matches the current
-                    // stage and row; combo is the number of bytes used, two per pair, so combo 4
+                    // Tile 40 becomes 93 when a (stage, row) pair in openedTiles matches the current
+                    // stage and row; openedTilesLength is the number of bytes used, two per pair, so openedTilesLength 4
                     // checks pairs at 0-1 and 2-3.
-                    if (objectMap[i][j] == 40 && combo > 0) {
-                        for (int k = 0; k < combo; k += 2) {
-                            if (stageId == keyBuffer[k] && i == keyBuffer[k + 1]) {
+                    if (objectMap[i][j] == 40 && openedTilesLength > 0) {
+                        for (int k = 0; k < openedTilesLength; k += 2) {
+                            if (stageId == openedTiles[k] && i == openedTiles[k + 1]) {
                                 objectMap[i][j] = 93;
                             }
                         }
@@ -3118,8 +3118,8 @@ public class GameCanvas extends FullCanvas {
                 dos.writeShort(enemyHealth[i]);
             }
 
-            dos.write(combo);
-            dos.write(keyBuffer);
+            dos.write(openedTilesLength);
+            dos.write(openedTiles);
 
             // Items
             for (byte i = 1; i <= 27; i++) {
@@ -3420,13 +3420,13 @@ public class GameCanvas extends FullCanvas {
             enemyState[i] = 0;
         }
         for (int i = 0; i < maxEntities; i++) {
-            enemyDead[i] = 0;
+            enemyFrame[i] = 0;
         }
         // Everything from the previous map is dropped before System.gc() so the old arrays can be
         // reclaimed before the new ones are allocated.
         mapRows = 0;
         mapCols = 0;
-        globalA = 0;
+        mapDataCount = 0;
         auxCount = 0;
         inStream = null;
         tileMap = null;
@@ -3453,15 +3453,15 @@ public class GameCanvas extends FullCanvas {
             // List lengths are stored as two base-127 digits, high first: bytes 2 and 10 give
             // 2*127+10 = 264. Bytes are signed, so a digit above 127 would make the length
             // negative and the array allocation below would throw.
-            globalA = (short)(header[4] * 127 + header[5]);
+            mapDataCount = (short)(header[4] * 127 + header[5]);
             auxCount = (short)(header[6] * 127 + header[7]);
             Object marker = null;
-            mapData = new short[globalA];
+            mapData = new short[mapDataCount];
             auxList = new short[auxCount];
             tileMap = new byte[mapRows][mapCols];
             objectMap = new byte[mapRows][mapCols];
             collisionMap = new byte[mapRows][mapCols];
-            System.out.println("anyCount :" + globalA + " " + auxCount);
+            System.out.println("anyCount :" + mapDataCount + " " + auxCount);
             for (int i = 0; i < mapRows; i++) {
                 inStream.read(tileMap[i]);
             }
@@ -3471,7 +3471,7 @@ public class GameCanvas extends FullCanvas {
             // The read order must match the file layout exactly: tile rows, object rows, mapData
             // shorts, auxList shorts, then collision rows. Reading out of order shifts every later
             // field.
-            for (int i = 0; i < globalA; i++) {
+            for (int i = 0; i < mapDataCount; i++) {
                 mapData[i] = inStream.readShort();
             }
             for (int i = 0; i < auxCount; i++) {
@@ -3481,15 +3481,15 @@ public class GameCanvas extends FullCanvas {
                 inStream.read(collisionMap[i]);
             }
             inStream.close();
-            // keyBuffer holds pairs of stage id and row; a type-40 object becomes 93 when its
-            // stage and row match a recorded pair. combo counts bytes, not pairs, so it must stay
-            // even and within keyBuffer's 40 bytes.
+            // openedTiles holds pairs of stage id and row; a type-40 object becomes 93 when its
+            // stage and row match a recorded pair. openedTilesLength counts bytes, not pairs, so it must stay
+            // even and within openedTiles's 40 bytes.
             for (int i = 0; i < mapRows; i++) {
                 for  (int j = 0; j < mapCols; j++){
                     if(objectMap[i][j] == 40){
-                        if(combo > 0){
-                            for (int k = 0; k < combo; k += 2){
-                                if(stageId == keyBuffer[k] && i == keyBuffer[k + 1]){
+                        if(openedTilesLength > 0){
+                            for (int k = 0; k < openedTilesLength; k += 2){
+                                if(stageId == openedTiles[k] && i == openedTiles[k + 1]){
                                     System.out.println("93");
                                     objectMap[i][j] = 93;
                                 }
@@ -3753,8 +3753,8 @@ public class GameCanvas extends FullCanvas {
                 pointCount = 0;
             }
         }
-        chasing = false;
-        attacking = false;
+        dragonActive = false;
+        dragonHit = false;
         System.out.println("readmap over");
     }
 
@@ -4499,30 +4499,30 @@ public void updateEffects() {
 
 
 /**
- * Counts quick repeated taps: a gap over 300 ms resets fadeFlag to 0, and each faster tap adds
+ * Counts quick repeated taps: a gap over 300 ms resets tapCount to 0, and each faster tap adds
  * one.
  */
 public void registerTap() {
 	
     now = System.currentTimeMillis();
-    if (now - lastTime2 > 300) {
-    	fadeFlag = 0;
+    if (now - lastTapTime > 300) {
+    	tapCount = 0;
     	} else {
-    		fadeFlag ++;
+    		tapCount ++;
     	}
-    lastTime2 =now;
+    lastTapTime =now;
 }
 
 /**
- * Fires once the enemy in actorIds[1] has health 720 or less while not chasing. The enemy is then put
+ * Fires once the enemy in actorIds[1] has health 720 or less while dragonActive is false. The enemy is then put
  * into state 3, which attackEnemies skips.
  */
 public void onGirlHit() {
 	 if (this.enemyHealth[this.actorIds[1]] <= 720
-             && !this.chasing) {
+             && !this.dragonActive) {
        
          this.introFightActive = false;
-         this.chasing = false;
+         this.dragonActive = false;
          this.dialogIndex = 2;
          // The reward is 150 points. A level-up is checked against the threshold for the current
          // level, so one reward can raise the level by at most one.
@@ -4613,12 +4613,12 @@ public void onGirlHit() {
 					// The tile becomes 93 so that code 40 no longer matches and the same spot
 					// cannot give an item twice.
 					this.objectMap[(this.playerY - 5) / 18][(this.playerX + 9) / 18] = 93;
-					// keyBuffer takes a pair for each opened tile: the stage id, then the tile
-					// row. combo moves forward by 2 and is never checked against the 40-byte
+					// openedTiles takes a pair for each opened tile: the stage id, then the tile
+					// row. openedTilesLength moves forward by 2 and is never checked against the 40-byte
 					// buffer, so only 20 pairs fit before an index error.
-					this.keyBuffer[this.combo] = this.stageId;
-					this.keyBuffer[this.combo + 1] = (byte) ((this.playerY - 5) / 18);
-					this.combo = (byte) (this.combo + 2);
+					this.openedTiles[this.openedTilesLength] = this.stageId;
+					this.openedTiles[this.openedTilesLength + 1] = (byte) ((this.playerY - 5) / 18);
+					this.openedTilesLength = (byte) (this.openedTilesLength + 2);
 					giveItem(true);
 					this.state = 0;
 					this.actionJustPressed = 0;
@@ -4626,9 +4626,9 @@ public void onGirlHit() {
 				}
 				if (this.objectMap[(this.playerY - 5) / 18][this.playerX / 18] == 40) {
 					this.objectMap[(this.playerY - 5) / 18][this.playerX / 18] = 93;
-					this.keyBuffer[this.combo] = this.stageId;
-					this.keyBuffer[this.combo + 1] = (byte) ((this.playerY - 5) / 18);
-					this.combo = (byte) (this.combo + 2);
+					this.openedTiles[this.openedTilesLength] = this.stageId;
+					this.openedTiles[this.openedTilesLength + 1] = (byte) ((this.playerY - 5) / 18);
+					this.openedTilesLength = (byte) (this.openedTilesLength + 2);
 					giveItem(true);
 					this.state = 0;
 					this.actionJustPressed = 0;
@@ -5383,7 +5383,7 @@ public void onGirlHit() {
 			this.sceneAfterDialog = false;
 			this.state = 0;
 		} else if (this.mode == 3) {
-			this.chasing = false;
+			this.dragonActive = false;
 			this.state = 0;
 		}
 		// introFightActive is checked on every call, even when no trigger fired, so onGirlHit runs each
@@ -6910,8 +6910,8 @@ public void onGirlHit() {
                            refreshLists();
                 } else {
                     if (this.key7JustPressed == 1) {
-                        // Casting spell slot 0 is refused while its earlier cast is still chasing.
-                        if (this.chasing && this.magicIndex == 0) {
+                        // Casting spell slot 0 is refused while its earlier cast is still active.
+                        if (this.dragonActive && this.magicIndex == 0) {
 
                             return;
                         }
@@ -7072,7 +7072,7 @@ public void onGirlHit() {
             // jump requests: blocked by certain tiles in the jump direction
             if (rightJustPressed == 1 && facing == 4) {
                 registerTap();
-                if (fadeFlag > 0 && !tryMove()) {
+                if (tapCount > 0 && !tryMove()) {
                     try {
                         // This scans the player's tile and the four tiles toward the jump
                         // direction for the listed tile ids. Any match cancels the jump.
@@ -7104,13 +7104,13 @@ public void onGirlHit() {
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
                     }
-                    fadeFlag = 0;
+                    tapCount = 0;
                     state = 4;
                     frame = 0;
                 }
             } else if (leftJustPressed == 1 && facing == 3) {
                 registerTap();
-                if (fadeFlag > 0 && !tryMove()) {
+                if (tapCount > 0 && !tryMove()) {
                     // On stage 21, a 126 cell within five tiles to the left forbids the jump.
                     if (stageId == 21 && (collisionMap[playerY / 18][playerX / 18] == 126 ||
                             collisionMap[playerY / 18][playerX / 18 - 1] == 126 ||
@@ -7149,13 +7149,13 @@ public void onGirlHit() {
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
                     }
-                    fadeFlag = 0;
+                    tapCount = 0;
                     state = 4;
                     frame = 0;
                 }
             } else if (upJustPressed == 1 && facing == 1) {
                 registerTap();
-                if (fadeFlag > 0 && !tryMove()) {
+                if (tapCount > 0 && !tryMove()) {
                     // On stage 22, the same rule applies upward, within five rows above.
                     if (stageId == 22 && (collisionMap[playerY / 18][playerX / 18] == 126 ||
                             collisionMap[playerY / 18 - 1][playerX / 18] == 126 ||
@@ -7165,13 +7165,13 @@ public void onGirlHit() {
                         System.out.println("前方有码头，不能跳");
                         return;
                     }
-                    fadeFlag = 0;
+                    tapCount = 0;
                     state = 4;
                     frame = 0;
                 }
             } else if (downJustPressed == 1 && facing == 2) {
                 registerTap();
-                if (fadeFlag > 0 && !tryMove()) {
+                if (tapCount > 0 && !tryMove()) {
                     try {
                         // Jumping down checks only the current tile and one neighbour, not a
                         // five-tile run.
@@ -7186,7 +7186,7 @@ public void onGirlHit() {
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
                     }
-                    fadeFlag = 0;
+                    tapCount = 0;
                     state = 4;
                     frame = 0;
                 }
@@ -7699,8 +7699,8 @@ public void onGirlHit() {
             // which control returns to state 0.
             if (learnedSpells[magicIndex] == 0) {
                 if (frame == 4) {
-                    chasing = true;
-                    attacking = false;
+                    dragonActive = true;
+                    dragonHit = false;
                     aimDir = facing;
 
 
@@ -7727,7 +7727,7 @@ public void onGirlHit() {
                 }
             } else if (learnedSpells[magicIndex] == 2) {
                 if (frame == 2) {
-                    actionPending = true;
+                    risingDragonActive = true;
                     auraTimer = 0;
                 }
                 if (frame > 13) {
@@ -7735,8 +7735,8 @@ public void onGirlHit() {
                 }
             } else if ( learnedSpells[magicIndex] == 1) {
                 if (frame == 2) {
-                    escapeFlag = true;
-                    escapeCount = 0;
+                    healSpellActive = true;
+                    healSpellTick = 0;
                 }
                 if (frame > 13) {
                     state = 0;
@@ -7746,8 +7746,8 @@ public void onGirlHit() {
                     // The effect list is emptied first, so each cast of type 3 has exactly three
                     // bullets fanned across the facing side.
                     effectList.removeAllElements();
-                    autoAim = true;
-                    messageIndex = 0;
+                    swordSpellActive = true;
+                    swordSpellTick = 0;
                     if (facing == 1) {
                         effectList.addElement(new Bullet(playerX - 10 + 8, playerY - 10 - 1, (byte) 1, true));
                         effectList.addElement(new Bullet(playerX - 10 + 17, playerY - 10 - 3, (byte) 1, true));
@@ -8077,7 +8077,7 @@ public void onGirlHit() {
 			try {
 
 			// Directions throughout are 1 up, 2 down, 3 left and 4 right, as the coordinate
-			// changes in each branch show. enemyDead is a per-enemy tick counter whose meaning
+			// changes in each branch show. enemyFrame is a per-enemy tick counter whose meaning
 			// depends on the current state.
 			switch (enemyType[i]) {
 				case 56: // ---- 怪物 56 ----
@@ -8088,8 +8088,8 @@ public void onGirlHit() {
 					// State 9 is a short stagger. After more than 4 ticks the enemy either dies,
 					// if its health is gone, or turns to face opposite aimDir and starts walking.
 					if (enemyState[i] == 9) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) {
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) {
 							if (enemyHealth[i] <= 0) { enemyState[i] = 3; break; }
 							if (aimDir == 1) enemyDir[i] = 2; else if (aimDir == 2) enemyDir[i] = 1; else if (aimDir == 3) enemyDir[i] = 4; else if (aimDir == 4) enemyDir[i] = 3;
 							enemyState[i] = 1;
@@ -8111,7 +8111,7 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 2) { if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 3) { if (this.hitsPlayer(enemyX[i] - 28, enemyY[i] - 13, (byte)20, (byte)25)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 4) { if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)20, (byte)25)) enemyState[i] = 4; }
-						if (enemyState[i] == 4) enemyDead[i] = 1;
+						if (enemyState[i] == 4) enemyFrame[i] = 1;
 					}
 					// Only idle (0) or walking (1) enemies notice the player in the wide detection
 					// box and start chasing (5). The box reaches about 65–72 px out on the facing
@@ -8125,30 +8125,30 @@ public void onGirlHit() {
 					// random.nextInt() can be negative, but a remainder of 0 happens only for
 					// multiples of 50 of either sign. This is roughly a 1-in-50 chance per tick to
 					// start a charge from any state except 6.
-					if (enemyState[i] != 6 && random.nextInt() % 50 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
+					if (enemyState[i] != 6 && random.nextInt() % 50 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
 
 					// Idle: after more than 4 ticks, each tick has a 1-in-4 chance to start
 					// walking.
 					if (enemyState[i] == 0) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; }
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; }
 						break;
 					}
 					if (enemyState[i] == 1) {
 						// While walking, there is a 1-in-10 chance per tick to stop and pick a
 						// random direction from 1 to 4.
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
 						// Walking moves 3 px. If the tile check in the facing direction fails, the
 						// enemy stops and picks a new random direction instead of moving, so it
 						// never steps into a blocked tile.
-						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
-						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
-						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
-						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
+						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
+						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
+						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
+						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
 						// For type 56 the walk counter cycles 1..4 and is used as an animation
 						// frame.
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						// Edge bounce: within 2 px of the top or left, or 20 px of the bottom or
 						// right, the direction is forced back inward. This runs after the move, so
 						// it takes effect next tick.
@@ -8157,51 +8157,51 @@ public void onGirlHit() {
 						break;
 					}
 					if (enemyState[i] == 2) {
-						enemyDead[i] = 1;
+						enemyFrame[i] = 1;
 						// A hit turns the enemy to face the player: its direction is set opposite
 						// to the player's facing.
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
 						// With the action key up the enemy counter-attacks at once. Otherwise it stays in
 						// state 2 until a later tick.
 						if (actionHeld == 0) enemyState[i] = 4;
-						if (random.nextInt() % 14 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
+						if (random.nextInt() % 14 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
 						break;
 					}
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						// While the player holds the action key, on even animFrame, a connecting
 						// player strike resets the enemy's attack counter to 1. This delays its
 						// own strike, which lands only when the counter reaches 4.
 						if (actionHeld == 1 && animFrame % 2 == 0) {
-							if (facing == 1 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY - 20, (byte)18, (byte)24)) enemyDead[i] = 1;
-							else if (facing == 2 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY + 4, (byte)18, (byte)14)) enemyDead[i] = 1;
-							else if (facing == 3 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 24, playerY - 9, (byte)20, (byte)18)) enemyDead[i] = 1;
-							else if (facing == 4 && this.rectsOverlap(enemyX[i], enemyY[i], playerX + 4, playerY - 9, (byte)24, (byte)18)) enemyDead[i] = 1;
+							if (facing == 1 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY - 20, (byte)18, (byte)24)) enemyFrame[i] = 1;
+							else if (facing == 2 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY + 4, (byte)18, (byte)14)) enemyFrame[i] = 1;
+							else if (facing == 3 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 24, playerY - 9, (byte)20, (byte)18)) enemyFrame[i] = 1;
+							else if (facing == 4 && this.rectsOverlap(enemyX[i], enemyY[i], playerX + 4, playerY - 9, (byte)24, (byte)18)) enemyFrame[i] = 1;
 						}
 						if (enemyDir[i] == 1) {
 							// Damage lands only on tick 4 of the 1..4 cycle, while the player is
 							// in the close box and not already past state 3. Setting state 3 and
 							// frame 0 starts the player's hit animation, and 2 is added to
 							// hitDamage[effectIndex].
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyFrame[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							// If the player leaves the close box, the attack is abandoned and the
 							// enemy goes idle.
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyFrame[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)24, (byte)25) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)24, (byte)25) && enemyFrame[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							if (!this.hitsPlayer(enemyX[i] - 28, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)22, (byte)25) && enemyDead[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)22, (byte)25) && enemyFrame[i] == 4 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += 2; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)22, (byte)25)) enemyState[i] = 0;
 						}
 						// When a strike tick passes without the player being put into state 3, the
 						// enemy goes back to chasing with a fresh counter.
-						if (enemyDead[i] == 4 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
+						if (enemyFrame[i] == 4 && state != 3) { enemyState[i] = 5; enemyFrame[i] = 0; }
 						break;
 					}
 					// Chase: if the player leaves the vertical detection box, the enemy turns
@@ -8291,8 +8291,8 @@ public void onGirlHit() {
 							} else { enemyX[i] = enemyX[i] + 4; }
 						}
 						// The chase counter cycles 1..4 as an animation frame.
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
@@ -8300,8 +8300,8 @@ public void onGirlHit() {
 					// Charge for type 56: for the first 8 ticks, a 54×54 box centred on the enemy
 					// hurts the player.
 					if (enemyState[i] == 6) { // 冲击
-						enemyDead[i]++;
-						if (enemyDead[i] < 9 && this.intersects(enemyX[i] - 18, enemyY[i] - 18, 54, 54, playerX, playerY, 20, 25)) {
+						enemyFrame[i]++;
+						if (enemyFrame[i] < 9 && this.intersects(enemyX[i] - 18, enemyY[i] - 18, 54, 54, playerX, playerY, 20, 25)) {
 							state = 3; frame = 0;
 							// Damage from the charge is 1 to 4 and is added only on odd animFrame
 							// ticks. The knockback below is still applied every tick.
@@ -8326,7 +8326,7 @@ public void onGirlHit() {
 						}
 						// The charge lasts until the counter passes 10 (11 ticks), then the enemy
 						// returns to idle.
-						if (enemyDead[i] > 10) { enemyState[i] = 0; enemyDead[i] = 0; }
+						if (enemyFrame[i] > 10) { enemyState[i] = 0; enemyFrame[i] = 0; }
 					}
 					break;
 				} // ---- end 56 ----
@@ -8366,17 +8366,17 @@ public void onGirlHit() {
 
 					// Stagger for types 65 and 62: after 4 ticks, a dead enemy goes to idle (0),
 					// not to 3. A living one resumes, turning away from aimDir when chasing, or
-					// from aimDirAlt when autoAim is on.
+					// from aimDirAlt when swordSpellActive is on.
 					if (enemyState[i] == 9) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) {
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) {
 							if (enemyHealth[i] <= 0) { enemyState[i] = 0; break; }
 							enemyState[i] = 5;
-							if (chasing) {
+							if (dragonActive) {
 								if (aimDir == 1) enemyDir[i] = 2; else if (aimDir == 2) enemyDir[i] = 1; else if (aimDir == 3) enemyDir[i] = 4; else if (aimDir == 4) enemyDir[i] = 3;
 								break;
 							}
-							if (autoAim) {
+							if (swordSpellActive) {
 								if (aimDirAlt == 1) enemyDir[i] = 2; else if (aimDirAlt == 2) enemyDir[i] = 1; else if (aimDirAlt == 3) enemyDir[i] = 4; else if (aimDirAlt == 4) enemyDir[i] = 3;
 							}
 						}
@@ -8394,7 +8394,7 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 4) { if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)20, (byte)25)) enemyState[i] = 4; }
 						// For types 65 and 62 the attack counter restarts at 0, so the strike
 						// lands 6 ticks later on the 1..6 cycle.
-						if (enemyState[i] == 4) enemyDead[i] = 0;
+						if (enemyState[i] == 4) enemyFrame[i] = 0;
 					}
 
 					if (enemyState[i] != 4 && enemyState[i] != 6 && (enemyState[i] == 0 || enemyState[i] == 1)) {
@@ -8404,51 +8404,51 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 4) { if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 36, (byte)64, (byte)72)) enemyState[i] = 5; }
 					}
 
-					if (enemyState[i] != 6 && random.nextInt() % 50 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
+					if (enemyState[i] != 6 && random.nextInt() % 50 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
 
 					if (enemyState[i] == 0) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; }
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; }
 						break;
 					}
 					if (enemyState[i] == 1) {
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
-						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
-						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
-						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
-						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
-						enemyDead[i]++; if (enemyDead[i] > 4) enemyDead[i] = 1;
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
+						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
+						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
+						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
+						enemyFrame[i]++; if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
 					if (enemyState[i] == 2) {
-						enemyDead[i] = 1;
+						enemyFrame[i] = 1;
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
 						// Type 65 has a 1-in-10 chance to answer a hit with a charge.
-						if (random.nextInt() % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
+						if (random.nextInt() % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
 						break;
 					}
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
-						enemyDead[i]++;
+						enemyFrame[i]++;
 						// Type 65's attack cycle is 6 ticks long. Damage lands only on tick 6.
-						if (enemyDead[i] > 6) enemyDead[i] = 1;
+						if (enemyFrame[i] > 6) enemyFrame[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] - 28, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor65; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)24, (byte)25)) enemyState[i] = 0;
 						}
 						// If tick 6 passes without the player being hit, type 65 resumes chasing.
-						if (enemyDead[i] == 6 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
+						if (enemyFrame[i] == 6 && state != 3) { enemyState[i] = 5; enemyFrame[i] = 0; }
 						break;
 					}
 					if (enemyState[i] == 5) { // 追击
@@ -8473,30 +8473,30 @@ public void onGirlHit() {
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 36, (byte)100, (byte)72)) { if (playerY < enemyY[i]) enemyDir[i] = 1; else enemyDir[i] = 2; if (enemyDir[i] == 1) { if (!this.hitsPlayer(enemyX[i] - 42, enemyY[i] - 100, (byte)86, (byte)100)) { enemyState[i] = 0; break; } } else if (enemyDir[i] == 2) { if (!this.hitsPlayer(enemyX[i] - 42, enemyY[i] + 5, (byte)86, (byte)100)) { enemyState[i] = 0; break; } } }
 							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)4)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 + 1] != 127) { System.out.println("up3"); enemyY[i] = enemyY[i] + 3; if (enemyY[i] % 18 < 3) enemyY[i] = (enemyY[i] / 18) * 18; } else if (this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 + 1] != 127) { System.out.println("down3"); enemyY[i] = enemyY[i] - 3; if (enemyY[i] % 18 > 14) enemyY[i] = (enemyY[i] / 18) * 18 + 18; } } else { enemyX[i] = enemyX[i] + 3; }
 						}
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
 					if (enemyState[i] == 6) { // 冲击
-						enemyDead[i]++;
+						enemyFrame[i]++;
 						// The charge ends after 20 ticks with a return, which also skips all later
 						// enemies for this tick.
-						if (enemyDead[i] > 20) { enemyState[i] = 0; enemyDead[i] = 0; return; }
+						if (enemyFrame[i] > 20) { enemyState[i] = 0; enemyFrame[i] = 0; return; }
 						// From tick 7 to tick 12 the charge moves 6 px per tick. It stays above 0
 						// and below mapHeight − 25 or mapWidth − 20, and never moves into a
 						// blocked tile.
-						if (enemyDead[i] >= 6 && enemyDead[i] <= 12) {
-							if (enemyDir[i] == 1 && enemyDead[i] > 6) { if (((enemyY[i] - 6 > 0) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)1)) enemyY[i] = enemyY[i] - 6; }
-							else if (enemyDir[i] == 2 && enemyDead[i] > 6) { if (((enemyY[i] + 6 < mapHeight - 25) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)2)) enemyY[i] = enemyY[i] + 6; }
-							else if (enemyDir[i] == 3 && enemyDead[i] > 6) { if (((enemyX[i] - 6 > 0) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)3)) enemyX[i] = enemyX[i] - 6; }
-							else if (enemyDir[i] == 4 && enemyDead[i] > 6) { if (((enemyX[i] + 6 < mapWidth - 20) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)4)) enemyX[i] = enemyX[i] + 6; }
+						if (enemyFrame[i] >= 6 && enemyFrame[i] <= 12) {
+							if (enemyDir[i] == 1 && enemyFrame[i] > 6) { if (((enemyY[i] - 6 > 0) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)1)) enemyY[i] = enemyY[i] - 6; }
+							else if (enemyDir[i] == 2 && enemyFrame[i] > 6) { if (((enemyY[i] + 6 < mapHeight - 25) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)2)) enemyY[i] = enemyY[i] + 6; }
+							else if (enemyDir[i] == 3 && enemyFrame[i] > 6) { if (((enemyX[i] - 6 > 0) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)3)) enemyX[i] = enemyX[i] - 6; }
+							else if (enemyDir[i] == 4 && enemyFrame[i] > 6) { if (((enemyX[i] + 6 < mapWidth - 20) ? 1 : 0) != 0 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)4)) enemyX[i] = enemyX[i] + 6; }
 						}
 						// From tick 6 on, every even tick tests a 26×20 or 20×25 box just ahead of
 						// the enemy. A hit deals 1 to 20 and knocks the player back in the charge
 						// direction.
-						if (enemyDead[i] >= 6 && enemyDead[i] % 2 == 0) {
+						if (enemyFrame[i] >= 6 && enemyFrame[i] % 2 == 0) {
 							if (enemyDir[i] == 1) { if (this.intersects(enemyX[i] - 3, enemyY[i] - 10, 26, 20, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)1)) { playerY = playerY - stepSizes[stepIndexY]; stepIndexY--; if (stepIndexY < 0) stepIndexY = 1; } } }
 							else if (enemyDir[i] == 2) { if (this.intersects(enemyX[i] - 3, enemyY[i] + 10, 26, 20, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (!this.collidesWithTiles(playerX, playerY, (byte)0, stepSizes[stepIndexY], (byte)2)) { stepIndexY++; if (stepIndexY > 1) stepIndexY = 0; playerY = playerY + stepSizes[stepIndexY]; } } }
 							else if (enemyDir[i] == 3) { if (this.intersects(enemyX[i] - 3 - 10, enemyY[i], 20, 25, playerX, playerY, 20, 25)) { state = 3; frame = 0; hitDamage[effectIndex] += (byte)(Math.abs(random.nextInt()) % 20 + 1); if (playerX - stepSizes[stepIndexX] >= 0 && this.collisionMap[(playerY + 4) / 18][(playerX - stepSizes[stepIndexX]) / 18] != 127 && this.collisionMap[(playerY + 15) / 18][(playerX - stepSizes[stepIndexX]) / 18] != 127) { playerX = playerX - stepSizes[stepIndexX]; stepIndexX--; if (stepIndexX < 0) stepIndexX = 1; } } }
@@ -8536,15 +8536,15 @@ public void onGirlHit() {
 					}
 
 					if (enemyState[i] == 9) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) {
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) {
 							if (enemyHealth[i] <= 0) { enemyState[i] = 0; break; }
 							enemyState[i] = 1;
-							if (chasing) {
+							if (dragonActive) {
 								if (aimDir == 1) enemyDir[i] = 2; else if (aimDir == 2) enemyDir[i] = 1; else if (aimDir == 3) enemyDir[i] = 4; else if (aimDir == 4) enemyDir[i] = 3;
 								break;
 							}
-							if (autoAim) {
+							if (swordSpellActive) {
 								if (aimDirAlt == 1) enemyDir[i] = 2; else if (aimDirAlt == 2) enemyDir[i] = 1; else if (aimDirAlt == 3) enemyDir[i] = 4; else if (aimDirAlt == 4) enemyDir[i] = 3;
 							}
 						}
@@ -8560,7 +8560,7 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 2) { if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 3) { if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 4) { if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 4; }
-						if (enemyState[i] == 4) enemyDead[i] = 0;
+						if (enemyState[i] == 4) enemyFrame[i] = 0;
 					}
 					if (enemyState[i] != 4 && enemyState[i] != 6 && (enemyState[i] == 0 || enemyState[i] == 1)) {
 						if (enemyDir[i] == 1) { if (this.hitsPlayer(enemyX[i] - 42, enemyY[i] - 70, (byte)86, (byte)65)) enemyState[i] = 5; }
@@ -8568,49 +8568,49 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 3) { if (this.hitsPlayer(enemyX[i] - 72, enemyY[i] - 36, (byte)64, (byte)72)) enemyState[i] = 5; }
 						else if (enemyDir[i] == 4) { if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 36, (byte)64, (byte)72)) enemyState[i] = 5; }
 					}
-					if (enemyState[i] != 6 && random.nextInt() % 50 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
+					if (enemyState[i] != 6 && random.nextInt() % 50 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
 
 					if (enemyState[i] == 0) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; }
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; }
 						break;
 					}
 					if (enemyState[i] == 1) {
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
-						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
-						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
-						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
-						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
-						enemyDead[i]++; if (enemyDead[i] > 4) enemyDead[i] = 1;
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
+						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
+						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
+						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
+						enemyFrame[i]++; if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
 					if (enemyState[i] == 2) {
-						enemyDead[i] = 1;
+						enemyFrame[i] = 1;
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
 						if (actionHeld == 0) enemyState[i] = 4;
-						if (random.nextInt() % 14 == 0) { enemyDead[i] = 0; enemyState[i] = 6; }
+						if (random.nextInt() % 14 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
 						break;
 					}
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
-						enemyDead[i]++;
-						if (enemyDead[i] > 6) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 6) enemyFrame[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] - 24 - 6, enemyY[i] - 13, (byte)21, (byte)25) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyDead[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
+							if (this.hitsPlayer(enemyX[i] + 4, enemyY[i] - 13, (byte)21, (byte)25) && enemyFrame[i] == 6 && state <= 3) { frame = 0; state = 3; hitDamage[effectIndex] += damageFor62; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						}
-						if (enemyDead[i] == 6 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
+						if (enemyFrame[i] == 6 && state != 3) { enemyState[i] = 5; enemyFrame[i] = 0; }
 						break;
 					}
 					if (enemyState[i] == 5) { // 追击
@@ -8632,21 +8632,21 @@ public void onGirlHit() {
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 36, (byte)64, (byte)72)) { if (playerY < enemyY[i]) enemyDir[i] = 1; else enemyDir[i] = 2; if (enemyDir[i] == 1) { if (!this.hitsPlayer(enemyX[i] - 42, enemyY[i] - 70, (byte)86, (byte)65)) { enemyState[i] = 0; break; } } else if (enemyDir[i] == 2) { if (!this.hitsPlayer(enemyX[i] - 42, enemyY[i] + 5, (byte)86, (byte)65)) { enemyState[i] = 0; break; } } }
 							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)4)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 + 1] != 127) { System.out.println("up3"); enemyY[i] = enemyY[i] + 3; if (enemyY[i] % 18 < 3) enemyY[i] = (enemyY[i] / 18) * 18; } else if (this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 + 1] != 127) { System.out.println("down3"); enemyY[i] = enemyY[i] - 3; if (enemyY[i] % 18 > 14) enemyY[i] = (enemyY[i] / 18) * 18 + 18; } } else { enemyX[i] = enemyX[i] + 3; }
 						}
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
 					if (enemyState[i] == 6) { // 冲击
-						enemyDead[i]++;
+						enemyFrame[i]++;
 						// Type 62 charges only from tick 7 to tick 12, moving 6 px per tick where
 						// the tile check allows it. Contact uses the enemy's own 20×20 box.
-						if (enemyDead[i] >= 6 && enemyDead[i] < 13) {
-							if (enemyDir[i] == 1 && enemyDead[i] > 6) { if (!this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)1)) enemyY[i] = enemyY[i] - 6; }
-							else if (enemyDir[i] == 2 && enemyDead[i] > 6) { if (!this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)2)) enemyY[i] = enemyY[i] + 6; }
-							else if (enemyDir[i] == 3 && enemyDead[i] > 6) { if (!this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)3)) enemyX[i] = enemyX[i] - 6; }
-							else if (enemyDir[i] == 4 && enemyDead[i] > 6 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)4)) enemyX[i] = enemyX[i] + 6;
+						if (enemyFrame[i] >= 6 && enemyFrame[i] < 13) {
+							if (enemyDir[i] == 1 && enemyFrame[i] > 6) { if (!this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)1)) enemyY[i] = enemyY[i] - 6; }
+							else if (enemyDir[i] == 2 && enemyFrame[i] > 6) { if (!this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)6, (byte)2)) enemyY[i] = enemyY[i] + 6; }
+							else if (enemyDir[i] == 3 && enemyFrame[i] > 6) { if (!this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)3)) enemyX[i] = enemyX[i] - 6; }
+							else if (enemyDir[i] == 4 && enemyFrame[i] > 6 && !this.collidesWithTiles(enemyX[i], enemyY[i], (byte)6, (byte)0, (byte)4)) enemyX[i] = enemyX[i] + 6;
 							if (this.intersects(enemyX[i], enemyY[i], 20, 20, playerX, playerY, 20, 25)) {
 								state = 3; frame = 0;
 								// Charge damage for type 62 is 10 to 29 per contact tick, which is
@@ -8664,7 +8664,7 @@ public void onGirlHit() {
 							}
 						}
 						// Type 62's charge ends after 14 ticks.
-						if (enemyDead[i] > 14) { enemyState[i] = 0; enemyDead[i] = 0; }
+						if (enemyFrame[i] > 14) { enemyState[i] = 0; enemyFrame[i] = 0; }
 					}
 					break;
 				} // ---- end 62 ----
@@ -8679,11 +8679,11 @@ public void onGirlHit() {
 						if (enemyY[i] + 17 > playerY && enemyY[i] < playerY && Math.abs(enemyX[i] - playerX) < 15) enemyState[i] = 0; else enemyState[i] = 1;
 					}
 					if (enemyState[i] == 0) break;
-					enemyDead[i]++;
+					enemyFrame[i]++;
 					if (enemyDir[i] == 1) enemyY[i] = enemyY[i] - 3; else enemyY[i] = enemyY[i] + 3;
 					// Every 21 moving ticks the patrol reverses between up and down. The counter
 					// does not advance while halted.
-					if (enemyDead[i] > 20) { enemyDead[i] = 0; if (enemyDir[i] == 1) enemyDir[i] = 2; else enemyDir[i] = 1; }
+					if (enemyFrame[i] > 20) { enemyFrame[i] = 0; if (enemyDir[i] == 1) enemyDir[i] = 2; else enemyDir[i] = 1; }
 					break;
 				} // ---- end 66 ----
 
@@ -8721,59 +8721,59 @@ public void onGirlHit() {
 						break;
 					}
 					if (enemyState[i] == 9) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyState[i] = 0;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyState[i] = 0;
 						break;
 					}
 					// 与玩家同行或同列时攻击或闪避
 					if (Math.abs(enemyY[i] - playerY) < 10) {
 						if (playerX < enemyX[i] && enemyDir[i] == 3) { // 左
 							if (facing == 4 && enemyX[i] - playerX < 40 && enemyState[i] != 5 && enemyState[i] != 4) { enemyState[i] = 5; enemyDir[i] = 4; }
-							else if (enemyState[i] != 4) { enemyState[i] = 4; enemyDead[i] = 0; }
+							else if (enemyState[i] != 4) { enemyState[i] = 4; enemyFrame[i] = 0; }
 						} else if (playerX > enemyX[i] && enemyDir[i] == 4) { // 右
 							if (facing == 3 && playerX - enemyX[i] < 40 && enemyState[i] != 5 && enemyState[i] != 4) { enemyDir[i] = 3; enemyState[i] = 5; }
-							else if (enemyState[i] != 4) { enemyDead[i] = 0; enemyState[i] = 4; }
+							else if (enemyState[i] != 4) { enemyFrame[i] = 0; enemyState[i] = 4; }
 						}
 					} else if (Math.abs(enemyX[i] - playerX) < 10) {
 						if (playerY < enemyY[i] && enemyDir[i] == 1) { // 上
 							if (facing == 2 && enemyY[i] - playerY < 40 && enemyState[i] != 5 && enemyState[i] != 4) { enemyState[i] = 5; enemyDir[i] = 2; }
-							else if (enemyState[i] != 4) { enemyDead[i] = 0; enemyState[i] = 4; }
+							else if (enemyState[i] != 4) { enemyFrame[i] = 0; enemyState[i] = 4; }
 						} else if (playerY > enemyY[i] && enemyDir[i] == 2) { // 下
 							if (facing == 1 && playerY - enemyY[i] < 40 && enemyState[i] != 5 && enemyState[i] != 4) { enemyState[i] = 5; enemyDir[i] = 1; }
-							else if (enemyState[i] != 4) { enemyDead[i] = 0; enemyState[i] = 4; }
+							else if (enemyState[i] != 4) { enemyFrame[i] = 0; enemyState[i] = 4; }
 						}
 					}
 
 					// Idle or walking shooters fire at random (1 in 24) only while the player is
 					// outside a 72×72 box around them.
 					if ((enemyState[i] == 0 || enemyState[i] == 1) && Math.abs(random.nextInt()) % 24 == 0 && !this.hitsPlayer(enemyX[i] - 30, enemyY[i] - 30, (byte)72, (byte)72)) {
-						enemyDead[i] = 0;
+						enemyFrame[i] = 0;
 						enemyState[i] = 4;
 					}
 
 					if (enemyState[i] == 0) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; }
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; }
 						break;
 					}
 					if (enemyState[i] == 1) {
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
 						if (enemyDir[i] == 1) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; }
 							else enemyY[i] = enemyY[i] - 3;
 						} else if (enemyDir[i] == 2) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; }
 							else enemyY[i] = enemyY[i] + 3;
 						} else if (enemyDir[i] == 3) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; }
 							else enemyX[i] = enemyX[i] - 3;
 						} else if (enemyDir[i] == 4) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; }
 							else enemyX[i] = enemyX[i] + 3;
 						}
-						enemyDead[i]++;
+						enemyFrame[i]++;
 						// Unlike types 56 and 65, this walk counter wraps to 0, not 1.
-						if (enemyDead[i] > 4) enemyDead[i] = 0;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 0;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
@@ -8783,14 +8783,14 @@ public void onGirlHit() {
 					// once, on tick 6, and then the enemy goes idle. The spawn x offset depends on
 					// the facing.
 					if (enemyState[i] == 4) { // 发射弹道
-						if (enemyDead[i] == 6) {
+						if (enemyFrame[i] == 6) {
 							if (enemyDir[i] == 1) bullets.addElement(new Bullet(enemyX[i] + 4, enemyY[i], (byte)1, true));
 							else if (enemyDir[i] == 2) bullets.addElement(new Bullet(enemyX[i] + 4, enemyY[i], (byte)2, true));
 							else if (enemyDir[i] == 3) bullets.addElement(new Bullet(enemyX[i], enemyY[i], (byte)3, true));
 							else if (enemyDir[i] == 4) bullets.addElement(new Bullet(enemyX[i] + 2, enemyY[i], (byte)4, true));
 						}
-						enemyDead[i]++;
-						if (enemyDead[i] > 6) { enemyDead[i] = 0; enemyState[i] = 0; }
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 6) { enemyFrame[i] = 0; enemyState[i] = 0; }
 						break;
 					}
 					// Dodge moves 3 px away for 5 ticks, staying inside the map margins.
@@ -8799,21 +8799,21 @@ public void onGirlHit() {
 						if (enemyDir[i] == 1) {
 							// If the dodge runs into a wall, the enemy fires straight back the
 							// other way with a fresh counter.
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 4; enemyDir[i] = 2; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 4; enemyDir[i] = 2; enemyFrame[i] = 0; }
 							else { if (enemyY[i] - 3 > 0) enemyY[i] = enemyY[i] - 3; }
 						} else if (enemyDir[i] == 2) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 4; enemyDir[i] = 1; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 4; enemyDir[i] = 1; enemyFrame[i] = 0; }
 							else { if (enemyY[i] + 3 < mapHeight - 18) enemyY[i] = enemyY[i] + 3; }
 						} else if (enemyDir[i] == 3) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 4; enemyDir[i] = 4; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 4; enemyDir[i] = 4; enemyFrame[i] = 0; }
 							else { if (enemyX[i] - 3 >= 0) enemyX[i] = enemyX[i] - 3; }
 						} else if (enemyDir[i] == 4) {
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 4; enemyDir[i] = 3; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 4; enemyDir[i] = 3; enemyFrame[i] = 0; }
 							else { if (enemyX[i] + 3 < mapWidth - 18) enemyX[i] = enemyX[i] + 3; }
 						}
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) {
-							enemyDead[i] = 0;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) {
+							enemyFrame[i] = 0;
 							enemyState[i] = 0;
 							if (enemyDir[i] == 1) enemyDir[i] = 2;
 							else if (enemyDir[i] == 2) enemyDir[i] = 1;
@@ -8835,13 +8835,13 @@ public void onGirlHit() {
 						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; levelUpStep = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = mpTable[level]; }
 						enemyState[i] = 3; giveItem(false); break;
 					}
-					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
+					if (enemyState[i] == 9) { enemyFrame[i]++; if (enemyFrame[i] > 4) enemyState[i] = 0; break; }
 					// With anchorLock on, types 60 and 84 behave as side-to-side droppers rather
 					// than chasers.
 					if (anchorLock) {
 						if (enemyState[i] == 2) {
-							enemyDead[i]++;
-							if (enemyDead[i] > 2) enemyState[i] = 0;
+							enemyFrame[i]++;
+							if (enemyFrame[i] > 2) enemyState[i] = 0;
 							break;
 						}
 						if (enemyDir[i] == 1) {
@@ -8862,13 +8862,13 @@ public void onGirlHit() {
 						// and pauses.
 						if (enemyX[i] < 11) { enemyDir[i] = 1; enemyX[i] = enemyX[i] + 3; } else if (enemyX[i] > mapWidth - 18 - 11) { enemyDir[i] = 1; enemyX[i] = enemyX[i] - 3; }
 						// Every 4th animFrame the enemy drops an item into the first free slot.
-						// coinAlive has 20 slots, each starting with 30. coinX stores x and y
-						// pairs, so slot k uses coinX[2k] and coinX[2k + 1]. If all 20 are in use,
+						// enemyShotLife has 20 slots, each starting with 30. enemyShotPos stores x and y
+						// pairs, so slot k uses enemyShotPos[2k] and enemyShotPos[2k + 1]. If all 20 are in use,
 						// nothing drops.
 						if (animFrame % 4 == 0) {
 							enemyState[i] = 4;
 							// 找一个空闲槽位放置掉落物
-							for (int slot = 0; slot < 40; slot += 2) { if (coinAlive[slot / 2] <= 0) { coinAlive[slot / 2] = 30; coinX[slot] = (short)(enemyX[i] + 4); coinX[slot + 1] = (short)(enemyY[i] - 2); break; } }
+							for (int slot = 0; slot < 40; slot += 2) { if (enemyShotLife[slot / 2] <= 0) { enemyShotLife[slot / 2] = 30; enemyShotPos[slot] = (short)(enemyX[i] + 4); enemyShotPos[slot + 1] = (short)(enemyY[i] - 2); break; } }
 							break;
 						}
 						enemyState[i] = 1;
@@ -8881,14 +8881,14 @@ public void onGirlHit() {
 					else if (enemyDir[i] == 3) { if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6)) enemyState[i] = 4; }
 					else if (enemyDir[i] == 4) { if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6)) enemyState[i] = 4; }
 
-					if (enemyState[i] == 0) { enemyDead[i]++; if (enemyDead[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; } break; }
+					if (enemyState[i] == 0) { enemyFrame[i]++; if (enemyFrame[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; } break; }
 					if (enemyState[i] == 1) {
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
-						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
-						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
-						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
-						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
-						enemyDead[i]++; if (enemyDead[i] > 4) enemyDead[i] = 0;
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
+						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
+						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
+						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
+						enemyFrame[i]++; if (enemyFrame[i] > 4) enemyFrame[i] = 0;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
@@ -8903,32 +8903,32 @@ public void onGirlHit() {
 					// update here.
 					if (enemyState[i] == 3 || enemyState[i] != 4) break;
 					// 攻击
-					enemyDead[i]++;
+					enemyFrame[i]++;
 					if (enemyDir[i] == 1) {
 						// The strike lands on every 6th tick of the counter while the player is
 						// ahead and in range. Type 60 adds damageFor60 (11), and type 84 adds
 						// damageFor84 (18).
-						if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
-						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 9, enemyY[i] - 18, (byte)22, (byte)14)) { if (this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18] != 127 && this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18 + 1] != 127) enemyY[i] = enemyY[i] - 3; enemyState[i] = 1; } }
+						if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyFrame[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
+						else { if (enemyFrame[i] > 6) enemyFrame[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 9, enemyY[i] - 18, (byte)22, (byte)14)) { if (this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18] != 127 && this.collisionMap[enemyY[i] / 18 - 1][enemyX[i] / 18 + 1] != 127) enemyY[i] = enemyY[i] - 3; enemyState[i] = 1; } }
 						// Once the player leaves a 36×36 box on the facing side, the attack ends.
 						if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 36, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 2) {
-						if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
-						else if (enemyDead[i] > 6) { enemyDead[i] = 1; }
+						if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyFrame[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
+						else if (enemyFrame[i] > 6) { enemyFrame[i] = 1; }
 						if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i], (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 3) {
-						if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
-						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 9, (byte)23, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 - 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 - 1] != 127) enemyX[i] = enemyX[i] - 3; enemyState[i] = 1; } }
+						if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyFrame[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
+						else { if (enemyFrame[i] > 6) enemyFrame[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 9, (byte)23, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 - 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 - 1] != 127) enemyX[i] = enemyX[i] - 3; enemyState[i] = 1; } }
 						if (!this.hitsPlayer(enemyX[i] - 36, enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						break;
 					}
 					if (enemyDir[i] == 4) {
-						if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
-						else { if (enemyDead[i] > 6) enemyDead[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] + 9, enemyY[i] - 9, (byte)13, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 + 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 + 1] != 127) enemyX[i] = enemyX[i] + 3; enemyState[i] = 1; } }
+						if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyFrame[i] % 6 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 60) hitDamage[effectIndex] += damageFor60; else if (enemyType[i] == 84) hitDamage[effectIndex] += damageFor84; }
+						else { if (enemyFrame[i] > 6) enemyFrame[i] = 1; if (Math.abs(random.nextInt()) % 2 == 0 && !this.hitsPlayer(enemyX[i] + 9, enemyY[i] - 9, (byte)13, (byte)22)) { if (this.collisionMap[enemyY[i] / 18 + 1][enemyX[i] / 18 + 1] != 127 && this.collisionMap[enemyY[i] / 18][enemyX[i] / 18 + 1] != 127) enemyX[i] = enemyX[i] + 3; enemyState[i] = 1; } }
 						if (!this.hitsPlayer(enemyX[i], enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 					}
 					break;
@@ -8946,7 +8946,7 @@ public void onGirlHit() {
 						}
 						enemyState[i] = 3; giveItem(false); break;
 					}
-					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
+					if (enemyState[i] == 9) { enemyFrame[i]++; if (enemyFrame[i] > 4) enemyState[i] = 0; break; }
 					if (enemyState[i] == 2) {
 						if (enemyDir[i] == 1) { if (this.hitsPlayer(enemyX[i] - 9, enemyY[i] - 18, (byte)22, (byte)14)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 2) { if (this.hitsPlayer(enemyX[i] - 9, enemyY[i] + 9, (byte)22, (byte)13)) enemyState[i] = 4; }
@@ -8957,7 +8957,7 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 2) { if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18)) { enemyState[i] = 4; System.out.println("44444"); } }
 						else if (enemyDir[i] == 3) { if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 4) { if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6)) enemyState[i] = 4; }
-						if (enemyState[i] == 4) enemyDead[i] = 1;
+						if (enemyState[i] == 4) enemyFrame[i] = 1;
 					}
 					if (enemyState[i] != 4 && (enemyState[i] == 0 || enemyState[i] == 1)) {
 						// Types 58 and 83 detect the player in narrow lanes: 54 px long ahead and
@@ -8969,15 +8969,15 @@ public void onGirlHit() {
 					}
 					// A random 1-in-24 state 6 starts only when the player is outside a 72×72 box.
 					// For these types, state 6 is just a 9-tick pause.
-					if ((enemyState[i] == 0 || enemyState[i] == 1) && Math.abs(random.nextInt()) % 24 == 0 && !this.hitsPlayer(enemyX[i] - 30, enemyY[i] - 30, (byte)72, (byte)72)) { enemyDead[i] = 0; enemyState[i] = 6; }
-					if (enemyState[i] == 0) { enemyDead[i]++; if (enemyDead[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; } break; }
+					if ((enemyState[i] == 0 || enemyState[i] == 1) && Math.abs(random.nextInt()) % 24 == 0 && !this.hitsPlayer(enemyX[i] - 30, enemyY[i] - 30, (byte)72, (byte)72)) { enemyFrame[i] = 0; enemyState[i] = 6; }
+					if (enemyState[i] == 0) { enemyFrame[i]++; if (enemyFrame[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; } break; }
 					if (enemyState[i] == 1) {
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
-						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
-						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
-						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
-						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
-						enemyDead[i]++; if (enemyDead[i] > 4) enemyDead[i] = 0;
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
+						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
+						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
+						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
+						enemyFrame[i]++; if (enemyFrame[i] > 4) enemyFrame[i] = 0;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
@@ -8985,28 +8985,28 @@ public void onGirlHit() {
 					if (enemyState[i] == 2) { if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3; if (actionHeld == 0) enemyState[i] = 4; break; }
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
-						enemyDead[i]++;
+						enemyFrame[i]++;
 						// The attack counter cycles 1..5. Damage lands when it reaches 5: type 58
 						// adds damageFor58 (26), and type 83 adds damageFor83 (38).
-						if (enemyDead[i] > 5) enemyDead[i] = 1;
+						if (enemyFrame[i] > 5) enemyFrame[i] = 1;
 						if (enemyDir[i] == 1) {
-							if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
+							if (playerY < enemyY[i] && this.intersects(enemyX[i], enemyY[i] - 5 - 3, 18, 18, playerX + 4, playerY, 10, 18) && enemyFrame[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i] - 18, enemyY[i] - 36, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 2) {
-							if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
+							if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18) && enemyFrame[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							// Facing down, the attack ends as soon as the player is no longer both
 							// below the enemy and inside its strike box.
 							if (!(playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 26, playerX + 4, playerY, 10, 18))) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 3) {
-							if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
+							if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6) && enemyFrame[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i] - 36, enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						} else if (enemyDir[i] == 4) {
-							if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyDead[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
+							if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6) && enemyFrame[i] % 5 == 0 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 58) hitDamage[effectIndex] += damageFor58; else if (enemyType[i] == 83) hitDamage[effectIndex] += damageFor83; }
 							if (!this.hitsPlayer(enemyX[i], enemyY[i] - 18, (byte)36, (byte)36)) { enemyState[i] = 0; }
 						}
 						// If the enemy is still attacking at tick 5 and the player was not put
 						// into state 3, it switches to chasing.
-						if (enemyState[i] == 4 && enemyDead[i] % 5 == 0 && state != 3) { enemyDead[i] = 0; enemyState[i] = 5; }
+						if (enemyState[i] == 4 && enemyFrame[i] % 5 == 0 && state != 3) { enemyFrame[i] = 0; enemyState[i] = 5; }
 						break;
 					}
 					// The chase moves 4 px per tick in a straight line. It stops on losing sight
@@ -9014,30 +9014,30 @@ public void onGirlHit() {
 					if (enemyState[i] == 5) { // 追击
 						if (enemyDir[i] == 1) {
 							if (!this.hitsPlayer(enemyX[i] - 9, enemyY[i] - 54, (byte)22, (byte)36)) { enemyState[i] = 0; break; }
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)4, (byte)1)) { enemyState[i] = 0; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)4, (byte)1)) { enemyState[i] = 0; enemyFrame[i] = 0; }
 							else enemyY[i] = enemyY[i] - 4;
 						} else if (enemyDir[i] == 2) {
 							if (!this.hitsPlayer(enemyX[i] - 9, enemyY[i] + 20, (byte)22, (byte)50)) { enemyState[i] = 0; break; }
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)4, (byte)2)) { enemyState[i] = 0; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)4, (byte)2)) { enemyState[i] = 0; enemyFrame[i] = 0; }
 							else enemyY[i] = enemyY[i] + 4;
 						} else if (enemyDir[i] == 3) {
 							if (!this.hitsPlayer(enemyX[i] - 72, enemyY[i] - 9, (byte)54, (byte)22)) { enemyState[i] = 0; break; }
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)3)) { enemyState[i] = 0; enemyFrame[i] = 0; }
 							else enemyX[i] = enemyX[i] - 4;
 						} else if (enemyDir[i] == 4) {
 							if (!this.hitsPlayer(enemyX[i] + 20, enemyY[i] - 9, (byte)54, (byte)22)) { enemyState[i] = 0; break; }
-							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDead[i] = 0; }
+							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)4)) { enemyState[i] = 0; enemyFrame[i] = 0; }
 							else enemyX[i] = enemyX[i] + 4;
 						}
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 0;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 0;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
 					if (enemyState[i] == 6) {
-						enemyDead[i]++;
-						if (enemyDead[i] > 8) { enemyState[i] = 0; enemyDead[i] = 0; }
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 8) { enemyState[i] = 0; enemyFrame[i] = 0; }
 					}
 					break;
 				} // ---- end 58/83 ----
@@ -9051,7 +9051,7 @@ public void onGirlHit() {
 						if (level < 12 && experience >= levelThresholds[level]) { levelUp = true; levelUpStep = 1; if (level < levelThresholds.length) level++; this.updateStats(); health = maxHealth; energy = mpTable[level]; }
 						enemyState[i] = 3; giveItem(false); break;
 					}
-					if (enemyState[i] == 9) { enemyDead[i]++; if (enemyDead[i] > 4) enemyState[i] = 0; break; }
+					if (enemyState[i] == 9) { enemyFrame[i]++; if (enemyFrame[i] > 4) enemyState[i] = 0; break; }
 					if (enemyState[i] == 2) {
 						if (enemyDir[i] == 1) { if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 2) { if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 4; }
@@ -9062,7 +9062,7 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 2) { if (playerY > enemyY[i] && this.intersects(enemyX[i], enemyY[i], 18, 22, playerX + 4, playerY, 10, 18)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 3) { if (playerX < enemyX[i] && this.intersects(enemyX[i] - 5 - 3, enemyY[i], 18, 18, playerX, playerY + 6, 18, 6)) enemyState[i] = 4; }
 						else if (enemyDir[i] == 4) { if (playerX > enemyX[i] && this.intersects(enemyX[i], enemyY[i], 26, 18, playerX, playerY + 6, 18, 6)) enemyState[i] = 4; }
-						if (enemyState[i] == 4) enemyDead[i] = 1;
+						if (enemyState[i] == 4) enemyFrame[i] = 1;
 					}
 					if (enemyState[i] != 4 && (enemyState[i] == 0 || enemyState[i] == 1)) {
 						if (enemyDir[i] == 1) { if (this.hitsPlayer(enemyX[i] - 42, enemyY[i] - 70, (byte)86, (byte)65)) enemyState[i] = 5; }
@@ -9070,15 +9070,15 @@ public void onGirlHit() {
 						else if (enemyDir[i] == 3) { if (this.hitsPlayer(enemyX[i] - 72, enemyY[i] - 36, (byte)64, (byte)72)) enemyState[i] = 5; }
 						else if (enemyDir[i] == 4) { if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 36, (byte)64, (byte)72)) enemyState[i] = 5; }
 					}
-					if ((enemyState[i] == 0 || enemyState[i] == 1) && Math.abs(random.nextInt()) % 24 == 0 && !this.hitsPlayer(enemyX[i] - 30, enemyY[i] - 30, (byte)72, (byte)72)) { enemyDead[i] = 0; enemyState[i] = 6; }
-					if (enemyState[i] == 0) { enemyDead[i]++; if (enemyDead[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyDead[i] = 0; enemyState[i] = 1; } break; }
+					if ((enemyState[i] == 0 || enemyState[i] == 1) && Math.abs(random.nextInt()) % 24 == 0 && !this.hitsPlayer(enemyX[i] - 30, enemyY[i] - 30, (byte)72, (byte)72)) { enemyFrame[i] = 0; enemyState[i] = 6; }
+					if (enemyState[i] == 0) { enemyFrame[i]++; if (enemyFrame[i] > 10 && Math.abs(random.nextInt()) % 4 == 0) { enemyFrame[i] = 0; enemyState[i] = 1; } break; }
 					if (enemyState[i] == 1) {
-						if (Math.abs(random.nextInt()) % 10 == 0) { enemyDead[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
-						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
-						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
-						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
-						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyDead[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
-						enemyDead[i]++; if (enemyDead[i] > 4) enemyDead[i] = 1;
+						if (Math.abs(random.nextInt()) % 10 == 0) { enemyFrame[i] = 0; enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); break; }
+						if (enemyDir[i] == 1) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)1)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] - 3; }
+						else if (enemyDir[i] == 2) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)0, (byte)3, (byte)2)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyY[i] = enemyY[i] + 3; }
+						else if (enemyDir[i] == 3) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)3)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] - 3; }
+						else if (enemyDir[i] == 4) { if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)3, (byte)0, (byte)4)) { enemyState[i] = 0; enemyDir[i] = (byte)(Math.abs(random.nextInt()) % 4 + 1); enemyFrame[i] = 0; } else enemyX[i] = enemyX[i] + 3; }
+						enemyFrame[i]++; if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
@@ -9086,24 +9086,24 @@ public void onGirlHit() {
 					if (enemyState[i] == 2) { if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3; if (actionHeld == 0) enemyState[i] = 4; break; }
 					if (enemyState[i] == 3) break;
 					if (enemyState[i] == 4) { // 攻击
-						enemyDead[i]++;
-						if (enemyDead[i] > 5) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 5) enemyFrame[i] = 1;
 						if (enemyDir[i] == 1) {
 							// Damage lands only on tick 5 of the 1..5 cycle: damageFor55 (17) or
 							// damageFor82 (23).
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20) && enemyFrame[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] - 25, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 2) {
-							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20) && enemyFrame[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 12, enemyY[i] + 5, (byte)26, (byte)20)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 3) {
-							if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25) && enemyFrame[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] - 24, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						} else if (enemyDir[i] == 4) {
-							if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25) && enemyDead[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
+							if (this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25) && enemyFrame[i] == 5 && state <= 3) { frame = 0; state = 3; if (enemyType[i] == 55) hitDamage[effectIndex] += damageFor55; else if (enemyType[i] == 82) hitDamage[effectIndex] += damageFor82; }
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 13, (byte)15, (byte)25)) enemyState[i] = 0;
 						}
-						if (enemyDead[i] == 5 && state != 3) { enemyState[i] = 5; enemyDead[i] = 0; }
+						if (enemyFrame[i] == 5 && state != 3) { enemyState[i] = 5; enemyFrame[i] = 0; }
 						break;
 					}
 					if (enemyState[i] == 5) { // 追击
@@ -9123,16 +9123,16 @@ public void onGirlHit() {
 							if (!this.hitsPlayer(enemyX[i] + 8, enemyY[i] - 36, (byte)64, (byte)72)) { if (playerY < enemyY[i]) enemyDir[i] = 1; else enemyDir[i] = 2; if (enemyDir[i] == 1) { if (!this.hitsPlayer(enemyX[i] - 42, enemyY[i] - 70, (byte)86, (byte)65)) { enemyState[i] = 0; break; } } else if (enemyDir[i] == 2) { if (!this.hitsPlayer(enemyX[i] - 42, enemyY[i] + 5, (byte)86, (byte)65)) { enemyState[i] = 0; break; } } }
 							if (this.collidesWithTiles(enemyX[i], enemyY[i], (byte)4, (byte)0, (byte)4)) { if (enemyY[i] % 18 < 6) enemyY[i] = (enemyY[i] / 18) * 18; else if (enemyY[i] % 18 > 13) enemyY[i] = (enemyY[i] / 18) * 18 + 18; } else enemyX[i] = enemyX[i] + 4;
 						}
-						enemyDead[i]++;
-						if (enemyDead[i] > 4) enemyDead[i] = 1;
+						enemyFrame[i]++;
+						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
 						if (enemyY[i] <= 2) enemyDir[i] = 2; else if (enemyY[i] >= mapHeight - 20) enemyDir[i] = 1;
 						if (enemyX[i] <= 2) enemyDir[i] = 4; else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						break;
 					}
 					if (enemyState[i] == 6) {
-						enemyDead[i]++;
+						enemyFrame[i]++;
 						// For types 55 and 82, state 6 is a 4-tick pause.
-						if (enemyDead[i] > 3) { enemyState[i] = 0; enemyDead[i] = 0; }
+						if (enemyFrame[i] > 3) { enemyState[i] = 0; enemyFrame[i] = 0; }
 					}
 					break;
 				} // ---- end 55/82 ----
@@ -9165,16 +9165,16 @@ public void onGirlHit() {
 
 					// Types 54 and 81 advance their counter every tick, before any state check. It
 					// wraps to 0 after 120, so the value stays inside a byte.
-					enemyDead[i]++;
+					enemyFrame[i]++;
 					if (enemyState[i] == 9) {
-						System.out.println("9999999 " + enemyDead[i]);
-						if (enemyDead[i] > 4) {
+						System.out.println("9999999 " + enemyFrame[i]);
+						if (enemyFrame[i] > 4) {
 							enemyState[i] = 0;
 						}
 						break;
 					}
-					if (enemyDead[i] > 120) {
-						enemyDead[i] = 0;
+					if (enemyFrame[i] > 120) {
+						enemyFrame[i] = 0;
 					}
 
 					if (enemyState[i] == 0) {
@@ -9192,7 +9192,7 @@ public void onGirlHit() {
 							// reset to 0.
 							if (this.intersects(enemyX[i] - 1, enemyY[i] - 1, 20, 20, playerX, playerY, 18, 18)) {
 								enemyState[i] = 1;
-								enemyDead[i] = 0;
+								enemyFrame[i] = 0;
 							}
 						} else if (animFrame % 20 == 0) {
 							// Taking the remainder before Math.abs gives 0..3 even for negative
@@ -9206,7 +9206,7 @@ public void onGirlHit() {
 						else if (enemyX[i] >= mapWidth - 20) enemyDir[i] = 3;
 						// The counter never exceeds 21 while idle, so the 120 wrap above matters
 						// only in other states.
-						if (enemyDead[i] > 20) enemyDead[i] = 0;
+						if (enemyFrame[i] > 20) enemyFrame[i] = 0;
 						if (enemyDir[i] == 1) enemyY[i] -= 3;
 						else if (enemyDir[i] == 2) enemyY[i] += 3;
 						else if (enemyDir[i] == 3) enemyX[i] -= 3;
@@ -9221,7 +9221,7 @@ public void onGirlHit() {
 						// Contact damage lands every 5th tick of overlap: damageFor54 (6) or
 						// damageFor81 (8). It is skipped while vulnerable is false, that is, while
 						// the player is still in hit state 3.
-						if (enemyDead[i] % 5 == 0 && enemyDead[i] > 0 && vulnerable && state <= 3) {
+						if (enemyFrame[i] % 5 == 0 && enemyFrame[i] > 0 && vulnerable && state <= 3) {
 							state = 3;
 							frame = 0;
 							if (enemyType[i] == 54) hitDamage[effectIndex] += damageFor54;
@@ -9317,16 +9317,16 @@ public void onGirlHit() {
     }
     
     /**
-     * coinX holds x,y pairs, so slot i/2 of coinAlive belongs to coinX[i] and coinX[i+1]; 40
+     * enemyShotPos holds x,y pairs, so slot i/2 of enemyShotLife belongs to enemyShotPos[i] and enemyShotPos[i+1]; 40
      * entries make 20 shots. A value above zero is the frames left to live.
      */
     public void updateShots() {
         for (int i = 0; i < 40; i+=2) {
-            if (coinAlive[i/2] > 0) {
+            if (enemyShotLife[i/2] > 0) {
                 try {
                     //проверка на попадание в игрока
-                    if (hitsPlayer(coinX[i]-18+6, coinX[i+1]-13, (byte)20, (byte)18) && vulnerable && state != 7) {
-                        coinAlive[i/2] = 0;
+                    if (hitsPlayer(enemyShotPos[i]-18+6, enemyShotPos[i+1]-13, (byte)20, (byte)18) && vulnerable && state != 7) {
+                        enemyShotLife[i/2] = 0;
                         state = 3;
                         frame = 0;
                         // Damage builds up in hitDamage[effectIndex] and is applied below on every
@@ -9334,11 +9334,11 @@ public void onGirlHit() {
                         hitDamage[effectIndex] += 10;
                     } 
                     // The shot moves 14 pixels up each frame.
-                    coinX[i+1] -= 14;
-                    coinAlive[i/2]--;
+                    enemyShotPos[i+1] -= 14;
+                    enemyShotLife[i/2]--;
 
                     // Shots more than 10 pixels above the top of the view are dropped at once.
-                    if (coinX[i+1]-cameraY < -10) coinAlive[i/2] = 0;
+                    if (enemyShotPos[i+1]-cameraY < -10) enemyShotLife[i/2] = 0;
                 }
                 catch (ArrayIndexOutOfBoundsException e) {}
             }
@@ -9369,7 +9369,7 @@ public void onGirlHit() {
                                 // only one enemy.
                                 bubbleLife[i/2] = -12;
                                 enemyState[t] = 2;
-                                enemyDead[t]++;
+                                enemyFrame[t]++;
                                 // Damage is 40 to 49. Math.abs is taken before % so the result is
                                 // never negative, except for Integer.MIN_VALUE, which abs leaves
                                 // negative.
@@ -9423,16 +9423,16 @@ public void onGirlHit() {
         // строка кадра в листе спрайтов выбирается по направлению enemyDir
         g.setClip(enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY,20,20);
         if (enemyState[i] == 0) {
-            // enemyDead%2 switches between the two walking columns on each count.
-            if (enemyDir[i] == 1) g.drawImage(eagleImg, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(eagleImg, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(eagleImg, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(eagleImg, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
+            // enemyFrame%2 switches between the two walking columns on each count.
+            if (enemyDir[i] == 1) g.drawImage(eagleImg, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(eagleImg, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(eagleImg, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(eagleImg, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
         }
         else if (enemyState[i] == 1) {
-            // In state 1, column 40 is shown when enemyDead+1 is a multiple of 5 (for example 4,
+            // In state 1, column 40 is shown when enemyFrame+1 is a multiple of 5 (for example 4,
             // 9, 14) and column 60 at all other times.
-            if (((enemyDead[i]+1)%5) == 0 && enemyDead[i] > 0) {
+            if (((enemyFrame[i]+1)%5) == 0 && enemyFrame[i] > 0) {
                 if (enemyDir[i] == 1) g.drawImage(eagleImg, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-20-cameraY, 0);
                 else if (enemyDir[i] == 2) g.drawImage(eagleImg, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-cameraY, 0);
                 else if (enemyDir[i] == 3) g.drawImage(eagleImg, enemyX[i]-1-40-cameraX,enemyY[i]-1-40-20-cameraY, 0);
@@ -9453,16 +9453,16 @@ public void onGirlHit() {
             // on top.
             g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY, 0);
         } else if (enemyState[i] == 9) {
-            // State 9 shifts the clip and sprite by +4 or -4 pixels as enemyDead alternates, which
+            // State 9 shifts the clip and sprite by +4 or -4 pixels as enemyFrame alternates, which
             // gives a shaking effect. The clip has to move along with the image, or the frame gets
             // cut off.
-            g.setClip(enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8,enemyY[i]-1-20-cameraY,20,20);
+            g.setClip(enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8,enemyY[i]-1-20-cameraY,20,20);
             
-            if (enemyDir[i] == 1) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-60-20-cameraY, 0);
-            g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8,enemyY[i]-1-20-cameraY, 0);
+            if (enemyDir[i] == 1) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(eagleImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-60-20-cameraY, 0);
+            g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8,enemyY[i]-1-20-cameraY, 0);
         }
     }
 
@@ -9473,13 +9473,13 @@ public void onGirlHit() {
     public void paintItemAlt(Graphics g, int i) {
         g.setClip(enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY,20,20);
         if (enemyState[i] == 0) {
-            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-(enemyDead[i]%2)*20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
+            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
         }
         else if (enemyState[i] == 1) {
-            if (((enemyDead[i]+1)%5) == 0 && enemyDead[i] > 0) {
+            if (((enemyFrame[i]+1)%5) == 0 && enemyFrame[i] > 0) {
                 if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-20-cameraY, 0);
                 else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-cameraY, 0);
                 else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-40-20-cameraY, 0);
@@ -9498,12 +9498,12 @@ public void onGirlHit() {
             else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-cameraX-80,enemyY[i]-1-60-20-cameraY, 0);
             g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY, 0);
         } else if (enemyState[i] == 9) {
-            g.setClip(enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8,enemyY[i]-1-20-cameraY,20,20);
-            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8-80,enemyY[i]-1-60-20-cameraY, 0);
-            g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX+4-(enemyDead[i]%2)*8,enemyY[i]-1-20-cameraY, 0);
+            g.setClip(enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8,enemyY[i]-1-20-cameraY,20,20);
+            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-60-20-cameraY, 0);
+            g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8,enemyY[i]-1-20-cameraY, 0);
         }
     }
 
@@ -9585,25 +9585,25 @@ public void onGirlHit() {
 							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX, enemyY[index] - 11 - 87 - cameraY, 0);
 						}
 					} else if (enemyState[index] == 9) {
-						// For state 9 the clip and the image move together by 4-(enemyDead%2)*8,
+						// For state 9 the clip and the image move together by 4-(enemyFrame%2)*8,
 						// which is +4 on even counts and -4 on odd ones. The sprite shakes
 						// sideways while the frame shown stays the same.
-						graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyDead[index] % 2 * 8, enemyY[index] - 11 - cameraY, 20, 29);
+						graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyFrame[index] % 2 * 8, enemyY[index] - 11 - cameraY, 20, 29);
 						if (enemyDir[index] == 1) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 11 - 29 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 11 - 29 - cameraY, 0);
 						} else if (enemyDir[index] == 2) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 11 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 11 - cameraY, 0);
 						} else if (enemyDir[index] == 3) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 11 - 58 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 11 - 58 - cameraY, 0);
 						} else if (enemyDir[index] == 4) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 11 - 87 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 11 - 87 - cameraY, 0);
 						}
 					} else if (enemyState[index] != 3) {
 						if (enemyState[index] == 4 || enemyState[index] == 6) {
-							// When enemyDead is 5, directions here use their own clip sizes,
+							// When enemyFrame is 5, directions here use their own clip sizes,
 							// 24x29, 24x23 or 24x30, and column 100. For every other count the 60
 							// column is drawn inside the 20x29 clip set above.
-							if (enemyDead[index] == 5) {
+							if (enemyFrame[index] == 5) {
 								if (enemyDir[index] == 1) {
 									// This clip replaces the 20x29 window set for this type, so
 									// the shadow already drawn is not affected.
@@ -9635,25 +9635,25 @@ public void onGirlHit() {
 					}
 				} else if (enemyDir[index] == 1) {
 					// Walk cycle. Counts 2 and 4 show column 0, the standing pose. Other counts
-					// show column 20+20*(enemyDead/3) with integer division: counts 0 and 1 give
+					// show column 20+20*(enemyFrame/3) with integer division: counts 0 and 1 give
 					// 20, and counts 3 and 5 give 40.
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 11 - 29 - cameraY , 0);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 11 - 29 - cameraY , 0);
 					} else {
 						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 11 - 29 - cameraY , 0);
 					}
 				} else if (enemyDir[index] == 2) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 11 - cameraY , 0);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 11 - cameraY , 0);
 					} else {
 						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 11 - cameraY , 0);
 					}
 				} else if (enemyDir[index] == 3) {
 					// Directions 3 and 4 use only two walk frames, column 0 on even counts and
 					// column 20 on odd counts.
-					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 11 - 58 - cameraY , 0);
+					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 11 - 58 - cameraY , 0);
 				} else if (enemyDir[index] == 4) {
-					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 11 - 87 - cameraY , 0);
+					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 11 - 87 - cameraY , 0);
 				}
 			} else if (enemyType[index] == 65) {
 				graphics.setClip(enemyX[index] - 1 - cameraX, enemyY[index] - 11 - cameraY, 20, 29);
@@ -9683,29 +9683,29 @@ public void onGirlHit() {
 						}
 					} else if (enemyState[index] == 9) {
 						if (enemyDir[index] == 1) {
-							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 60, 0);
+							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 60, 0);
 						} else if (enemyDir[index] == 2) {
-							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 60, 27);
+							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 60, 27);
 						} else if (enemyDir[index] == 3) {
-							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 40, 54);
+							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 40, 54);
 						} else if (enemyDir[index] == 4) {
-							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 40, 81);
+							drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 2, 20, 27, 40, 81);
 						}
 					} else if (enemyState[index] != 3) {
-						// State 4 is a timed sequence on enemyDead. Counts 1 to 4 show the wind-up
+						// State 4 is a timed sequence on enemyFrame. Counts 1 to 4 show the wind-up
 						// frame, 5 adds the first overlay from effectsImage, and 6 uses a wider
 						// body frame plus a second overlay. Counts outside 1 to 6 draw only the
 						// shadow.
 						if (enemyState[index] == 4) {
 							if (enemyDir[index] == 1) {
-								if (enemyDead[index] >= 1 && enemyDead[index] <= 4) {
+								if (enemyFrame[index] >= 1 && enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 0);
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 0);
 									// The overlay is drawn after the body so it appears in front.
 									// The x offsets centre the wider overlay on the 20-pixel body.
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9, 23, 30, 0, 0);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									// This frame is 26 wide and starts 3 pixels further left, so
 									// its extra width extends on both sides of the usual 20-pixel
 									// body.
@@ -9713,66 +9713,66 @@ public void onGirlHit() {
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 3 - 3, enemyY[index] - 9 + 12, 29, 15, 102, 18);
 								}
 							} else if (enemyDir[index] == 2) {
-								if (enemyDead[index] >= 1 && enemyDead[index] <= 4) {
+								if (enemyFrame[index] >= 1 && enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 27);
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 27);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 + 4, 23, 30, 0, 0);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 - 3, enemyY[index] - 9, 29, 27, 132, 27);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 3 - 3, enemyY[index] - 9 + 6 + 11, 29, 15, 102, 0);
 								}
 							} else if (enemyDir[index] == 3) {
-								if (enemyDead[index] >= 1 && enemyDead[index] <= 4) {
+								if (enemyFrame[index] >= 1 && enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 54);
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 54);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 4, enemyY[index] - 9, 11, 30, 0, 0);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									// The source row here is 55, not 54, and the body is drawn at
 									// y-8 instead of y-9, moving the frame down by one pixel.
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, (enemyY[index] - 8), 20, 27, 100, 55);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 1, enemyY[index] - 9 + 6, 19, 18, 26, 0);
 								}
 							} else if (enemyDir[index] == 4) {
-								if (enemyDead[index] >= 1 && enemyDead[index] <= 4) {
+								if (enemyFrame[index] >= 1 && enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 81);
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 81);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 + 12, enemyY[index] - 9, 11, 30, 11, 0);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 100, 81);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 1, enemyY[index] - 9 + 6, 19, 18, 46, 0);
 								}
 							}
 						} else if (enemyState[index] == 6) {
 							if (enemyDir[index] == 1) {
-								if (enemyDead[index] <= 4) {
+								if (enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 0);
-									if (enemyDead[index] >= 2) {
+									if (enemyFrame[index] >= 2) {
 										// The attack light appears from count 2. Its column
-										// 25*((enemyDead-1)%2) alternates: count 2 gives 25, count
+										// 25*((enemyFrame-1)%2) alternates: count 2 gives 25, count
 										// 3 gives 0 and count 4 gives 25.
-										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1 - 2, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyDead[index] - 1) % 2), 0);
+										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1 - 2, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyFrame[index] - 1) % 2), 0);
 									}
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 0);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9, 23, 30, 0, 0);
-								} else if (enemyDead[index] <= 12) {
+								} else if (enemyFrame[index] <= 12) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 - 3, enemyY[index] - 9, 26, 27, 132, 0);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 3 - 3, enemyY[index] - 9 + 12, 29, 15, 102, 18);
-								} else if (enemyDead[index] <= 14) {
+								} else if (enemyFrame[index] <= 14) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 0);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9, 23, 30, 0, 0);
-								} else if (enemyDead[index] == 15) {
+								} else if (enemyFrame[index] == 15) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 0);
-								} else if (enemyDead[index] == 16) {
+								} else if (enemyFrame[index] == 16) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 0);
-								} else if (enemyDead[index] <= 20) {
+								} else if (enemyFrame[index] <= 20) {
 									// Even counts draw two 12-wide effect frames taken from
 									// columns 68 and 80. Odd counts draw the 10-wide frame at
 									// column 92 twice. The two copies are placed 15 pixels apart.
-									if (enemyDead[index] % 2 == 0) {
+									if (enemyFrame[index] % 2 == 0) {
 										drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 - 4 - 8, 12, 30, 68, 0);
 										drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2 + 15, enemyY[index] - 9 - 4 - 8, 12, 30, 80, 0);
 									} else {
@@ -9784,33 +9784,33 @@ public void onGirlHit() {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 0);
 								}
 							} else if (enemyDir[index] == 2) {
-								if (enemyDead[index] <= 4) {
+								if (enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 27);
-									if (enemyDead[index] >= 2) {
-										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1 - 2, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyDead[index] - 1) % 2), 0);
+									if (enemyFrame[index] >= 2) {
+										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1 - 2, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyFrame[index] - 1) % 2), 0);
 									}
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 27);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 + 4, 23, 30, 0, 0);
-								} else if (enemyDead[index] <= 12) {
+								} else if (enemyFrame[index] <= 12) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 - 3, enemyY[index] - 9, 29, 27, 132, 27);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 3 - 3, enemyY[index] - 9 + 6 + 11, 29, 15, 102, 0);
-								} else if (enemyDead[index] <= 14) {
+								} else if (enemyFrame[index] <= 14) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 108, 27);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 + 4, 23, 30, 0, 0);
-								} else if (enemyDead[index] == 15) {
+								} else if (enemyFrame[index] == 15) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 27);
-								} else if (enemyDead[index] == 16) {
+								} else if (enemyFrame[index] == 16) {
 									// Counts 16 to 20 in direction 2 also print the count to
 									// standard output on every frame that is drawn.
-									System.out.println("enemyFrame: " + enemyDead[index]);
+									System.out.println("enemyFrame: " + enemyFrame[index]);
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 27);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 - 4, 12, 30, 68, 0);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2 + 15, enemyY[index] - 9 - 4, 12, 30, 80, 0);
-								} else if (enemyDead[index] <= 20) {
-									System.out.println("enemyFrame: " + enemyDead[index]);
+								} else if (enemyFrame[index] <= 20) {
+									System.out.println("enemyFrame: " + enemyFrame[index]);
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1 - 3, enemyY[index] - 9, 29, 27, 132, 27);
-									if (enemyDead[index] % 2 == 0) {
+									if (enemyFrame[index] % 2 == 0) {
 										drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 - 4, 12, 30, 68, 0);
 										drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2 + 15, enemyY[index] - 9 - 4, 12, 30, 80, 0);
 									} else {
@@ -9819,27 +9819,27 @@ public void onGirlHit() {
 									}
 								}
 							} else if (enemyDir[index] == 3) {
-								if (enemyDead[index] <= 4) {
+								if (enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 54);
-									if (enemyDead[index] >= 2) {
-										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1 - 4, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyDead[index] - 1) % 2), 0);
+									if (enemyFrame[index] >= 2) {
+										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1 - 4, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyFrame[index] - 1) % 2), 0);
 									}
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 54);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 4, enemyY[index] - 9, 11, 30, 0, 0);
-								} else if (enemyDead[index] <= 12) {
+								} else if (enemyFrame[index] <= 12) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 8, 20, 27, 100, 55);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 1, enemyY[index] - 9 + 6, 19, 18, 26, 0);
-								} else if (enemyDead[index] <= 14) {
+								} else if (enemyFrame[index] <= 14) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 54);
-								} else if (enemyDead[index] == 15) {
+								} else if (enemyFrame[index] == 15) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 54);
-								} else if (enemyDead[index] == 16) {
+								} else if (enemyFrame[index] == 16) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 54);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2, enemyY[index] - 9 - 4, 12, 30, 68, 0);
-								} else if (enemyDead[index] <= 20) {
+								} else if (enemyFrame[index] <= 20) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 8, 20, 27, 100, 55);
-									if (enemyDead[index] % 2 == 0) {
+									if (enemyFrame[index] % 2 == 0) {
 										// In direction 3 the single effect is moved 10 pixels
 										// further left. In direction 4 below it is moved 20 pixels
 										// right, so each direction shows one side only.
@@ -9849,27 +9849,27 @@ public void onGirlHit() {
 									}
 								}
 							} else if (enemyDir[index] == 4) {
-								if (enemyDead[index] <= 4) {
+								if (enemyFrame[index] <= 4) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 81);
-									if (enemyDead[index] >= 2) {
-										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyDead[index] - 1) % 2), 0);
+									if (enemyFrame[index] >= 2) {
+										drawClippedImage(graphics, attackLightImg, enemyX[index] - 1, enemyY[index] - 9 - 8, 25, 17, 25 * ((enemyFrame[index] - 1) % 2), 0);
 									}
-								} else if (enemyDead[index] == 5) {
+								} else if (enemyFrame[index] == 5) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 81);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 + 12, enemyY[index] - 9, 11, 30, 11, 0);
-								} else if (enemyDead[index] <= 12) {
+								} else if (enemyFrame[index] <= 12) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 100, 81);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 1, enemyY[index] - 9 + 6, 19, 18, 46, 0);
-								} else if (enemyDead[index] <= 14) {
+								} else if (enemyFrame[index] <= 14) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 80, 81);
-								} else if (enemyDead[index] == 15) {
+								} else if (enemyFrame[index] == 15) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 81);
-								} else if (enemyDead[index] == 16) {
+								} else if (enemyFrame[index] == 16) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 60, 81);
 									drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2 + 20, enemyY[index] - 9 - 4, 12, 30, 68, 0);
-								} else if (enemyDead[index] <= 20) {
+								} else if (enemyFrame[index] <= 20) {
 									drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 9, 20, 27, 100, 81);
-									if (enemyDead[index] % 2 == 0) {
+									if (enemyFrame[index] % 2 == 0) {
 										drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2 + 20, enemyY[index] - 9 - 4, 12, 30, 68, 0);
 									} else {
 										drawClippedImage(graphics, effectsImage, enemyX[index] - 1 - 2 + 20, enemyY[index] - 9 - 4, 10, 30, 92, 0);
@@ -9879,28 +9879,28 @@ public void onGirlHit() {
 						}
 					}
 				} else if (enemyDir[index] == 1) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
 						// Same walk cycle as the drawImage version, expressed as a source column.
-						// Counts 2 and 4 show column 0; other counts show 20+(enemyDead/3)*20.
-						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 20 + enemyDead[index] / 3 * 20, 0);
+						// Counts 2 and 4 show column 0; other counts show 20+(enemyFrame/3)*20.
+						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 20 + enemyFrame[index] / 3 * 20, 0);
 					} else {
 						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 0, 0);
 					}
 				} else if (enemyDir[index] == 2) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 20 + enemyDead[index] / 3 * 20, 27);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 20 + enemyFrame[index] / 3 * 20, 27);
 					} else {
 						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 0, 27);
 					}
 				} else if (enemyDir[index] == 3) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, enemyDead[index] % 2 * 20, 54);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, enemyFrame[index] % 2 * 20, 54);
 					} else {
 						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 0, 54);
 					}
 				} else if (enemyDir[index] == 4) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, enemyDead[index] % 2 * 20, 81);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, enemyFrame[index] % 2 * 20, 81);
 					} else {
 						drawClippedImage(graphics, spriteImages[65], enemyX[index] - 1, enemyY[index] - 7 - 2, 20, 27, 0, 81);
 					}
@@ -9923,71 +9923,71 @@ public void onGirlHit() {
 							}
 						} else if (enemyState[index] == 9) {
 							if (enemyDir[index] == 1) {
-								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 60, 0);
+								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 60, 0);
 							} else if (enemyDir[index] == 2) {
-								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 60, 25);
+								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 60, 25);
 							} else if (enemyDir[index] == 3) {
-								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 40, 50);
+								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 40, 50);
 							} else if (enemyDir[index] == 4) {
-								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 40, 75);
+								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7, 20, 25, 40, 75);
 							}
 						} else if (enemyState[index] != 3) {
 							if (enemyState[index] == 4) {
 								if (enemyDir[index] == 1) {
-									// Attack frames come from separate sheets. (enemyDead-1)%3
+									// Attack frames come from separate sheets. (enemyFrame-1)%3
 									// cycles the columns: count 1 gives 0, count 2 gives 20 (or 37
 									// on the 37-wide sheet), count 3 gives 40 (or 74), and count 4
 									// starts again at 0.
-									drawClippedImage(graphics, fengAttack12Img, enemyX[index] - 1, enemyY[index] - 7 - 15, 20, 33, (enemyDead[index] - 1) % 3 * 20, 0);
+									drawClippedImage(graphics, fengAttack12Img, enemyX[index] - 1, enemyY[index] - 7 - 15, 20, 33, (enemyFrame[index] - 1) % 3 * 20, 0);
 								} else if (enemyDir[index] == 2) {
-									drawClippedImage(graphics, fengAttack12Img, enemyX[index] - 1, enemyY[index] - 7, 20, 33, (enemyDead[index] - 1) % 3 * 20, 33);
+									drawClippedImage(graphics, fengAttack12Img, enemyX[index] - 1, enemyY[index] - 7, 20, 33, (enemyFrame[index] - 1) % 3 * 20, 33);
 								} else if (enemyDir[index] == 3) {
 									// Direction 3 uses a 37-wide frame shifted 20 pixels left, so
 									// most of the extra width lies on the left side of the enemy.
-									drawClippedImage(graphics, fengAttack34Img, enemyX[index] - 1 - 20, enemyY[index] - 7, 37, 25, (enemyDead[index] - 1) % 3 * 37, 0);
+									drawClippedImage(graphics, fengAttack34Img, enemyX[index] - 1 - 20, enemyY[index] - 7, 37, 25, (enemyFrame[index] - 1) % 3 * 37, 0);
 								} else if (enemyDir[index] == 4) {
-									drawClippedImage(graphics, fengAttack34Img, enemyX[index] - 1, enemyY[index] - 7, 37, 25, (enemyDead[index] - 1) % 3 * 37, 25);
+									drawClippedImage(graphics, fengAttack34Img, enemyX[index] - 1, enemyY[index] - 7, 37, 25, (enemyFrame[index] - 1) % 3 * 37, 25);
 								}
 							} else if (enemyState[index] == 6) {
 								// The body alternates between rows 50 and 75 on even and odd
 								// counts.
-								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 60, 50 + enemyDead[index] % 2 * 25);
-								// Equivalent to enemyDead from 1 to 10. The digit index is
-								// enemyDead-1, from 0 to 9, which matches the 10 entries of
+								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 60, 50 + enemyFrame[index] % 2 * 25);
+								// Equivalent to enemyFrame from 1 to 10. The digit index is
+								// enemyFrame-1, from 0 to 9, which matches the 10 entries of
 								// digitImages.
-								if (enemyDead[index] + 2 >= 3 && enemyDead[index] + 2 <= 12) {
+								if (enemyFrame[index] + 2 >= 3 && enemyFrame[index] + 2 <= 12) {
 									// The screen clip is needed because the digit is drawn below
 									// the 20x25 frame window set for this type.
 									clipToScreen(graphics);
 									// Anchor 36 is Graphics.BOTTOM|Graphics.LEFT. With
-									// n=enemyDead-1, the digit rises by n pixels plus 15 more once
+									// n=enemyFrame-1, the digit rises by n pixels plus 15 more once
 									// n reaches 6. For example, n=7 places it 30-15-7=8 pixels
 									// below y-7.
-									graphics.drawImage(digitImages[enemyDead[index] + 2 - 3], enemyX[index] - 1 - cameraX - 10 , enemyY[index] - 7 - cameraY + 30 - (enemyDead[index] + 2 - 3) / 6 * 11 - (enemyDead[index] + 2 - 3) / 6 * 4 - (enemyDead[index] + 2 - 3), 36);
+									graphics.drawImage(digitImages[enemyFrame[index] + 2 - 3], enemyX[index] - 1 - cameraX - 10 , enemyY[index] - 7 - cameraY + 30 - (enemyFrame[index] + 2 - 3) / 6 * 11 - (enemyFrame[index] + 2 - 3) / 6 * 4 - (enemyFrame[index] + 2 - 3), 36);
 								}
 							}
 						}
 					} else if (enemyDir[index] == 1) {
-						if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 20 + enemyDead[index] / 3 * 20, 0);
+						if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 20 + enemyFrame[index] / 3 * 20, 0);
 						} else {
 							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 0, 0);
 						}
 					} else if (enemyDir[index] == 2) {
-						if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 20 + enemyDead[index] / 3 * 20, 25);
+						if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 20 + enemyFrame[index] / 3 * 20, 25);
 						} else {
 							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 0, 25);
 						}
 					} else if (enemyDir[index] == 3) {
-						if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, enemyDead[index] % 2 * 20, 50);
+						if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, enemyFrame[index] % 2 * 20, 50);
 						} else {
 							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 0, 50);
 						}
 					} else if (enemyDir[index] == 4) {
-						if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, enemyDead[index] % 2 * 20, 75);
+						if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, enemyFrame[index] % 2 * 20, 75);
 						} else {
 							drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 0, 75);
 						}
@@ -10027,13 +10027,13 @@ public void onGirlHit() {
 						}
 					} else if (enemyState[index] == 9) {
 						if (enemyDir[index] == 1) {
-							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 60, 0);
+							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 60, 0);
 						} else if (enemyDir[index] == 2) {
-							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 60, 29);
+							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 60, 29);
 						} else if (enemyDir[index] == 3) {
-							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 40, 58);
+							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 40, 58);
 						} else if (enemyDir[index] == 4) {
-							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 40, 87);
+							drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 4, 20, 29, 40, 87);
 						}
 					} else if (enemyState[index] != 3) {
 						if (enemyState[index] == 4) {
@@ -10042,37 +10042,37 @@ public void onGirlHit() {
 								// frame, and count 6 shows the last one. Frame widths and columns
 								// differ by direction; direction 2 uses 25, 27 and 21 wide
 								// starting at 80, 105 and 132.
-								if (enemyDead[index] == 1) {
+								if (enemyFrame[index] == 1) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 24, 29, 80, 0);
-								} else if (enemyDead[index] >= 2 && enemyDead[index] <= 5) {
+								} else if (enemyFrame[index] >= 2 && enemyFrame[index] <= 5) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 24, 29, 104, 0);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 24, 29, 128, 0);
 								}
 							} else if (enemyDir[index] == 2) {
-								if (enemyDead[index] == 1) {
+								if (enemyFrame[index] == 1) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 - 1, enemyY[index] - 11, 25, 29, 80, 29);
-								} else if (enemyDead[index] >= 2 && enemyDead[index] <= 5) {
+								} else if (enemyFrame[index] >= 2 && enemyFrame[index] <= 5) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 - 5, enemyY[index] - 11, 27, 29, 105, 29);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 21, 29, 132, 29);
 								}
 							} else if (enemyDir[index] == 3) {
-								if (enemyDead[index] == 1) {
+								if (enemyFrame[index] == 1) {
 									// Direction 3 attack frames are read from row 60, not 58, and
 									// drawn at y-9.
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 9, 25, 29, 80, 60);
-								} else if (enemyDead[index] >= 2 && enemyDead[index] <= 5) {
+								} else if (enemyFrame[index] >= 2 && enemyFrame[index] <= 5) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 9, 25, 29, 104, 60);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 9, 25, 29, 128, 60);
 								}
 							} else if (enemyDir[index] == 4) {
-								if (enemyDead[index] == 1) {
+								if (enemyFrame[index] == 1) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 1, 24, 29, 80, 87);
-								} else if (enemyDead[index] >= 2 && enemyDead[index] <= 5) {
+								} else if (enemyFrame[index] >= 2 && enemyFrame[index] <= 5) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 1, 24, 29, 104, 87);
-								} else if (enemyDead[index] == 6) {
+								} else if (enemyFrame[index] == 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 1, 24, 29, 128, 87);
 								}
 							}
@@ -10081,8 +10081,8 @@ public void onGirlHit() {
 								// State 6 uses the same three attack frames on a longer count.
 								// Counts 1 and 2 show the first, 3 to 6 the second, and anything
 								// above 6 the third.
-								if (enemyDead[index] != 1 && enemyDead[index] != 2) {
-									if (enemyDead[index] <= 6) {
+								if (enemyFrame[index] != 1 && enemyFrame[index] != 2) {
+									if (enemyFrame[index] <= 6) {
 										drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 24, 29, 104, 0);
 									} else {
 										drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 24, 29, 128, 0);
@@ -10091,25 +10091,25 @@ public void onGirlHit() {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 24, 29, 80, 0);
 								}
 							} else if (enemyDir[index] == 2) {
-								if (enemyDead[index] <= 2) {
+								if (enemyFrame[index] <= 2) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 - 1, enemyY[index] - 11, 25, 29, 80, 29);
-								} else if (enemyDead[index] <= 6) {
+								} else if (enemyFrame[index] <= 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1 - 5, enemyY[index] - 11, 27, 29, 105, 29);
 								} else {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 11, 21, 29, 132, 29);
 								}
 							} else if (enemyDir[index] == 3) {
-								if (enemyDead[index] <= 2) {
+								if (enemyFrame[index] <= 2) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 9, 25, 29, 80, 60);
-								} else if (enemyDead[index] <= 6) {
+								} else if (enemyFrame[index] <= 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 9, 25, 29, 104, 60);
 								} else {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 9, 25, 29, 128, 60);
 								}
 							} else if (enemyDir[index] == 4) {
-								if (enemyDead[index] <= 2) {
+								if (enemyFrame[index] <= 2) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 24, 29, 80, 87);
-								} else if (enemyDead[index] <= 6) {
+								} else if (enemyFrame[index] <= 6) {
 									drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 24, 29, 104, 87);
 								} else {
 									// Only the last frame in direction 4 is drawn at y-8; the
@@ -10120,26 +10120,26 @@ public void onGirlHit() {
 						}
 					}
 				} else if (enemyDir[index] == 1) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 20 + enemyDead[index] / 3 * 20, 0);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 20 + enemyFrame[index] / 3 * 20, 0);
 					} else {
 						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 0, 0);
 					}
 				} else if (enemyDir[index] == 2) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 20 + enemyDead[index] / 3 * 20, 29);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 20 + enemyFrame[index] / 3 * 20, 29);
 					} else {
 						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 0, 29);
 					}
 				} else if (enemyDir[index] == 3) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, enemyDead[index] % 2 * 20, 58);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, enemyFrame[index] % 2 * 20, 58);
 					} else {
 						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 0, 58);
 					}
 				} else if (enemyDir[index] == 4) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, enemyDead[index] % 2 * 20, 87);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, enemyFrame[index] % 2 * 20, 87);
 					} else {
 						drawClippedImage(graphics, spriteImages[62], enemyX[index] - 1, enemyY[index] - 7 - 4, 20, 29, 0, 87);
 					}
@@ -10149,9 +10149,9 @@ public void onGirlHit() {
 				// 1 shows columns 40 or 60, and direction 2 shows columns 0 or 20.
 				graphics.setClip(enemyX[index] - 1 - cameraX, enemyY[index] - 7 - cameraY, 20, 25);
 				if (enemyDir[index] == 1) {
-					graphics.drawImage(spriteImages[66], enemyX[index] - 1 - 40 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - cameraY, 0);
+					graphics.drawImage(spriteImages[66], enemyX[index] - 1 - 40 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - cameraY, 0);
 				} else if (enemyDir[index] == 2) {
-					graphics.drawImage(spriteImages[66], enemyX[index] -1 - 20 * (enemyDead[index] % 2) - cameraX   , enemyY[index] - 7 - cameraY , 0);
+					graphics.drawImage(spriteImages[66], enemyX[index] -1 - 20 * (enemyFrame[index] % 2) - cameraX   , enemyY[index] - 7 - cameraY , 0);
 				}
 			} else if (enemyType[index] != 58 && enemyType[index] != 83) {
 				if (enemyType[index] != 60 && enemyType[index] != 84) {
@@ -10182,21 +10182,21 @@ public void onGirlHit() {
 									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX, enemyY[index] - 7 - 75 - cameraY, 0);
 								}
 							} else if (enemyState[index] == 9) {
-								graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyDead[index] % 2 * 8, enemyY[index] - 7 - cameraY, 20, 25);
+								graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyFrame[index] % 2 * 8, enemyY[index] - 7 - cameraY, 20, 25);
 								if (enemyDir[index] == 1) {
-									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 25 - cameraY , 0);
+									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 25 - cameraY , 0);
 								} else if (enemyDir[index] == 2) {
-									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - cameraY , 0);
+									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - cameraY , 0);
 								} else if (enemyDir[index] == 3) {
-									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 50 - cameraY , 0);
+									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 50 - cameraY , 0);
 								} else if (enemyDir[index] == 4) {
-									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 75 - cameraY , 0);
+									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 75 - cameraY , 0);
 								}
 							} else if (enemyState[index] != 3) {
 								if (enemyState[index] == 4 || enemyState[index] == 6) {
 									// Counts that are multiples of 6, including 0, show column 60.
 									// All other counts show column 40.
-									if (enemyDead[index] % 6 == 0) {
+									if (enemyFrame[index] % 6 == 0) {
 										if (enemyDir[index] == 1) {
 											graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 60 - cameraX, enemyY[index] - 7 - 25 - cameraY, 0);
 										} else if (enemyDir[index] == 2) {
@@ -10218,21 +10218,21 @@ public void onGirlHit() {
 								}
 							}
 						} else if (enemyDir[index] == 1) {
-							if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 7 - 25 - cameraY , 0);
+							if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 7 - 25 - cameraY , 0);
 							} else {
 								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 7 - 25 - cameraY, 0);
 							}
 						} else if (enemyDir[index] == 2) {
-							if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 7 - cameraY, 0);
+							if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 7 - cameraY, 0);
 							} else {
 								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 7 - cameraY, 0);
 							}
 						} else if (enemyDir[index] == 3) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - 50 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - 50 - cameraY, 0);
 						} else if (enemyDir[index] == 4) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - 75 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - 75 - cameraY, 0);
 						}
 					}
 				} else if (anchorLock) {
@@ -10267,23 +10267,23 @@ public void onGirlHit() {
 						}
 					} else if (enemyState[index] == 1) {
 						if (enemyDir[index] == 1) {
-							if (enemyDead[index] != 2 && enemyDead[index] != 4) {
+							if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
 								// Direction 1 walk frames are moved up by 26, not 25, and
 								// direction 3 below by 51, not 50.
-								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 7 - 26 - cameraY , 0);
+								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 7 - 26 - cameraY , 0);
 							} else {
 								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 7 - 25 - cameraY, 0);
 							}
 						} else if (enemyDir[index] == 2) {
-							if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 7 - cameraY, 0);
+							if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 7 - cameraY, 0);
 							} else {
 								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 7 - cameraY, 0);
 							}
 						} else if (enemyDir[index] == 3) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - 51 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - 51 - cameraY, 0);
 						} else if (enemyDir[index] == 4) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - 75 - cameraY, 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - 75 - cameraY, 0);
 						}
 					} else if (enemyState[index] == 2) {
 						if (enemyDir[index] == 1) {
@@ -10296,20 +10296,20 @@ public void onGirlHit() {
 							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX, enemyY[index] - 7 - 75 - cameraY, 0);
 						}
 					} else if (enemyState[index] == 9) {
-						graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyDead[index] % 2 * 8, enemyY[index] - 7 - cameraY, 20, 25);
+						graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyFrame[index] % 2 * 8, enemyY[index] - 7 - cameraY, 20, 25);
 						if (enemyDir[index] == 1) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 25 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 25 - cameraY , 0);
 						} else if (enemyDir[index] == 2) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - cameraY , 0);
 						} else if (enemyDir[index] == 3) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 50 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 50 - cameraY , 0);
 						} else if (enemyDir[index] == 4) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 75 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 140 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 75 - cameraY , 0);
 						}
 					} else if (enemyState[index] == 4) {
 						// Counts that are multiples of 6 show column 80. Other counts show column
 						// 60.
-						if (enemyDead[index] % 6 == 0) {
+						if (enemyFrame[index] % 6 == 0) {
 							if (enemyDir[index] == 1) {
 								graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX, enemyY[index] - 7 - 26 - cameraY, 0);
 							} else if (enemyDir[index] == 2) {
@@ -10355,22 +10355,22 @@ public void onGirlHit() {
 							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX, enemyY[index] - 7 - 75 - cameraY, 0);
 						}
 					} else if (enemyState[index] == 9) {
-						graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyDead[index] % 2 * 8, enemyY[index] - 7 - cameraY, 20, 25);
+						graphics.setClip(enemyX[index] - 1 - cameraX + 4 - enemyFrame[index] % 2 * 8, enemyY[index] - 7 - cameraY, 20, 25);
 						if (enemyDir[index] == 1) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 25 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 25 - cameraY , 0);
 						} else if (enemyDir[index] == 2) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - cameraY , 0);
 						} else if (enemyDir[index] == 3) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 50 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 50 - cameraY , 0);
 						} else if (enemyDir[index] == 4) {
-							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyDead[index] % 2 * 8 , enemyY[index] - 7 - 75 - cameraY , 0);
+							graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 100 - cameraX + 4 - enemyFrame[index] % 2 * 8 , enemyY[index] - 7 - 75 - cameraY , 0);
 						}
 					} else if (enemyState[index] != 3) {
 						if (enemyState[index] == 4 || enemyState[index] == 6) {
 							// Counts that are multiples of 5, including 0, show column 80 with a
 							// clip chosen per direction. This replaces the 20x25 window set for
 							// this type. Other counts use column 60 inside the original window.
-							if (enemyDead[index] % 5 == 0) {
+							if (enemyFrame[index] % 5 == 0) {
 								if (enemyDir[index] == 1) {
 									graphics.setClip(enemyX[index] - 1 - cameraX, enemyY[index] - 13 - cameraY, 20, 25);
 									graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 80 - cameraX, enemyY[index] - 13 - 29 - cameraY, 0);
@@ -10398,21 +10398,21 @@ public void onGirlHit() {
 						}
 					}
 				} else if (enemyDir[index] == 1) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 7 - 25 - cameraY , 0);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 7 - 25 - cameraY , 0);
 					} else {
 						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 7 - 25 - cameraY , 0);
 					}
 				} else if (enemyDir[index] == 2) {
-					if (enemyDead[index] != 2 && enemyDead[index] != 4) {
-						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyDead[index] / 3) - cameraX , enemyY[index] - 7 - cameraY, 0);
+					if (enemyFrame[index] != 2 && enemyFrame[index] != 4) {
+						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 - 20 * (enemyFrame[index] / 3) - cameraX , enemyY[index] - 7 - cameraY, 0);
 					} else {
 						graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - cameraX , enemyY[index] - 7 - cameraY, 0);
 					}
 				} else if (enemyDir[index] == 3) {
-					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - 50 - cameraY , 0);
+					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - 50 - cameraY , 0);
 				} else if (enemyDir[index] == 4) {
-					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyDead[index] % 2) - cameraX , enemyY[index] - 7 - 75 - cameraY , 0);
+					graphics.drawImage(spriteImages[enemyType[index]], enemyX[index] - 1 - 20 * (enemyFrame[index] % 2) - cameraX , enemyY[index] - 7 - 75 - cameraY , 0);
 				}
 			}
 		} else {
@@ -10458,8 +10458,8 @@ public void onGirlHit() {
      * We only draw things that are within the camera view.
      */
     public void drawPickups(Graphics g) {
-        // iterate through triplets up to globalA-3
-        for(int i = 0; i <= (int)globalA - 3; i = i + 3) {
+        // iterate through triplets up to mapDataCount-3
+        for(int i = 0; i <= (int)mapDataCount - 3; i = i + 3) {
             // Only draw if type is between 1 and 6 and within screen bounds
             if(mapData[i+2] >= 1 && mapData[i+2] <= 6 &&
                mapData[i] - cameraX >= -61 && mapData[i] - cameraX <= 176 &&
@@ -11013,8 +11013,8 @@ public void onGirlHit() {
                     g.drawImage(this.spriteImages[47], this.anchorX, this.anchorY - 75, 0);
                 }
             } else if (this.learnedSpells[this.magicIndex] == 2) {
-                // While escapeFlag is set, no body is drawn, so only the shadow remains.
-                if (!this.escapeFlag) {
+                // While healSpellActive is set, no body is drawn, so only the shadow remains.
+                if (!this.healSpellActive) {
                     if (this.facing == 1) {
                         g.drawImage(this.spriteImages[47], this.anchorX, this.anchorY - 25, 0);
                     } else if (this.facing == 2) {
@@ -11215,13 +11215,13 @@ public void onGirlHit() {
 	 * the HUD icon, with each later one on top.
 	 */
 	public void drawOverlays(Graphics graphics) {
-		if (chasing) {
+		if (dragonActive) {
 			drawPlayer(graphics);
 		}
-		if (actionPending) {
+		if (risingDragonActive) {
 			paintPiece(graphics);
 		}
-		if (escapeFlag) {
+		if (healSpellActive) {
 			drawHudIcon(graphics);
 		}
 	}
@@ -11234,7 +11234,7 @@ public void onGirlHit() {
 	 */
 	public void drawPlayer(Graphics graphics) {
 		if (aimDir == 1) {
-			if (attacking) {
+			if (dragonHit) {
 				if (attackStage == 1) {
 					graphics.setClip(dragonX - 1 - cameraX, dragonY - cameraY + 22, 24, 13);
 					graphics.drawImage(attackEffect, dragonX - 1 - cameraX - 48, dragonY - cameraY - 26 + 22, 0);
@@ -11294,7 +11294,7 @@ public void onGirlHit() {
 					graphics.drawImage(attackEffect, dragonX - 1 - cameraX - 84, dragonY - cameraY - 20, 0);
 				}
 			} else {
-				// When not attacking, attackStage picks one of three extension lengths, with clip
+				// Before a hit (dragonHit false), attackStage picks one of three extension lengths, with clip
 				// heights of 26, 38 and 49. Each longer frame starts further left in dragon2Img,
 				// at 0, 26 and 64.
 				if (attackStage <= 2) {
@@ -11309,7 +11309,7 @@ public void onGirlHit() {
 				}
 			}
 		} else if (aimDir == 2) {
-			if (attacking) {
+			if (dragonHit) {
 				if (attackStage == 1) {
 					// drawImageBottomLeft and the other helpers receive world coordinates, not
 					// camera-adjusted ones, unlike the inline setClip calls. The trailing pairs of
@@ -11357,7 +11357,7 @@ public void onGirlHit() {
 				}
 			}
 		} else if (aimDir == 3) {
-			if (attacking) {
+			if (dragonHit) {
 				if (attackStage == 1) {
 					graphics.setClip(dragonX - 1 - cameraX + 22, dragonY - cameraY - 2 + 6, 24, 15);
 					graphics.drawImage(attackEffect, dragonX - 1 - cameraX + 22 - 48, dragonY - cameraY - 1 + 6 - 26, 0);
@@ -11422,7 +11422,7 @@ public void onGirlHit() {
 				}
 			}
 		} else if (aimDir == 4) {
-			if (attacking) {
+			if (dragonHit) {
 				if (attackStage == 1) {
 					// clipLeftOf must run before each drawImageTopRight, because the draw relies
 					// on the clip set just before it.
@@ -11775,9 +11775,9 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	public void drawHudIcon(Graphics g) {
 
 		g.setClip(anchorX, anchorY + 2, 20, 23);
-		// The clip is one 20 px frame wide; escapeCount parity shifts the strip to show frame 0 or
+		// The clip is one 20 px frame wide; healSpellTick parity shifts the strip to show frame 0 or
 		// 1.
-		g.drawImage(hudIcon, anchorX - (escapeCount % 2) * 20, anchorY + 2, 0);
+		g.drawImage(hudIcon, anchorX - (healSpellTick % 2) * 20, anchorY + 2, 0);
 	}
 
 	/** 画第 t 行的子弹 */
@@ -11816,14 +11816,14 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	}
 
 	/**
-	 * Runs the hit checks for active skills; chasing drives the dragon strike, actionPending the
+	 * Runs the hit checks for active skills; dragonActive drives the dragon strike, risingDragonActive the
 	 * area attack.
 	 */
 	public void updateEffects2() {
-		if (chasing) {
+		if (dragonActive) {
 			checkDragonHit();
 		}
-		if (actionPending) {
+		if (risingDragonActive) {
 			applyAreaDamage();
 		}
 	}
@@ -11835,7 +11835,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	 * updateDragon counts on from there to 8 and then finishes.
 	 */
 	public void checkDragonHit() {
-		if (attacking) {
+		if (dragonHit) {
 			return;
 		}
 
@@ -11893,7 +11893,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							return;
 						}
 
-						attacking = true;
+						dragonHit = true;
 
 						// Snap to the top of the blocking tile's row, e.g. yy = 50 gives (41 / 18)
 						// * 18 = 36.
@@ -11949,7 +11949,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					{
 
 						if (tmpnum != -1) {
-							attacking = true;
+							dragonHit = true;
 
 							System.out.println("tmpId: " + tmpnum + " "
 									+ enemyType[tmpnum]);
@@ -11957,7 +11957,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							// State 9 and the dead flag are set before the health drop, so even a
 							// level outside 1..12, which takes no health, still marks the enemy.
 							enemyState[tmpnum] = 9;
-							enemyDead[tmpnum] = 1;
+							enemyFrame[tmpnum] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
 								enemyHealth[tmpnum] -= 30;
@@ -12016,7 +12016,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 									|| tileMap[dragonY / 18][(dragonX + 10) / 18] == 60
 
 							) {
-								attacking = true;
+								dragonHit = true;
 
 								dragonY = dragonY / 18 * 18 +1;
 
@@ -12047,7 +12047,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						} else {
 							return;
 						}
-						attacking = true;
+						dragonHit = true;
 
 						// Places the dragon 9 px into the blocking row, e.g. yy = 40 gives (45 /
 						// 18 + 1) * 18 + 9 = 63.
@@ -12100,13 +12100,13 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					{
 
 						if (tmpnum != -1) {
-							attacking = true;
+							dragonHit = true;
 
 							System.out.println("tmpId: " + tmpnum + " "
 									+ enemyType[tmpnum]);
 
 							enemyState[tmpnum] = 9;
-							enemyDead[tmpnum] = 1;
+							enemyFrame[tmpnum] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
 								enemyHealth[tmpnum] -= 30;
@@ -12144,7 +12144,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 											/ 18] == 127)
 
 							) {
-								attacking = true;
+								dragonHit = true;
 
 								dragonY = (dragonY + 34) / 18 * 18 + 9;
 
@@ -12192,7 +12192,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							return;
 						}
 
-						attacking = true;
+						dragonHit = true;
 
 						dragonX = (xx / 18 - 1) * 18 + 9;
 
@@ -12245,13 +12245,13 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					{
 
 						if (tmpnum != -1) {
-							attacking = true;
+							dragonHit = true;
 
 							System.out.println("tmpId: " + tmpnum + " "
 									+ enemyType[tmpnum]);
 
 							enemyState[tmpnum] = 9;
-							enemyDead[tmpnum] = 1;
+							enemyFrame[tmpnum] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
 								enemyHealth[tmpnum] -= 30;
@@ -12298,7 +12298,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 									|| tileMap[(dragonY + 10) / 18][dragonX / 18] == 37
 
 							) {
-								attacking = true;
+								dragonHit = true;
 
 								dragonX = dragonX / 18 * 18 + 9;
 								dragonY -= 2;
@@ -12363,7 +12363,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							return;
 						}
 
-						attacking = true;
+						dragonHit = true;
 
 						dragonX = ((xx + 5) / 18 + 1) * 18 + 9;
 
@@ -12416,13 +12416,13 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					{
 
 						if (tmpnum != -1) {
-							attacking = true;
+							dragonHit = true;
 
 							System.out.println("tmpId: " + tmpnum + " "
 									+ enemyType[tmpnum]);
 
 							enemyState[tmpnum] = 9;
-							enemyDead[tmpnum] = 1;
+							enemyFrame[tmpnum] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
 								enemyHealth[tmpnum] -= 30;
@@ -12470,7 +12470,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 									|| tileMap[(dragonY + 10) / 18][(dragonX + 20) / 18] == 37
 
 							) {
-								attacking = true;
+								dragonHit = true;
 
 								// Example: dragonX = 70 gives (90 / 18) * 18 + 9 = 99, 9 px into
 								// the blocking column.
@@ -12516,7 +12516,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                     if (rectsOverlap(enemyX[i], enemyY[i], playerX - 18 - 10, playerY - 18 - 10, (byte)54, (byte)54)) {
 
 						enemyState[i] = 9;
-						enemyDead[i] = 1;
+						enemyFrame[i] = 1;
 
 						// 按等级扣血
 						if ((level >= 1) && (level <= 2)) {
@@ -12550,18 +12550,18 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	 * own update method.
 	 */
 	public void updateAll() {
-		if (chasing) {
+		if (dragonActive) {
 			updateDragon();
 		}
 
-		if (actionPending) {
+		if (risingDragonActive) {
 			updateRisingDragon();
 		}
-		if (escapeFlag) {
+		if (healSpellActive) {
 			updateHealSpell();
 		}
 
-		if (autoAim) {
+		if (swordSpellActive) {
 			updateSwords();
 		}
 
@@ -12583,11 +12583,11 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			messageTimer = 0;
 		}
 
-		if (attacking) {
+		if (dragonHit) {
 			// After a hit the counter runs from 1 to 8 before both flags clear.
 			if (attackStage >= 8) {
-				attacking = false;
-				chasing = false;
+				dragonHit = false;
+				dragonActive = false;
 			}
 			return;
 		} else {
@@ -12614,7 +12614,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					|| (dragonY - cameraY < -30)
 					|| (dragonY - cameraY > 208)
 			) {
-				chasing = false;
+				dragonActive = false;
 			}
 		}
 
@@ -12636,15 +12636,15 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 		// The effect ends once auraTimer passes 11; the timer is not reset here.
 		if (auraTimer > 11) {
-			actionPending = false;
+			risingDragonActive = false;
 		}
 
 	}
 
 	public void updateHealSpell() {
-		escapeCount++;
+		healSpellTick++;
 
-		if (escapeCount == 1) {
+		if (healSpellTick == 1) {
 
 			messageActive = false;
 
@@ -12656,7 +12656,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 		// Heals once, on the eleventh tick. A level outside 1..12 gives no healing but still ends
 		// the spell.
-		if (escapeCount > 10) {
+		if (healSpellTick > 10) {
 			if (level >=1 && level <= 2) {
 				health += 40;
 			}else if (level >=3 && level <= 6) {
@@ -12669,7 +12669,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			// Clamps to maxHealth; the short add can only exceed it, never wrap, given health
 			// starts at 100 and the largest step is 200.
 			health = (short) Math.min(health, maxHealth);
-			escapeFlag = false;
+			healSpellActive = false;
 		}
 
 	}
@@ -12680,15 +12680,15 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		try {
 			System.out.println("vWanSword.size(): " + effectList.size());
 			if (effectList.isEmpty()) {
-				autoAim = false;
+				swordSpellActive = false;
 				return;
 			}
-			// messageIndex counts ticks of this effect. It also scales speed, since each live
-			// sword moves 4 * messageIndex pixels per tick, e.g. 12 at tick 3, 60 at tick 15.
-			messageIndex++;
+			// swordSpellTick counts ticks of this effect. It also scales speed, since each live
+			// sword moves 4 * swordSpellTick pixels per tick, e.g. 12 at tick 3, 60 at tick 15.
+			swordSpellTick++;
 
 			// The first tick shows the skill's name as a message.
-			if (messageIndex == 1) {
+			if (swordSpellTick == 1) {
 				messageActive = false;
 				message = "万剑决";
 				messageShown = true;
@@ -12698,7 +12698,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			// On the third tick two flanking swords are added beside element 1, so the list must
 			// then hold at least two entries. Offsets depend on facing: 1 and 2 space them 17
 			// pixels left and right, 3 and 4 above and below.
-			if (messageIndex == 3) {
+			if (swordSpellTick == 3) {
 				Bullet w = ((Bullet) effectList.elementAt(1));
 				if (facing == 1) {
 					effectList.addElement(new Bullet(w.x - 17, w.y
@@ -12776,7 +12776,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							// it. Each enemy takes at most one sword per tick, even though several
 							// swords may overlap it.
 							enemyState[j] = 9;
-							enemyDead[j] = 0;
+							enemyFrame[j] = 0;
 							canHit = true;
 							// Upward swords deal fixed damage by level band. Levels outside 1 to
 							// 12 deal none.
@@ -12795,7 +12795,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						}
 					}
 
-					w.y -= 4 * messageIndex;
+					w.y -= 4 * swordSpellTick;
 				} else if (w.direction == 2) {
 					try {
 						if (collisionMap[(w.y + 10) / 18][(w.x + 2) / 18] == 127) {
@@ -12826,7 +12826,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						if (intersects(w.x, w.y, 5, 10, enemyX[j],
 								enemyY[j], 20, 25)) {
 							enemyState[j] = 9;
-							enemyDead[j] = 0;
+							enemyFrame[j] = 0;
 							canHit = true;
 							// Other directions deal attackPower plus 0 to 9. Math.abs of
 							// Integer.MIN_VALUE stays negative, so this term can rarely be
@@ -12837,7 +12837,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 						}
 					}
-					w.y += 4 * messageIndex;
+					w.y += 4 * swordSpellTick;
 				} else if (w.direction == 3) {
 					try {
 						if (collisionMap[(w.y + 2) / 18][(w.x + 10) / 18] == 127
@@ -12871,7 +12871,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						if (intersects(w.x, w.y, 10, 5, enemyX[j],
 								enemyY[j], 20, 25)) {
 							enemyState[j] = 9;
-							enemyDead[j] = 0;
+							enemyFrame[j] = 0;
 							canHit = true;
 							enemyHealth[j] -= attackPower
 									+ Math.abs(random.nextInt()) % 10;
@@ -12879,7 +12879,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						}
 					}
 
-					w.x -= 4 * messageIndex;
+					w.x -= 4 * swordSpellTick;
 				} else if (w.direction == 4) {
 					try {
 						if (collisionMap[(w.y + 2) / 18][(w.x + 10) / 18] == 127
@@ -12913,7 +12913,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						if (intersects(w.x, w.y, 10, 5, enemyX[j],
 								enemyY[j], 20, 25)) {
 							enemyState[j] = 9;
-							enemyDead[j] = 0;
+							enemyFrame[j] = 0;
 							canHit = true;
 							enemyHealth[j] -= attackPower
 									+ Math.abs(random.nextInt()) % 10;
@@ -12921,7 +12921,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 						}
 					}
 
-					w.x += 4 * messageIndex;
+					w.x += 4 * swordSpellTick;
 				}
 
 				if (w.x - cameraX < -20 || w.x - cameraX > 228
@@ -12931,9 +12931,9 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			}
 
 			// After tick 15 every sword is cleared and the effect ends.
-			if (messageIndex > 15) {
+			if (swordSpellTick > 15) {
 				effectList.removeAllElements();
-				autoAim = false;
+				swordSpellActive = false;
 			}
 		} catch (Exception x) {
 			System.out.println("wansword");
@@ -13181,7 +13181,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			}
 			paintRowFront(g, row);
 			drawBullets(g, row);
-			if (autoAim) {
+			if (swordSpellActive) {
 				drawShots(g, row);
 			}
 
@@ -13269,16 +13269,16 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 	public void drawCoins(Graphics g) {
 
-		// coinX holds x and y pairs, so pair i/2 has an alive flag in coinAlive[i/2].
+		// enemyShotPos holds x and y pairs, so pair i/2 has an alive flag in enemyShotLife[i/2].
 		for (int i = 0; i < 40; i += 2) {
-			if(coinAlive[i / 2] > 0)
+			if(enemyShotLife[i / 2] > 0)
 			{
 				// An 11 by 11 clip shows one cell of bubbleImage, which is offset by -11 in both
 				// directions.
-				g.setClip(coinX[i] -
-						cameraX, coinX[i + 1] - cameraY, 11, 11);
-				g.drawImage(bubbleImage,  coinX[i] - 11
-						- cameraX, coinX[i + 1] - 11 - cameraY, 0);
+				g.setClip(enemyShotPos[i] -
+						cameraX, enemyShotPos[i + 1] - cameraY, 11, 11);
+				g.drawImage(bubbleImage,  enemyShotPos[i] - 11
+						- cameraX, enemyShotPos[i + 1] - 11 - cameraY, 0);
 			}
 
 		}

@@ -141,13 +141,13 @@ public class ExploreTest extends GameTest {
         press(SELECT, () -> canvas.messageShown);
         assertNotNull(canvas.message);
         assertEquals(93, canvas.objectMap[28][1]);
-        assertEquals(1, canvas.keyBuffer[0]);
-        assertEquals(28, canvas.keyBuffer[1]);
+        assertEquals(1, canvas.openedTiles[0]);
+        assertEquals(28, canvas.openedTiles[1]);
         until(() -> !canvas.messageShown);
         press(SELECT);
         frames(5);
         assertFalse(canvas.messageShown);
-        assertEquals(2, canvas.combo);
+        assertEquals(2, canvas.openedTilesLength);
     }
 
     @Test

@@ -181,7 +181,7 @@ public class FightTest extends GameTest {
             int hp = c.enemyHealth[e];
             press('7');
             assertTrue(c.energy < c.maxMp);
-            until(() -> c.state == 0 && !c.chasing && !c.actionPending && !c.escapeFlag && !c.autoAim);
+            until(() -> c.state == 0 && !c.dragonActive && !c.risingDragonActive && !c.healSpellActive && !c.swordSpellActive);
             if (spell == 1) {
                 assertEquals(90, c.health);
             } else {
