@@ -63,7 +63,7 @@ public class GameCanvas extends FullCanvas {
      * constructor runs.
      */
     TextPager dialog = new TextPager(this);
-    boolean messageActive = false;
+    boolean messageBoxed = false;
     String[] mapNames = {"青龙山", "中南以东", "中南山", "中南山脚", "中南以西", "一线天",
         "雷公坝", "小路", "火神教总坛", "卧龙村西郊", "卧龙村",
         "盘龙岭", "九焰山", "镇东小路", "白石镇", "小镇以北",
@@ -368,15 +368,15 @@ public class GameCanvas extends FullCanvas {
     byte headSlot = 0;
     byte bodySlot = 0;
     byte feetSlot = 0;
-    Image cloudImage;
+    Image monternetImage;
     Image mboxImage;
-    Image cursorImage;
+    Image flashImage;
     Image heartImg;
     Image footerImage;
     Image backgroundImage;
     Image imgG;
-    Image imgK;
-    Image imgL;
+    Image menuLabelsImage;
+    Image menuBlinkImage;
     Image backImage;
     Image arrowImage;
     Image selectImage;
@@ -384,21 +384,21 @@ public class GameCanvas extends FullCanvas {
     Image barImg;
     Image decorImage;
     Image cornerImage;
-    Image imgQ;
+    Image pauseImage;
     Image dialogImage;
     Image mapZhezhao;
     Image eagleImg;
-    Image dragonImage;
+    Image eagle2Img;
     Image eagleBloodImg;
-    Image iconImage;
+    Image sideSwordLightImage;
     Image attackImage;
     Image shadowImage;
     // Graphics assets
-    Image bubbleImage;
+    Image bulletImage;
     // 物品图标
     Image itemIconsImage;
-    Image dragImage;
-    Image hudIcon;
+    Image magicIconsImage;
+    Image healSpellImage;
     Image dragon1Img;
     Image dragon2Img;
     Image attackEffect;
@@ -407,7 +407,7 @@ public class GameCanvas extends FullCanvas {
      * must be at least 102 pixels wide for the last column to fill its 17-wide clip.
      */
     Image bafangImg;
-    Image backgroundImage2;
+    Image huiguangImage;
     Image wanSword1Image;
     Image wanSword2Image;
     Image wanSword3Image;
@@ -415,8 +415,8 @@ public class GameCanvas extends FullCanvas {
     Image topFrame;
     Image bottomFrame;
     Image bloodStateImg;
-    Image overheadImage;
-    Image cursorImage2;
+    Image levelUpImage;
+    Image fireImage;
     // 背景图
     Image background;
     // 底部图
@@ -428,12 +428,12 @@ public class GameCanvas extends FullCanvas {
     Image fengAttack34Img;
     Image buttonImage;
     Image attackLightImg;
-    Image effectImage;
+    Image rushImage;
     static Image faceImg;
-    static Image arrowsImage;
+    static Image uiPartsImage;
     Image effectsImage;
-    Image[] digitImages = new Image[10];
-    Image[] fontImages = new Image[63];
+    Image[] vanishImages = new Image[10];
+    Image[] tileImages = new Image[63];
     Image[] spriteImages = new Image[94];
     Image[] images = new Image[10];
     String helpText = "    2\u30014\u30016\u30018\u952e\u884c\u8d70\uff0c5\u952e\u653b\u51fb\uff1b1\u952e\u9009\u62e9\u6b66\u5668\uff1b3\u952e\u9009\u62e9\u9b54\u6cd5\uff0c7\u952e\u65bd\u653e\u9b54\u6cd5\uff1b\u53f3\u529f\u80fd\u952e\u67e5\u770b\u4eba\u7269\u5c5e\u6027\uff1b*\u6216#\u4f7f\u7528\u8865\u7ed9\u836f\u54c1\u3002\n\n\u6cd5\u5bb6\u4e91\u201c\u5112\u4ee5\u6587\u4e71\u6cd5\uff0c\u4fa0\u4ee5\u6b66\u72af\u7981\u201d\u3002\u8bd7\u4ed9\u674e\u767d\u8bd7\u66f0\u201c\u5341\u6b65\u6740\u4e00\u4eba\uff0c\u5343\u91cc\u4e0d\u7559\u884c\u3002\u4e8b\u4e86\u62c2\u8863\u53bb\uff0c\u6df1\u85cf\u8eab\u4e0e\u540d\u201d\u3002\u53c8\u66f0\u201c\u4fa0\u4e4b\u5927\u8005\uff0c\u4e3a\u56fd\u4e3a\u6c11\uff1b\u4fa0\u4e4b\u5c0f\u8005\uff0c\u8def\u89c1\u4e0d\u5e73\uff0c\u62d4\u5200\u76f8\u52a9\u201d\u3002\n\u4fa0\uff01\u4fa0\u5ba2\uff01\u4fa0\u5ba2\u884c\uff01\n\u4ed6\u4eec\u662f\u523a\u5ba2\uff0c\u8fd8\u662f\u4fa0\u5ba2\uff1f\u662f\u82f1\u96c4\u6291\u6216\u56fd\u8d3c\uff1f\n\u4eba\u5728\u6c5f\u6e56\uff0c\u8eab\u4e0d\u7531\u5df1\uff01\u662f\u662f\u975e\u975e\u8c01\u4eba\u8bc4\u8bf4\uff01\n\u94db\uff01\n\u5217\u4e3a\u770b\u5b98\uff0c\u6545\u4e8b\u5f00\u573a\u4e86\uff01\n\n\n\u670d\u52a1\u7535\u8bdd\uff1a\n0000-5550100\n013000000000\n\n\u670d\u52a1\u90ae\u7bb1\uff1a\nservice@studio.example";
@@ -540,7 +540,7 @@ public class GameCanvas extends FullCanvas {
 		for(int i=1;i<=9;i++)
 			images[i]=loadResImage("image"+i);
 		for(int i=0;i<=9;i++)
-			digitImages[i]=loadResImage("vanish"+i);
+			vanishImages[i]=loadResImage("vanish"+i);
 		spriteImages[62]=loadFrontImage("62");
 		spriteImages[64]=loadFrontImage("64");
 		spriteImages[65]=loadFrontImage("65");
@@ -566,11 +566,11 @@ public class GameCanvas extends FullCanvas {
 	// loads menu images
 	public void loadMenuImages()
 	{
-		imgQ=loadResImage("pause");
+		pauseImage=loadResImage("pause");
 		dialogImage=loadResImage("pause2");
-		cloudImage=loadResImage("monternet");
+		monternetImage=loadResImage("monternet");
 		mboxImage=loadResImage("mbox");
-		cursorImage=loadResImage("flash");
+		flashImage=loadResImage("flash");
 		heartImg=loadResImage("xinreli");
 		footerImage=loadResImage("simlife");
 	}
@@ -592,8 +592,8 @@ public class GameCanvas extends FullCanvas {
 	{
 		heartImg=loadImagePair("2","/l");
 		footerImage=loadImagePair("3","/l");
-		cursorImage=loadImagePair("4","/l");
-		cloudImage=loadImagePair("5","/l");
+		flashImage=loadImagePair("4","/l");
+		monternetImage=loadImagePair("5","/l");
 		mboxImage=loadImagePair("6","/l");
 	}
 	
@@ -604,19 +604,19 @@ public class GameCanvas extends FullCanvas {
 		clearCommonImages();
 		if(nStage==1){
 			backgroundImage=loadResImage("logo");
-			imgL=loadResImage("ji");
-			imgK=loadResImage("zi");
+			menuBlinkImage=loadResImage("ji");
+			menuLabelsImage=loadResImage("zi");
 			bottomImage=loadResImage("2006");
 			decorImage=loadResImage("no1");
 			cornerImage=loadResImage("name");
 			barImg=loadResImage("tiao");
-			imgQ=loadResImage("pause");
+			pauseImage=loadResImage("pause");
 			dialogImage=loadResImage("pause2");
 			demoImg = loadImageSafe("/demo.png");
 			}
 		else if(nStage==5){
 			attackLightImg=loadResImage("attackLight");
-			effectImage=loadResImage("rush");
+			rushImage=loadResImage("rush");
 			spriteImages[55]=loadPalettedImage("55.spn","55.pal");
 			spriteImages[56]=loadFrontImage("56");
 			spriteImages[57]=loadPalettedImage("57.spn","57.pal");
@@ -637,20 +637,20 @@ public class GameCanvas extends FullCanvas {
 			spriteImages[92]=loadFrontImage("92");
 		}else if(nStage==18){
 			eagleImg=loadPalettedImage("eagle.spn","eagle.pal");
-			dragonImage=loadPalettedImage("eagle.spn","eagle2.pal");
+			eagle2Img=loadPalettedImage("eagle.spn","eagle2.pal");
 			eagleBloodImg=loadResImage("eagleblood");
-			iconImage=loadPalettedImage("lightW.spn","whiteW.pal");
+			sideSwordLightImage=loadPalettedImage("lightW.spn","whiteW.pal");
 			attackImage=loadPalettedImage("lightH.spn","whiteH.pal");
 			shadowImage=loadResImage("shadow");
-			bubbleImage=loadResImage("bullet");
-			dragImage=loadResImage("magic");
+			bulletImage=loadResImage("bullet");
+			magicIconsImage=loadResImage("magic");
 			itemIconsImage=loadResImage("tool");
-			hudIcon=loadResImage("npcmagic");
+			healSpellImage=loadResImage("npcmagic");
 			dragon1Img = loadResImage("dragon1");
 			dragon2Img = loadResImage("dragon2");
 			attackEffect = loadResImage("dragondis");
 			bafangImg = loadResImage("bafang");
-			backgroundImage2=loadResImage("huiguang");
+			huiguangImage=loadResImage("huiguang");
 		}
 		else if(nStage==25){
 			wanSword1Image=loadResImage("wansword1");
@@ -660,27 +660,27 @@ public class GameCanvas extends FullCanvas {
 			topFrame=loadResImage("state");
 			bloodStateImg=loadResImage("bloodstate");
 			bottomFrame=loadResImage("magicstate");
-			overheadImage=loadResImage("levelup");
+			levelUpImage=loadResImage("levelup");
 			background=loadResImage("stateinfor");
 			downBoardImg=loadResImage("downboard");
-			arrowsImage=loadResImage("other");
+			uiPartsImage=loadResImage("other");
 			characterImage=loadResImage("people");
 			digitImage=loadResImage("number");
 		}
 		else if(nStage==27){
 			faceImg=loadResImage("face");
-			cursorImage2=loadResImage("firefire");
+			fireImage=loadResImage("firefire");
 			effectsImage=loadResImage("shifew");
 			fengAttack12Img=loadResImage("fengattack12");
 			fengAttack34Img=loadResImage("fengattack34");
 		}else if(nStage==31){
-		    // Stages 31 and 35 fill fontImages 1 to 62 between them. Index 0 is never loaded, and
+		    // Stages 31 and 35 fill tileImages 1 to 62 between them. Index 0 is never loaded, and
 		    // the array size of 63 fits index 62.
 		    for(int i=1;i<=30;i++)
-				fontImages[i]=loadGroundImage(""+i);
+				tileImages[i]=loadGroundImage(""+i);
 		}else if(nStage==35){
 		    for(int i=31;i<=62;i++)
-				fontImages[i]=loadGroundImage(""+i);
+				tileImages[i]=loadGroundImage(""+i);
 		}else if(nStage==40){
 		    // Stages 40 and 45 leave spriteImages[29] unset.
 		    for(int i=1;i<=28;i++)
@@ -693,9 +693,9 @@ public class GameCanvas extends FullCanvas {
 
 	public void clearCommonImages()
 	{
-		cloudImage=null;
+		monternetImage=null;
 		mboxImage=null;
-		cursorImage=null;
+		flashImage=null;
 		heartImg=null;
 		footerImage=null;
 	}
@@ -1811,14 +1811,14 @@ public class GameCanvas extends FullCanvas {
 		if (stageId == 1) {
 			if (flags[2] != 1) {
 				// sceneTick serves as a frame counter here. Values 0 to 4 show the sprite, and 5
-				// to 14 show digitImages[0..9] rising 1 pixel per frame, plus an extra 15 pixels
+				// to 14 show vanishImages[0..9] rising 1 pixel per frame, plus an extra 15 pixels
 				// once the index reaches 6.
 				if (flags[2] == 90 && dialogIndex == 2) {
 					if (sceneTick < 5) {
 						drawClippedImage(g, spriteImages[56], enemyX[actorIds[1]] - 1, enemyY[actorIds[1]] - 7, 20, 25, 0, 50 + (enemyDir[actorIds[1]] / 4) * 25);
 					} else if (sceneTick >= 5 && sceneTick <= 14) {
 						clipToScreen(g);
-						g.drawImage(digitImages[sceneTick - 5], enemyX[actorIds[1]] - 1 - cameraX - 10, enemyY[actorIds[1]] - 7 - cameraY + 30 - (sceneTick - 5) / 6 * 11 - (sceneTick - 5) / 6 * 4 - (sceneTick - 5), Graphics.LEFT | Graphics.BOTTOM);
+						g.drawImage(vanishImages[sceneTick - 5], enemyX[actorIds[1]] - 1 - cameraX - 10, enemyY[actorIds[1]] - 7 - cameraY + 30 - (sceneTick - 5) / 6 * 11 - (sceneTick - 5) / 6 * 4 - (sceneTick - 5), Graphics.LEFT | Graphics.BOTTOM);
 					}
 				}
 			}
@@ -1839,15 +1839,15 @@ public class GameCanvas extends FullCanvas {
 	            } else if (sceneTick >= 4 && sceneTick % 4 == 0) {
 		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1 - 3, pointsY[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
 		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 40, 0);
-		            drawClippedImage(g, iconImage, pointsX[1] - 8, pointsY[1] - 7, 27, 27, 0, 0);
+		            drawClippedImage(g, sideSwordLightImage, pointsX[1] - 8, pointsY[1] - 7, 27, 27, 0, 0);
 	            } else if (sceneTick >= 5 && sceneTick % 4 == 1) {
 		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1, pointsY[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
 		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 60, 0);
-		            drawClippedImage(g, iconImage, pointsX[1] - 8, pointsY[1] - 7, 20, 27, 33, 0);
+		            drawClippedImage(g, sideSwordLightImage, pointsX[1] - 8, pointsY[1] - 7, 20, 27, 33, 0);
 	            } else if (sceneTick >= 6 && sceneTick % 4 == 2) {
 		            drawClippedImage(g, spriteImages[60], pointsX[0] - 1 - 3, pointsY[0] - 7, 20, 25, 1 * 20 + 20 * 6, 75);
 		            drawClippedImage(g, spriteImages[61], pointsX[1] - 1, pointsY[1] - 7, 20, 25, 80, 0);
-		            drawClippedImage(g, iconImage, pointsX[1] - 4, pointsY[1] - 7, 20, 27, 64, 0);
+		            drawClippedImage(g, sideSwordLightImage, pointsX[1] - 4, pointsY[1] - 7, 20, 27, 64, 0);
 	            }
             }
 		} else if (stageId == 3) {
@@ -1904,7 +1904,7 @@ public class GameCanvas extends FullCanvas {
               	drawClippedImage(g, spriteImages[56], enemyX[actorIds[1]] - 1, enemyY[actorIds[1]] - 7, 20, 25, 0, 25);
 				} else if (sceneTick >= 5 && sceneTick <= 14) {
 					clipToScreen(g);
-					g.drawImage(digitImages[sceneTick - 5], enemyX[actorIds[1]] - 1 - cameraX - 10, enemyY[actorIds[1]] - 7 - cameraY + 30 - (sceneTick - 5) / 6 * 11 - (sceneTick - 5) / 6 * 4 - (sceneTick - 5), Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage(vanishImages[sceneTick - 5], enemyX[actorIds[1]] - 1 - cameraX - 10, enemyY[actorIds[1]] - 7 - cameraY + 30 - (sceneTick - 5) / 6 * 11 - (sceneTick - 5) / 6 * 4 - (sceneTick - 5), Graphics.LEFT | Graphics.BOTTOM);
 				}
 			}
 		}
@@ -1925,16 +1925,16 @@ public class GameCanvas extends FullCanvas {
 		g.drawRect(39, 158 + (1), 135, 47);
 		g.setColor(10057540);
 		g.fillRect(40, 158 + (2), 134, 46);
-		// Each 7x7 clip shows one corner arrow from arrowsImage. An offset of -18 exposes the left
+		// Each 7x7 clip shows one corner arrow from uiPartsImage. An offset of -18 exposes the left
 		// glyph at sheet x 18, and -25 exposes the right glyph at sheet x 25.
 		g.setClip(40, 158, 7, 7);
-		g.drawImage(arrowsImage, -18 + (40), 158, 0);
+		g.drawImage(uiPartsImage, -18 + (40), 158, 0);
 		g.setClip(169, 158, 7, 7);
-		g.drawImage(arrowsImage, -25 + (169), 158, 0);
+		g.drawImage(uiPartsImage, -25 + (169), 158, 0);
 	    g.setClip(40, 200, 7, 7);
-		g.drawImage(arrowsImage, -18 + (40), 200 - (7), 0);
+		g.drawImage(uiPartsImage, -18 + (40), 200 - (7), 0);
 		g.setClip(169, 200, 7, 7);
-		g.drawImage(arrowsImage, -25 + (169), 200 - (7), 0);
+		g.drawImage(uiPartsImage, -25 + (169), 200 - (7), 0);
 		g.setColor(16777215);
 		dialog.drawWord(g);
 	}
@@ -2210,24 +2210,24 @@ public class GameCanvas extends FullCanvas {
 		// the white clear above, leaving the last frame under the transition.
 		if ((transitionPhase != 2) && (transitionPhase != 3)) {
 			if (currentScreen == -3) {// 待机
-				// The top 55 rows of cloudImage are clipped in on their own and only appear once
+				// The top 55 rows of monternetImage are clipped in on their own and only appear once
 				// frameCounter passes 10.
-				g.setClip(0, (screenHeight - cloudImage.getHeight()) / 2,
+				g.setClip(0, (screenHeight - monternetImage.getHeight()) / 2,
 						screenWidth, 55);
 				if (animFrame > 10) {
-					g.drawImage(cloudImage,
-							(screenWidth - cloudImage.getWidth()) / 2,
-							(screenHeight - cloudImage.getHeight()) / 2, 20);
+					g.drawImage(monternetImage,
+							(screenWidth - monternetImage.getWidth()) / 2,
+							(screenHeight - monternetImage.getHeight()) / 2, 20);
 				}
 
 				// The band below row 55 is revealed left to right, 10 px per frame: at
 				// frameCounter 4 the clip is 40 px wide.
-				g.setClip((screenWidth - cloudImage.getWidth()) / 2,
-						(screenHeight - cloudImage.getHeight()) / 2 + 55,
+				g.setClip((screenWidth - monternetImage.getWidth()) / 2,
+						(screenHeight - monternetImage.getHeight()) / 2 + 55,
 						animFrame * 10, 40);
-				g.drawImage(cloudImage,
-						(screenWidth - cloudImage.getWidth()) / 2,
-						(screenHeight - cloudImage.getHeight()) / 2, 20);
+				g.drawImage(monternetImage,
+						(screenWidth - monternetImage.getWidth()) / 2,
+						(screenHeight - monternetImage.getHeight()) / 2, 20);
 			} else if (currentScreen == -2) {// 开头画面
 				g.drawImage(mboxImage, (screenWidth - mboxImage.getWidth()) / 2,
 						(screenHeight - mboxImage.getHeight()) / 2, 20);
@@ -2254,37 +2254,37 @@ public class GameCanvas extends FullCanvas {
 						(screenWidth - heartImg.getWidth()) / 2, iconY, 20);
 				int cursorX = (screenWidth - heartImg.getWidth()) / 2 + 54;
 				int cursorY = 64;
-				// Each frame shows a different 8x9 cell of cursorImage through a fixed clip by
+				// Each frame shows a different 8x9 cell of flashImage through a fixed clip by
 				// moving the image under it. From frame 12 on the last cell stays.
 				if (animFrame == 6) {
 
 					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(cursorImage, cursorX, cursorY, 20);
+					g.drawImage(flashImage, cursorX, cursorY, 20);
 				} else if (animFrame == 7) {
 
 					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(cursorImage, cursorX - 8, cursorY, 20);
+					g.drawImage(flashImage, cursorX - 8, cursorY, 20);
 				} else if (animFrame == 8) {
 
 					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(cursorImage, cursorX, cursorY - 9, 20);
+					g.drawImage(flashImage, cursorX, cursorY - 9, 20);
 				} else if (animFrame == 9) {
 
 					// This frame's clip is 11 px tall, one row above and one below the usual 9, so
 					// this cell is taller than the others.
 					g.setClip(cursorX, cursorY - 1, 8, 11);
-					g.drawImage(cursorImage, cursorX, cursorY - 1 - 18, 20);
+					g.drawImage(flashImage, cursorX, cursorY - 1 - 18, 20);
 				} else if (animFrame == 10) {
 
 					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(cursorImage, cursorX - 8, cursorY - 9, 20);
+					g.drawImage(flashImage, cursorX - 8, cursorY - 9, 20);
 				} else if (animFrame == 11) {
 
 					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(cursorImage, cursorX - 8, cursorY - 18, 20);
+					g.drawImage(flashImage, cursorX - 8, cursorY - 18, 20);
 				} else if (animFrame > 11){
 					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(cursorImage, cursorX - 8, cursorY - 27, 20);
+					g.drawImage(flashImage, cursorX - 8, cursorY - 27, 20);
 				}
 			} else if (currentScreen == 0) {// 载入中....
 				g.setColor(0);
@@ -2341,13 +2341,13 @@ public class GameCanvas extends FullCanvas {
 				g.drawImage(cornerImage, 17, 22, 0);
 				g.drawImage(decorImage, 60, 148, 0);
 
-				// An 11x11 clip shows one of two cells of imgL; frameCounter 0 picks the left one,
+				// An 11x11 clip shows one of two cells of menuBlinkImage; frameCounter 0 picks the left one,
 				// any other value the right.
 				g.setClip(149, 170, 11, 11);
 				if (animFrame == 0) {
-					g.drawImage(imgL, 149, 170, 0);
+					g.drawImage(menuBlinkImage, 149, 170, 0);
 				} else {
-					g.drawImage(imgL, 149 - 11, 170, 0);
+					g.drawImage(menuBlinkImage, 149 - 11, 170, 0);
 				}
 
 				drawSidePanel(g, 92, 1);
@@ -2367,9 +2367,9 @@ public class GameCanvas extends FullCanvas {
 				fillSlant(g, 32, 28, 168, 182, 0x88000000);
 
 				if (currentScreen == 8) {
-					drawImageRaw(g, imgK, 8, 67, 18, 75, 54, 0);
+					drawImageRaw(g, menuLabelsImage, 8, 67, 18, 75, 54, 0);
 				} else if (currentScreen == 9) {
-					drawImageRaw(g, imgK, 8, 67, 18, 75, 90, 0);
+					drawImageRaw(g, menuLabelsImage, 8, 67, 18, 75, 90, 0);
 				}
 				g.setColor(0xffffff);
 				drawTextLines(g, 40, 42);
@@ -2379,10 +2379,10 @@ public class GameCanvas extends FullCanvas {
 				// 上下箭头闪烁
 				if (cycleTimer % 2 == 0) {
 					if (textPage > 0) {
-						drawImageRaw(g, arrowsImage, 94, 30, 11, 7, 32, 0);
+						drawImageRaw(g, uiPartsImage, 94, 30, 11, 7, 32, 0);
 					}
 					if (textPage < textPageCount - 1) {
-						drawImageRaw(g, arrowsImage, 94, 170, 11, 7, 32,
+						drawImageRaw(g, uiPartsImage, 94, 170, 11, 7, 32,
 								7);
 					}
 				}
@@ -2406,7 +2406,7 @@ public class GameCanvas extends FullCanvas {
 					}
 				}
 
-				drawImageRaw(g, imgK, 8, 67, 18, 75, 18, 0);
+				drawImageRaw(g, menuLabelsImage, 8, 67, 18, 75, 18, 0);
 
 				// soundChoice swaps which source cell each of the two buttons uses, so one of them shows
 				// as highlighted.
@@ -2435,7 +2435,7 @@ public class GameCanvas extends FullCanvas {
 						g.drawImage(mapZhezhao, 32 + j * 32, 28 + i * 32, 0);
 					}
 				}
-				drawImageRaw(g, imgK, 8, 67, 18, 75, 36, 0);
+				drawImageRaw(g, menuLabelsImage, 8, 67, 18, 75, 36, 0);
 				// 三个选项, 选中的高亮
 				if (selection == 0) {
 					drawImageRaw(g, buttonImage, 44, 48, 113, 21, 0, 0);
@@ -2503,7 +2503,7 @@ public class GameCanvas extends FullCanvas {
 					}
 				}
 				// 标题
-				drawImageRaw(g, imgK, 8, 67, 18, 75, 72, 0);
+				drawImageRaw(g, menuLabelsImage, 8, 67, 18, 75, 72, 0);
 				// 三个选项, 选中的高亮
 				if (selection == 0) {
 					drawImageRaw(g, buttonImage, 44, 48, 113, 21, 0, 0);
@@ -2668,8 +2668,8 @@ public class GameCanvas extends FullCanvas {
 				}
 				if (pauseImageShown) {
 					g.setClip(0, 0, screenWidth, screenHeight);
-					g.drawImage(imgQ, (screenWidth - imgQ
-							.getWidth()) / 2, (screenHeight - imgQ
+					g.drawImage(pauseImage, (screenWidth - pauseImage
+							.getWidth()) / 2, (screenHeight - pauseImage
 							.getHeight()) / 2, 0);
 				}
 
@@ -5405,7 +5405,7 @@ public void onGirlHit() {
         // so the remainder ranges from -2 to 2, and only 0 returns. Gem rewards never skip.
         if(gemReward==false && random.nextInt() % 3 == 0)
             return;
-        messageActive = false;
+        messageBoxed = false;
         // The reward kind comes from the animation frame rather than the random generator, so it
         // depends on when the reward is given. A negative animFrame gives a negative remainder and
         // lands in the silver branch.
@@ -5499,7 +5499,7 @@ public void onGirlHit() {
 	 */
 	public void giveSilverReward() {
         int chance;
-        messageActive = false;
+        messageBoxed = false;
         chance = animFrame%29;
 
         if(chance==0 ||  chance==1){
@@ -6325,7 +6325,7 @@ public void onGirlHit() {
         // a transition happened: announce the new map's name
         if( nextScreen==1 && transitionPhase==3 && paused==false )
 		{
-			messageActive = true;
+			messageBoxed = true;
 			// The map names are indexed from zero while stage ids start at 1, so stage 1 reads
 			// mapNames[0]. Every stage id assigned above, up to 22, needs an entry at id minus
 			// one.
@@ -6717,30 +6717,30 @@ public void onGirlHit() {
                             if (currentSelectType == 2) {
                                 // The old images are released before loading so both sets are not
                                 // held in memory at once.
-                                iconImage = null;
+                                sideSwordLightImage = null;
                                 attackImage = null;
-                                iconImage = loadPalettedImage("lightW.spn", "ziW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "ziW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "ziH.pal");
                             } else if (currentSelectType == 4) {
-                                iconImage = null;
+                                sideSwordLightImage = null;
                                 attackImage = null;
-                                iconImage = loadPalettedImage("lightW.spn", "redW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "redW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "redH.pal");
                             } else if (currentSelectType == 5) {
-                                iconImage = null;
+                                sideSwordLightImage = null;
                                 attackImage = null;
-                                iconImage = loadPalettedImage("lightW.spn", "blueW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "blueW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "blueH.pal");
                             } else if (currentSelectType == 9) {
-                                iconImage = null;
+                                sideSwordLightImage = null;
                                 attackImage = null;
-                                iconImage = loadPalettedImage("lightW.spn", "greenW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "greenW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "greenH.pal");
                             }
                         } else {
-                            iconImage = null;
+                            sideSwordLightImage = null;
                             attackImage = null;
-                            iconImage = loadPalettedImage("lightW.spn", "whiteW.pal");
+                            sideSwordLightImage = loadPalettedImage("lightW.spn", "whiteW.pal");
                             attackImage = loadPalettedImage("lightH.spn", "whiteH.pal");
                         }
                         // The skill leaves the bag once it is slotted, and control returns to the
@@ -6805,7 +6805,7 @@ public void onGirlHit() {
               } else {
                 levelUpText = "等级提升";
               }
-              messageActive = false;
+              messageBoxed = false;
               messageShown = true;
               messageTimer = 0;
               if (level == 3) {
@@ -6927,7 +6927,7 @@ public void onGirlHit() {
                         } else {
                             message = "内力不足";
                             messageShown = true;
-                            messageActive = false;
+                            messageBoxed = false;
                             messageTimer = 0;
                             return;
                         }
@@ -6992,29 +6992,29 @@ public void onGirlHit() {
                     } else if (this.actionJustPressed == 1) {
                         if (equippedWeapons[menuCursor] != 0) {
                             weaponIndex = this.menuCursor;
-                            iconImage = null;
+                            sideSwordLightImage = null;
                             attackImage = null;
                             // The equippedWeapons value chooses the palette for both sword images. Values 1,
                             // 3, 6, 7 and 8 share the white palette. Any other value leaves both
                             // images null.
                             if ((equippedWeapons[menuCursor] == 1) || (equippedWeapons[menuCursor] == 3) || (equippedWeapons[menuCursor] == 6) || (equippedWeapons[menuCursor] == 7) || (equippedWeapons[menuCursor] == 8)) {
-                                iconImage = loadPalettedImage("lightW.spn", "whiteW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "whiteW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "whiteH.pal");
 
                             } else if (equippedWeapons[menuCursor] == 2) {
-                                iconImage = loadPalettedImage("lightW.spn", "ziW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "ziW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "ziH.pal");
 
                             } else if (equippedWeapons[menuCursor] == 4) {
-                                iconImage = loadPalettedImage("lightW.spn", "redW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "redW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "redH.pal");
 
                             } else if (equippedWeapons[menuCursor] == 5) {
-                                iconImage = loadPalettedImage("lightW.spn", "blueW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "blueW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "blueH.pal");
 
                             } else if (equippedWeapons[menuCursor] == 9) {
-                                iconImage = loadPalettedImage("lightW.spn", "greenW.pal");
+                                sideSwordLightImage = loadPalettedImage("lightW.spn", "greenW.pal");
                                 attackImage = loadPalettedImage("lightH.spn", "greenH.pal");
 
                             }
@@ -9467,42 +9467,42 @@ public void onGirlHit() {
     }
 
     /**
-     * Same layout and states as paintItem, but drawn from dragonImage. The blood overlay still
+     * Same layout and states as paintItem, but drawn from eagle2Img. The blood overlay still
      * uses eagleBloodImg.
      */
     public void paintItemAlt(Graphics g, int i) {
         g.setClip(enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY,20,20);
         if (enemyState[i] == 0) {
-            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
+            if (enemyDir[i] == 1) g.drawImage(eagle2Img, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(eagle2Img, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(eagle2Img, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(eagle2Img, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
         }
         else if (enemyState[i] == 1) {
             if (((enemyFrame[i]+1)%5) == 0 && enemyFrame[i] > 0) {
-                if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-20-cameraY, 0);
-                else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-cameraY, 0);
-                else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-40-20-cameraY, 0);
-                else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-40-cameraX,enemyY[i]-1-60-20-cameraY, 0);
+                if (enemyDir[i] == 1) g.drawImage(eagle2Img, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-20-cameraY, 0);
+                else if (enemyDir[i] == 2) g.drawImage(eagle2Img, enemyX[i]-1-40-cameraX,enemyY[i]-1-20-cameraY, 0);
+                else if (enemyDir[i] == 3) g.drawImage(eagle2Img, enemyX[i]-1-40-cameraX,enemyY[i]-1-40-20-cameraY, 0);
+                else if (enemyDir[i] == 4) g.drawImage(eagle2Img, enemyX[i]-1-40-cameraX,enemyY[i]-1-60-20-cameraY, 0);
             } else {
-                if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
-                else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-20-cameraY, 0);
-                else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
-                else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
+                if (enemyDir[i] == 1) g.drawImage(eagle2Img, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
+                else if (enemyDir[i] == 2) g.drawImage(eagle2Img, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-20-cameraY, 0);
+                else if (enemyDir[i] == 3) g.drawImage(eagle2Img, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-40-20-cameraY, 0);
+                else if (enemyDir[i] == 4) g.drawImage(eagle2Img, enemyX[i]-1-40-20-cameraX,enemyY[i]-1-60-20-cameraY, 0);
             }
         }
         else if (enemyState[i] == 2) { // монстр подбит
-            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-cameraX-80,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-cameraX-80,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-cameraX-80,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-cameraX-80,enemyY[i]-1-60-20-cameraY, 0);
+            if (enemyDir[i] == 1) g.drawImage(eagle2Img, enemyX[i]-1-cameraX-80,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(eagle2Img, enemyX[i]-1-cameraX-80,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(eagle2Img, enemyX[i]-1-cameraX-80,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(eagle2Img, enemyX[i]-1-cameraX-80,enemyY[i]-1-60-20-cameraY, 0);
             g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY, 0);
         } else if (enemyState[i] == 9) {
             g.setClip(enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8,enemyY[i]-1-20-cameraY,20,20);
-            if (enemyDir[i] == 1) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-20-cameraY, 0);
-            else if (enemyDir[i] == 2) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-cameraY, 0);
-            else if (enemyDir[i] == 3) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-40-20-cameraY, 0);
-            else if (enemyDir[i] == 4) g.drawImage(dragonImage, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-60-20-cameraY, 0);
+            if (enemyDir[i] == 1) g.drawImage(eagle2Img, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-20-cameraY, 0);
+            else if (enemyDir[i] == 2) g.drawImage(eagle2Img, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-20-cameraY, 0);
+            else if (enemyDir[i] == 3) g.drawImage(eagle2Img, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-40-20-cameraY, 0);
+            else if (enemyDir[i] == 4) g.drawImage(eagle2Img, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8-80,enemyY[i]-1-60-20-cameraY, 0);
             g.drawImage(eagleBloodImg, enemyX[i]-1-cameraX+4-(enemyFrame[i]%2)*8,enemyY[i]-1-20-cameraY, 0);
         }
     }
@@ -9952,18 +9952,18 @@ public void onGirlHit() {
 								// The body alternates between rows 50 and 75 on even and odd
 								// counts.
 								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 60, 50 + enemyFrame[index] % 2 * 25);
-								// Equivalent to enemyFrame from 1 to 10. The digit index is
+								// Equivalent to enemyFrame from 1 to 10. The frame index is
 								// enemyFrame-1, from 0 to 9, which matches the 10 entries of
-								// digitImages.
+								// vanishImages.
 								if (enemyFrame[index] + 2 >= 3 && enemyFrame[index] + 2 <= 12) {
-									// The screen clip is needed because the digit is drawn below
+									// The screen clip is needed because the vanish frame is drawn below
 									// the 20x25 frame window set for this type.
 									clipToScreen(graphics);
 									// Anchor 36 is Graphics.BOTTOM|Graphics.LEFT. With
-									// n=enemyFrame-1, the digit rises by n pixels plus 15 more once
+									// n=enemyFrame-1, the frame rises by n pixels plus 15 more once
 									// n reaches 6. For example, n=7 places it 30-15-7=8 pixels
 									// below y-7.
-									graphics.drawImage(digitImages[enemyFrame[index] + 2 - 3], enemyX[index] - 1 - cameraX - 10 , enemyY[index] - 7 - cameraY + 30 - (enemyFrame[index] + 2 - 3) / 6 * 11 - (enemyFrame[index] + 2 - 3) / 6 * 4 - (enemyFrame[index] + 2 - 3), 36);
+									graphics.drawImage(vanishImages[enemyFrame[index] + 2 - 3], enemyX[index] - 1 - cameraX - 10 , enemyY[index] - 7 - cameraY + 30 - (enemyFrame[index] + 2 - 3) / 6 * 11 - (enemyFrame[index] + 2 - 3) / 6 * 4 - (enemyFrame[index] + 2 - 3), 36);
 								}
 							}
 						}
@@ -10446,7 +10446,7 @@ public void onGirlHit() {
                 // Clip to the 11x11 bubble rect
                 g.setClip(bubblePos[i] - cameraX, bubblePos[i+1] - cameraY, 11, 11);
                 // Draw bubble image at position adjusted for camera
-                g.drawImage(bubbleImage, bubblePos[i] - cameraX, bubblePos[i+1] - cameraY, 0);
+                g.drawImage(bulletImage, bubblePos[i] - cameraX, bubblePos[i+1] - cameraY, 0);
             }
         }
     }
@@ -10508,12 +10508,12 @@ public void onGirlHit() {
                 // Bullet icons row (3 slots)
                 for(byte b = 0; b <= 2; ++b) {
                     g.setClip(58 + b * 18, 85, 18, 18);
-                    g.drawImage(arrowsImage, 58 + b * 18, 85, 0);
+                    g.drawImage(uiPartsImage, 58 + b * 18, 85, 0);
                 }
             } else {
                 for(byte b = 0; b <= 2; ++b) {
                     g.setClip(anchorX - 18 + b * 18, anchorY - 18, 18, 18);
-                    g.drawImage(arrowsImage, anchorX - 18 + b * 18, anchorY - 18, 0);
+                    g.drawImage(uiPartsImage, anchorX - 18 + b * 18, anchorY - 18, 0);
                 }
             }
 
@@ -10550,10 +10550,10 @@ public void onGirlHit() {
             if(animFrame % 3 != 0) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58 + menuCursor * 18 - 2, 83, 22, 24);
-                    g.drawImage(arrowsImage, 58 + menuCursor * 18 - 2 - 54, 83, 0);
+                    g.drawImage(uiPartsImage, 58 + menuCursor * 18 - 2 - 54, 83, 0);
                 } else {
                     g.setClip(anchorX - 2 - 18 + menuCursor * 18, anchorY - 2 - 18, 22, 24);
-                    g.drawImage(arrowsImage, anchorX - 2 - 18 + menuCursor * 18 - 54, anchorY - 2 - 18, 0);
+                    g.drawImage(uiPartsImage, anchorX - 2 - 18 + menuCursor * 18 - 54, anchorY - 2 - 18, 0);
                 }
             }
         } else if(magicMenuOpen) {
@@ -10561,22 +10561,22 @@ public void onGirlHit() {
             for(int i = 0; i < spellCount; ++i) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58 + i * 18, 85, 18, 18);
-                    g.drawImage(arrowsImage, 58 + i * 18, 85, 0);
-                    g.drawImage(dragImage, 58 + i * 18 - 18 * (int)learnedSpells[i], 85, 0);
+                    g.drawImage(uiPartsImage, 58 + i * 18, 85, 0);
+                    g.drawImage(magicIconsImage, 58 + i * 18 - 18 * (int)learnedSpells[i], 85, 0);
                 } else {
                     g.setClip(anchorX - 27 + i * 18, anchorY - 18, 18, 18);
-                    g.drawImage(arrowsImage, anchorX - 27 + i * 18, anchorY - 18, 0);
-                    g.drawImage(dragImage, anchorX - 27 + i * 18 - 18 * (int)learnedSpells[i], anchorY - 18, 0);
+                    g.drawImage(uiPartsImage, anchorX - 27 + i * 18, anchorY - 18, 0);
+                    g.drawImage(magicIconsImage, anchorX - 27 + i * 18 - 18 * (int)learnedSpells[i], anchorY - 18, 0);
                 }
             }
             if(animFrame % 3 != 0) {
                 // Draw flicker for drag-equipped item
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58 + menuCursor * 18 - 2, 83, 22, 24);
-                    g.drawImage(arrowsImage, 58 + menuCursor * 18 - 2 - 54, 83, 0);
+                    g.drawImage(uiPartsImage, 58 + menuCursor * 18 - 2 - 54, 83, 0);
                 } else {
                     g.setClip(anchorX - 2 - 27 + menuCursor * 18, anchorY - 2 - 18, 22, 24);
-                    g.drawImage(arrowsImage, anchorX - 2 - 27 + menuCursor * 18 - 54, anchorY - 2 - 18, 0);
+                    g.drawImage(uiPartsImage, anchorX - 2 - 27 + menuCursor * 18 - 54, anchorY - 2 - 18, 0);
                 }
             }
         }
@@ -10608,7 +10608,7 @@ public void onGirlHit() {
         // After a short duration, hide message and reset strings
         if(messageTimer > 18) {
             messageShown = false;
-            messageActive = false;
+            messageBoxed = false;
             levelUpText = null;
             message = null;
         }
@@ -10621,8 +10621,8 @@ public void onGirlHit() {
         // If timer too low (very short time), nothing to draw
         if(messageTimer < 2) return;
         clipToScreen(g);
-        // Messages shown as overlay boxes when messageActive true
-        if(messageActive) {
+        // Messages shown as overlay boxes when messageBoxed true
+        if(messageBoxed) {
             drawFramedBox(g, (screenWidth - 102) / 2, 90, 102, 24, true);
             clipToScreen(g);
             g.setColor(16777215);
@@ -10743,16 +10743,16 @@ public void onGirlHit() {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60, this.anchorY - 50, 0);
                 } else if (this.frame == 1) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60, this.anchorY - 50, 0);
-                    // Facing 3 reads weapon cells of uneven width from iconImage: 27, 20 and 20
+                    // Facing 3 reads weapon cells of uneven width from sideSwordLightImage: 27, 20 and 20
                     // pixels at source x 0, 33 and 64. The x shift changes from -8 to -4 at frame
                     // 3 to match them.
-                    this.drawClippedImage(g, this.iconImage, this.playerX - 8, this.playerY - 7, 27, 27, 0, 0);
+                    this.drawClippedImage(g, this.sideSwordLightImage, this.playerX - 8, this.playerY - 7, 27, 27, 0, 0);
                 } else if (this.frame == 2) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60 - 20, this.anchorY - 50, 0);
-                    this.drawClippedImage(g, this.iconImage, this.playerX - 8, this.playerY - 7, 20, 27, 33, 0);
+                    this.drawClippedImage(g, this.sideSwordLightImage, this.playerX - 8, this.playerY - 7, 20, 27, 33, 0);
                 } else if (this.frame == 3) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60 - 40, this.anchorY - 50, 0);
-                    this.drawClippedImage(g, this.iconImage, this.playerX - 4, this.playerY - 7, 20, 27, 64, 0);
+                    this.drawClippedImage(g, this.sideSwordLightImage, this.playerX - 4, this.playerY - 7, 20, 27, 64, 0);
                 }
                 if (this.canHit && this.frame > 0) {
                     this.drawClippedImage(g, this.attackLightImg, this.playerX - 1 - 18, this.playerY - 5, 25, 17, 25 * ((this.frame - 1) % 2), 0);
@@ -10763,15 +10763,15 @@ public void onGirlHit() {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60, this.anchorY - 75, 0);
                 } else if (this.frame == 1) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60, this.anchorY - 75, 0);
-                    // Facing 4 reads the second row of iconImage at source y 31, with source x 0,
+                    // Facing 4 reads the second row of sideSwordLightImage at source y 31, with source x 0,
                     // 32 and 66. The per-frame x offsets keep each cell lined up with the body.
-                    this.drawClippedImage(g, this.iconImage, this.playerX + 6 + 4, this.playerY - 7, 20, 27, 0, 31);
+                    this.drawClippedImage(g, this.sideSwordLightImage, this.playerX + 6 + 4, this.playerY - 7, 20, 27, 0, 31);
                 } else if (this.frame == 2) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60 - 20, this.anchorY - 75, 0);
-                    this.drawClippedImage(g, this.iconImage, this.playerX + 4 + 4, this.playerY - 7, 20, 27, 32, 31);
+                    this.drawClippedImage(g, this.sideSwordLightImage, this.playerX + 4 + 4, this.playerY - 7, 20, 27, 32, 31);
                 } else if (this.frame == 3) {
                     g.drawImage(this.spriteImages[47], this.anchorX - 60 - 40, this.anchorY - 75, 0);
-                    this.drawClippedImage(g, this.iconImage, this.playerX + 7 + 4, this.playerY - 7, 20, 27, 66, 31);
+                    this.drawClippedImage(g, this.sideSwordLightImage, this.playerX + 7 + 4, this.playerY - 7, 20, 27, 66, 31);
                 }
                 if (this.canHit && this.frame > 0) {
                     this.drawClippedImage(g, this.attackLightImg, this.playerX - 1 + 16, this.playerY - 5, 25, 17, 25 * ((this.frame - 1) % 2), 0);
@@ -10813,13 +10813,13 @@ public void onGirlHit() {
                     // The effect cycles through three 16-pixel cells by 16*((frame-3)%3). Frame 4
                     // gives 16, frame 5 gives 32 and frame 6 gives 0. Outside frames 4..6 no
                     // effect is drawn.
-                    this.drawClippedImage(g, this.effectImage, this.playerX, this.playerY + 16, 16, 13, 16 * ((this.frame - 3) % 3), 0);
+                    this.drawClippedImage(g, this.rushImage, this.playerX, this.playerY + 16, 16, 13, 16 * ((this.frame - 3) % 3), 0);
                 }
             } else if (this.facing == 2) {
                 // For facing 2 the effect is drawn before the body, so the body covers it. The
                 // window and sheet are both shifted left by 4 here.
                 if (this.frame > 3 && this.frame <= 6) {
-                    this.drawClippedImage(g, this.effectImage, this.playerX, this.playerY - 10, 16, 13, 16 * ((this.frame - 3) % 3), 0);
+                    this.drawClippedImage(g, this.rushImage, this.playerX, this.playerY - 10, 16, 13, 16 * ((this.frame - 3) % 3), 0);
                 }
                 if (this.frame == 1) {
                     g.setClip(this.anchorX - 4, this.anchorY, 25, 25);
@@ -10837,7 +10837,7 @@ public void onGirlHit() {
                     g.drawImage(this.spriteImages[47], this.anchorX - 250, this.anchorY - 50, 0);
                 }
                 if (this.frame > 3 && this.frame <= 6) {
-                    this.drawClippedImage(g, this.effectImage, this.playerX + 20, this.playerY + 10, 16, 13, 16 * ((this.frame - 3) % 3), 0);
+                    this.drawClippedImage(g, this.rushImage, this.playerX + 20, this.playerY + 10, 16, 13, 16 * ((this.frame - 3) % 3), 0);
                 }
             } else if (this.facing == 4) {
                 if (this.frame == 1) {
@@ -10848,7 +10848,7 @@ public void onGirlHit() {
                     g.drawImage(this.spriteImages[47], this.anchorX - 250, this.anchorY - 75, 0);
                 }
                 if (this.frame > 3 && this.frame <= 6) {
-                    this.drawClippedImage(g, this.effectImage, this.playerX - 20, this.playerY + 10, 16, 13, 16 * ((this.frame - 3) % 3), 0);
+                    this.drawClippedImage(g, this.rushImage, this.playerX - 20, this.playerY + 10, 16, 13, 16 * ((this.frame - 3) % 3), 0);
                 }
             }
         } else if (this.state == 5) {
@@ -10968,16 +10968,16 @@ public void onGirlHit() {
                         g.drawImage(this.spriteImages[47], this.anchorX, this.anchorY - 50, 0);
                     }
                     if (this.frame == 1) {
-                        // The clip widths 10, 22 and 13 are the widths of the three iconImage
+                        // The clip widths 10, 22 and 13 are the widths of the three sideSwordLightImage
                         // cells at source x 0, 10 and 32.
                         g.setClip(this.anchorX - 4, this.anchorY, 10, 28);
-                        g.drawImage(this.iconImage, this.anchorX - 4, this.anchorY, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX - 4, this.anchorY, 0);
                     } else if (this.frame == 2) {
                         g.setClip(this.anchorX - 4, this.anchorY, 22, 28);
-                        g.drawImage(this.iconImage, this.anchorX - 4 - 10, this.anchorY, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX - 4 - 10, this.anchorY, 0);
                     } else if (this.frame == 3) {
                         g.setClip(this.anchorX - 4, this.anchorY, 13, 28);
-                        g.drawImage(this.iconImage, this.anchorX - 4 - 32, this.anchorY, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX - 4 - 32, this.anchorY, 0);
                     }
                 } else if (this.facing == 4) {
                     if (this.frame <= 3) {
@@ -10988,21 +10988,21 @@ public void onGirlHit() {
                     if (this.frame == 1) {
                         g.setClip(this.anchorX + 14, this.anchorY, 10, 28);
                         // The window starts at anchorY but the image is drawn 28 pixels higher, so
-                        // the second 28-pixel row of iconImage is shown.
-                        g.drawImage(this.iconImage, this.anchorX + 14, this.anchorY - 28, 0);
+                        // the second 28-pixel row of sideSwordLightImage is shown.
+                        g.drawImage(this.sideSwordLightImage, this.anchorX + 14, this.anchorY - 28, 0);
                     } else if (this.frame == 2) {
                         g.setClip(this.anchorX + 14, this.anchorY, 22, 28);
-                        g.drawImage(this.iconImage, this.anchorX + 14 - 10, this.anchorY - 28, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX + 14 - 10, this.anchorY - 28, 0);
                     } else if (this.frame == 3) {
                         g.setClip(this.anchorX + 14, this.anchorY, 13, 28);
-                        g.drawImage(this.iconImage, this.anchorX + 14 - 32, this.anchorY - 28, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX + 14 - 32, this.anchorY - 28, 0);
                     }
                 }
             } else if (this.learnedSpells[this.magicIndex] == 1) {
-                // Even frames replace the body with hudIcon. Odd frames show the standing cell, so
+                // Even frames replace the body with healSpellImage. Odd frames show the standing cell, so
                 // the player blinks.
                 if (this.frame % 2 == 0) {
-                    g.drawImage(this.hudIcon, this.anchorX, this.anchorY + 2, 0);
+                    g.drawImage(this.healSpellImage, this.anchorX, this.anchorY + 2, 0);
                 } else if (this.facing == 1) {
                     g.drawImage(this.spriteImages[47], this.anchorX, this.anchorY - 25, 0);
                 } else if (this.facing == 2) {
@@ -11069,13 +11069,13 @@ public void onGirlHit() {
                     }
                     if (this.frame == 1) {
                         g.setClip(this.anchorX - 4, this.anchorY, 10, 28);
-                        g.drawImage(this.iconImage, this.anchorX - 4, this.anchorY, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX - 4, this.anchorY, 0);
                     } else if (this.frame == 2) {
                         g.setClip(this.anchorX - 4, this.anchorY, 22, 28);
-                        g.drawImage(this.iconImage, this.anchorX - 4 - 10, this.anchorY, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX - 4 - 10, this.anchorY, 0);
                     } else if (this.frame == 3) {
                         g.setClip(this.anchorX - 4, this.anchorY, 13, 28);
-                        g.drawImage(this.iconImage, this.anchorX - 4 - 32, this.anchorY, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX - 4 - 32, this.anchorY, 0);
                     }
                 } else if (this.facing == 4) {
                     if (this.frame <= 3) {
@@ -11085,13 +11085,13 @@ public void onGirlHit() {
                     }
                     if (this.frame == 1) {
                         g.setClip(this.anchorX + 14, this.anchorY, 10, 28);
-                        g.drawImage(this.iconImage, this.anchorX + 14, this.anchorY - 28, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX + 14, this.anchorY - 28, 0);
                     } else if (this.frame == 2) {
                         g.setClip(this.anchorX + 14, this.anchorY, 22, 28);
-                        g.drawImage(this.iconImage, this.anchorX + 14 - 10, this.anchorY - 28, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX + 14 - 10, this.anchorY - 28, 0);
                     } else if (this.frame == 3) {
                         g.setClip(this.anchorX + 14, this.anchorY, 13, 28);
-                        g.drawImage(this.iconImage, this.anchorX + 14 - 32, this.anchorY - 28, 0);
+                        g.drawImage(this.sideSwordLightImage, this.anchorX + 14 - 32, this.anchorY - 28, 0);
                     }
                 }
             }
@@ -11101,23 +11101,23 @@ public void onGirlHit() {
         if (this.levelUp) {
             if (this.levelUpStep == 1) {
                 g.setClip(this.playerX - cameraX, this.playerY - cameraY - 20, 14, 9);
-                g.drawImage(this.overheadImage, this.playerX - cameraX, this.playerY - cameraY - 20, 0);
+                g.drawImage(this.levelUpImage, this.playerX - cameraX, this.playerY - cameraY - 20, 0);
             } else if (this.levelUpStep == 2) {
                 g.setClip(this.playerX - cameraX - 2, this.playerY - cameraY - 20, 24, 14);
                 // The window starts at -20 but the image is drawn 16 pixels higher, so the lower
-                // part of overheadImage is shown.
-                g.drawImage(this.overheadImage, this.playerX - cameraX - 2, this.playerY - cameraY - 16 - 20, 0);
+                // part of levelUpImage is shown.
+                g.drawImage(this.levelUpImage, this.playerX - cameraX - 2, this.playerY - cameraY - 16 - 20, 0);
             } else if (this.levelUpStep == 3 || this.levelUpStep == 5) {
                 g.setClip(this.playerX - cameraX - 7, this.playerY - cameraY - 20, 33, 30);
                 // Values 3 and 5 share the cell at source x 52. Value 4 uses the wider cell at 85.
-                g.drawImage(this.overheadImage, this.playerX - cameraX - 7 - 52, this.playerY - cameraY - 20, 0);
+                g.drawImage(this.levelUpImage, this.playerX - cameraX - 7 - 52, this.playerY - cameraY - 20, 0);
             } else if (this.levelUpStep == 4) {
                 g.setClip(this.playerX - cameraX - 7, this.playerY - cameraY - 20, 40, 30);
-                g.drawImage(this.overheadImage, this.playerX - cameraX - 7 - 85, this.playerY - cameraY - 20, 0);
+                g.drawImage(this.levelUpImage, this.playerX - cameraX - 7 - 85, this.playerY - cameraY - 20, 0);
             } else if (this.levelUpStep == 6) {
                 // Value 6 places the small cell 15 pixels below the player instead of above.
                 g.setClip(this.playerX - cameraX, this.playerY - cameraY + 15, 14, 9);
-                g.drawImage(this.overheadImage, this.playerX - cameraX, this.playerY - cameraY + 15, 0);
+                g.drawImage(this.levelUpImage, this.playerX - cameraX, this.playerY - cameraY + 15, 0);
             }
         }
         // This is called with whatever clip the last branch left in place.
@@ -11189,8 +11189,8 @@ public void onGirlHit() {
 		graphics.drawImage(itemIconsImage, 8 - (equippedWeapons[weaponIndex] - 1) * 18, 183, 0);
 		graphics.setClip(151, 183, 18, 18);
 		// magicIndex must stay between 0 and 3 to index learnedSpells. The stored byte is used
-		// directly as a 0-based frame number in dragImage.
-		graphics.drawImage(dragImage, 151 - learnedSpells[magicIndex] * 18, 183, 0);
+		// directly as a 0-based frame number in magicIconsImage.
+		graphics.drawImage(magicIconsImage, 151 - learnedSpells[magicIndex] * 18, 183, 0);
 		// items must have entries 10 through 13 filled in, or this throws NullPointerException.
 		// Item 10 takes priority over item 12 in the left slot.
 		if (items[10].count > 0) {
@@ -11777,7 +11777,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		g.setClip(anchorX, anchorY + 2, 20, 23);
 		// The clip is one 20 px frame wide; healSpellTick parity shifts the strip to show frame 0 or
 		// 1.
-		g.drawImage(hudIcon, anchorX - (healSpellTick % 2) * 20, anchorY + 2, 0);
+		g.drawImage(healSpellImage, anchorX - (healSpellTick % 2) * 20, anchorY + 2, 0);
 	}
 
 	/** 画第 t 行的子弹 */
@@ -12575,7 +12575,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 		if (attackStage == 1) {
 
-			messageActive = false;
+			messageBoxed = false;
 
 			message = "亢龙有悔";
 
@@ -12626,7 +12626,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 		if (auraTimer == 1) {
 
-			messageActive = false;
+			messageBoxed = false;
 
 			message = "八龙升龙";
 
@@ -12646,7 +12646,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 		if (healSpellTick == 1) {
 
-			messageActive = false;
+			messageBoxed = false;
 
 			message = "回光之术";
 
@@ -12689,7 +12689,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 			// The first tick shows the skill's name as a message.
 			if (swordSpellTick == 1) {
-				messageActive = false;
+				messageBoxed = false;
 				message = "万剑决";
 				messageShown = true;
 				messageTimer = 0;
@@ -13001,23 +13001,23 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					// Tiles 31 and 48 swap with the next image index on alternate animFrame
 					// values.
 					if(animFrame % 2 == 0)
-					backGraphics.drawImage(fontImages[31],  col * 18
+					backGraphics.drawImage(tileImages[31],  col * 18
 							- cameraX, row * 18 - cameraY, 0);
-					else backGraphics.drawImage(fontImages[32],  col * 18
+					else backGraphics.drawImage(tileImages[32],  col * 18
 							- cameraX, row * 18 - cameraY, 0);
 				} else if (tileMap[row][col] == 48) {
 					if(animFrame % 2 == 0)
-					backGraphics.drawImage(fontImages[48],  col * 18
+					backGraphics.drawImage(tileImages[48],  col * 18
 							- cameraX, row * 18 - cameraY, 0);
-					else backGraphics.drawImage(fontImages[49],  col * 18
+					else backGraphics.drawImage(tileImages[49],  col * 18
 							- cameraX, row * 18 - cameraY, 0);
 				} else if (tileMap[row][col] == 21) {
-					backGraphics.drawImage(fontImages[21],
+					backGraphics.drawImage(tileImages[21],
 							 col * tileWidth
 									- cameraX, row * tileHeight - cameraY, 0);
 				} else {
 					
-					backGraphics.drawImage(fontImages[tileMap[row][col]],
+					backGraphics.drawImage(tileImages[tileMap[row][col]],
 							col * 18 - cameraX, row * 18 - cameraY,
 							0);
 
@@ -13053,22 +13053,22 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							cameraX, row * 18 - cameraY, 0);
 					// Six frames from a 13-pixel-wide strip sit in a 2 by 3 grid. Their (animFrame
 					// + k) % 3 offsets keep each frame out of step with its neighbour.
-					drawClippedImage(g, cursorImage2,  27 + col * 18 + 4 - 8, 4
+					drawClippedImage(g, fireImage,  27 + col * 18 + 4 - 8, 4
 							+ row * 18 - 4, 13, 20, (animFrame + 1) %3*13,
 							0);
-					drawClippedImage(g, cursorImage2,  27 + col * 18 + 4, 4
+					drawClippedImage(g, fireImage,  27 + col * 18 + 4, 4
 							+ row * 18 - 4, 13, 20, (animFrame + 2) %3*13,
 							0);
-					drawClippedImage(g, cursorImage2,  27 + col * 18 + 4 + 8, 4
+					drawClippedImage(g, fireImage,  27 + col * 18 + 4 + 8, 4
 							+ row * 18 - 4, 13, 20, (animFrame + 3) %3*13,
 							0);
-					drawClippedImage(g, cursorImage2,  27 + col * 18 + 4 - 8, 4
+					drawClippedImage(g, fireImage,  27 + col * 18 + 4 - 8, 4
 							+ row * 18 + 4, 13, 20, (animFrame + 1) %3*13,
 							0);
-					drawClippedImage(g, cursorImage2,  27 + col * 18 + 4, 4
+					drawClippedImage(g, fireImage,  27 + col * 18 + 4, 4
 							+ row * 18 + 4, 13, 20, (animFrame + 2) %3*13,
 							0);
-					drawClippedImage(g, cursorImage2,  27 + col * 18 + 4 + 8, 4
+					drawClippedImage(g, fireImage,  27 + col * 18 + 4 + 8, 4
 							+ row * 18 + 4, 13, 20, (animFrame + 3) %3*13,
 							0);
 					continue;
@@ -13140,7 +13140,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 								|| objectMap[row][col] == 38) {
 							g.drawImage(spriteImages[objectMap[row][col]],  col * 18
 									- cameraX, row * 18 - cameraY, 0);
-							drawClippedImage(g, arrowsImage,  col * 18 + 3, 22
+							drawClippedImage(g, uiPartsImage,  col * 18 + 3, 22
 									+ row * 18 - animFrame % 3, 11, 7, 43,
 									0);
 							// drawClippedImage leaves a narrow clip in place, so the screen clip
@@ -13164,7 +13164,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							if (stageId == 3 && row < 10) {
 								continue;
 							}
-							drawClippedImage(g, arrowsImage, col * 18 + 4, 22
+							drawClippedImage(g, uiPartsImage, col * 18 + 4, 22
 									+ row * 18 - animFrame % 3, 11, 7, 43, 0);
 							clipToScreen(g);
 						}
@@ -13205,7 +13205,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 				if (c.y / 18 == row) {
 					// The source cell comes from direction. x is (d-1)%2*11 and y is 22 + d/3*11,
 					// e.g. d=4 gives 11, 33.
-					drawClippedImage(g,  bubbleImage, c.x
+					drawClippedImage(g,  bulletImage, c.x
 							, c.y, 11, 11, (c.direction - 1) % 2 * 11,
 							22 + c.direction / 3 * 11);
 				}
@@ -13273,11 +13273,11 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		for (int i = 0; i < 40; i += 2) {
 			if(enemyShotLife[i / 2] > 0)
 			{
-				// An 11 by 11 clip shows one cell of bubbleImage, which is offset by -11 in both
+				// An 11 by 11 clip shows one cell of bulletImage, which is offset by -11 in both
 				// directions.
 				g.setClip(enemyShotPos[i] -
 						cameraX, enemyShotPos[i + 1] - cameraY, 11, 11);
-				g.drawImage(bubbleImage,  enemyShotPos[i] - 11
+				g.drawImage(bulletImage,  enemyShotPos[i] - 11
 						- cameraX, enemyShotPos[i + 1] - 11 - cameraY, 0);
 			}
 
@@ -13297,18 +13297,18 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	}
 
 	void drawSidePanel(Graphics g, int y, int height) {
-		// imgK is a strip of 18-pixel cells. The panel chooses a cell by shifting the image left
+		// menuLabelsImage is a strip of 18-pixel cells. The panel chooses a cell by shifting the image left
 		// by mainMenuIndex * 18.
 		g.setClip(145, y, 18, 80);
 		if (mainMenuIndex == 7) {
-			g.drawImage(imgK, 145, y, 0);
+			g.drawImage(menuLabelsImage, 145, y, 0);
 			return;
 		}
 		if (paused && mainMenuIndex == 0) {
-			g.drawImage(imgK, 19, y, 0);
+			g.drawImage(menuLabelsImage, 19, y, 0);
 			return;
 		}
-		g.drawImage(imgK, 145 - mainMenuIndex * 18, y, 0);
+		g.drawImage(menuLabelsImage, 145 - mainMenuIndex * 18, y, 0);
 	}
 
 	String getTimestamp() {
@@ -13531,7 +13531,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             for (int i = 0; i < 3; ++i) {
                 for (int j = 0; j < 2; ++j) {
                     g.setClip(98 + j * 51, 32 + i * 49, 18, 18);
-                    g.drawImage(arrowsImage, 98 + j * 51, 32 + i * 49, 0);
+                    g.drawImage(uiPartsImage, 98 + j * 51, 32 + i * 49, 0);
                 }
             }
             // 物品栏前8格
@@ -13581,8 +13581,8 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                     // chapter 1..6 maps onto the 2x3 equipment grid: (chapter - 1) % 2 picks
                     // column, (chapter - 1) / 2 picks row.
                     g.setClip(96 + (this.panelCursor - 1) % 2 * 51, 30 + (this.panelCursor - 1) / 2 * 49, 22, 24);
-                    // The cursor frame sits 54 px into arrowsImage, hence the extra -54 shift.
-                    g.drawImage(arrowsImage, 96 + (this.panelCursor - 1) % 2 * 51 - 54, 30 + (this.panelCursor - 1) / 2 * 49, 0);
+                    // The cursor frame sits 54 px into uiPartsImage, hence the extra -54 shift.
+                    g.drawImage(uiPartsImage, 96 + (this.panelCursor - 1) % 2 * 51 - 54, 30 + (this.panelCursor - 1) / 2 * 49, 0);
                 }
 
                 // Slots 1, 3 and 5 are the left-column weapon slots; matching weaponIndex 0, 1, 2
@@ -13597,15 +13597,15 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                     // armorLevel is the 1-based bag slot; slot n's 18 px cell starts at 12 + (n -
                     // 1) * 19, and the cursor starts 2 px before it, giving -9 + n * 19.
                     g.setClip(-9 + this.bagItem_panel * 19, 164, 22, 24);
-                    g.drawImage(arrowsImage, -9 + this.bagItem_panel * 19 - 54, 164, 0);
+                    g.drawImage(uiPartsImage, -9 + this.bagItem_panel * 19 - 54, 164, 0);
                 }
 
                 if (this.leftJustPressed == 1 || this.leftHeld == 1) {
-                    drawImageRaw(g, arrowsImage, 3, 171, 5, 9, 76, 0);
+                    drawImageRaw(g, uiPartsImage, 3, 171, 5, 9, 76, 0);
                 }
 
                 if (this.rightJustPressed == 1 || this.rightHeld == 1) {
-                    drawImageRaw(g, arrowsImage, 168, 171, 5, 9, 81, 0);
+                    drawImageRaw(g, uiPartsImage, 168, 171, 5, 9, 81, 0);
                 }
 
                 if (this.currentSelectType != 0) {
@@ -13632,7 +13632,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                     // bootsLevel 1..3 selects a row in the left equipment column (x 96); the image
                     // x 42 equals 96 - 54, the cursor frame offset.
                     g.setClip(96, 30 + (this.skillSlot - 1) * 49, 22, 24);
-                    g.drawImage(arrowsImage, 42, 30 + (this.skillSlot - 1) * 49, 0);
+                    g.drawImage(uiPartsImage, 42, 30 + (this.skillSlot - 1) * 49, 0);
                 }
             }
             // 物品栏
@@ -13655,7 +13655,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
             for (int i = 0; i < 5; ++i) {
                 for (int j = 0; j < 8; ++j) {
                     g.setClip(11 + j * 19, 31 + i * 19, 18, 18);
-                    g.drawImage(arrowsImage, 11 + j * 19, 31 + i * 19, 0);
+                    g.drawImage(uiPartsImage, 11 + j * 19, 31 + i * 19, 0);
                 }
             }
             // 物品格子，每行8个
@@ -13688,12 +13688,12 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
                 }
             }
             g.setClip(5, 138, 18, 18);
-            g.drawImage(arrowsImage, 6, 138, 0);
+            g.drawImage(uiPartsImage, 6, 138, 0);
 
             if (this.subMode == 2) {
                 // menuCursor is 1-based over the 8-wide grid: slot 10 is column 1, row 1.
                 g.setClip(9 + (this.menuCursor - 1) % 8 * 19, 29 + (this.menuCursor - 1) / 8 * 19, 22, 24);
-                g.drawImage(arrowsImage, 9 + (this.menuCursor - 1) % 8 * 19 - 54, 29 + (this.menuCursor - 1) / 8 * 19, 0);
+                g.drawImage(uiPartsImage, 9 + (this.menuCursor - 1) % 8 * 19 - 54, 29 + (this.menuCursor - 1) / 8 * 19, 0);
                 byte count;
                 // Slots past the item count may be selected; then no count or icon is drawn and
                 // the text box shows a blank.
@@ -13728,15 +13728,15 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
             // 信息框四角
             g.setClip(0, 133, 7, 7);
-            // Corners come from the 7x7 pieces at x 18/25 of arrowsImage; bottom ones use y offset
+            // Corners come from the 7x7 pieces at x 18/25 of uiPartsImage; bottom ones use y offset
             // 7 via an image y of 175 against clip 182.
-            g.drawImage(arrowsImage, -18, 133, 0);
+            g.drawImage(uiPartsImage, -18, 133, 0);
             g.setClip(169, 133, 7, 7);
-            g.drawImage(arrowsImage, 144, 133, 0);
+            g.drawImage(uiPartsImage, 144, 133, 0);
             g.setClip(0, 182, 7, 7);
-            g.drawImage(arrowsImage, -18, 175, 0);
+            g.drawImage(uiPartsImage, -18, 175, 0);
             g.setClip(169, 182, 7, 7);
-            g.drawImage(arrowsImage, 144, 175, 0);
+            g.drawImage(uiPartsImage, 144, 175, 0);
         }
 
         drawOutlinedText(g, "返回", 147, 192, 4665089, 13414790);
@@ -13755,12 +13755,12 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         g.setColor(4469504);
         g.drawRect(x + 2, y + 2, width - 4, height - 4);
         if (corners) {
-            this.drawImageRaw(g, arrowsImage, x, y, 7, 7, 18, 0);
+            this.drawImageRaw(g, uiPartsImage, x, y, 7, 7, 18, 0);
             // The +1 puts the right and bottom corners flush with drawRect, which covers width + 1
             // pixels.
-            this.drawImageRaw(g, arrowsImage, x + width + 1 - 7, y, 7, 7, 25, 0);
-            this.drawImageRaw(g, arrowsImage, x, y + height + 1 - 7, 7, 7, 18, 7);
-            this.drawImageRaw(g, arrowsImage, x + width + 1 - 7, y + height + 1 - 7, 7, 7, 25, 7);
+            this.drawImageRaw(g, uiPartsImage, x + width + 1 - 7, y, 7, 7, 25, 0);
+            this.drawImageRaw(g, uiPartsImage, x, y + height + 1 - 7, 7, 7, 18, 7);
+            this.drawImageRaw(g, uiPartsImage, x + width + 1 - 7, y + height + 1 - 7, 7, 7, 25, 7);
         }
 
     }
@@ -13796,7 +13796,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         }
         // 五个格子
         for (int i = 0; i < 5; ++i) {
-            this.drawImageRaw(g, arrowsImage, 108, 42 + 20 * i, 18, 18, 0, 0);
+            this.drawImageRaw(g, uiPartsImage, 108, 42 + 20 * i, 18, 18, 0, 0);
         }
         // 物品1-5
         g.setColor(13417352);
@@ -13828,12 +13828,12 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         if (this.panelMode == 1) {
             if (this.animFrame % 3 != 0) {
                 g.setClip(-9 + this.bagItem_panel * 19, 164, 22, 24);
-                g.drawImage(arrowsImage, -9 + this.bagItem_panel * 19 - 54, 164, 0);
+                g.drawImage(uiPartsImage, -9 + this.bagItem_panel * 19 - 54, 164, 0);
             }
         } else if (this.panelMode == 0 && this.animFrame % 3 != 0) {
             // panelMode 0 means the cursor is in the shop list (chapter 1..5 is the row);
             // panelMode 1 means it is in the bag strip.
-            this.drawImageRaw(g, arrowsImage, 106, 40 + (this.panelCursor - 1) * 20, 22, 24, 54, 0);
+            this.drawImageRaw(g, uiPartsImage, 106, 40 + (this.panelCursor - 1) * 20, 22, 24, 54, 0);
         }
 
         if (this.currentSelectType != 0) {
@@ -13866,22 +13866,22 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
         // 下翻箭头
         if (this.downJustPressed == 1 || this.downHeld == 1) {
-            this.drawImageRaw(g, arrowsImage, 131, 145, 11, 7, 43, 7);
+            this.drawImageRaw(g, uiPartsImage, 131, 145, 11, 7, 43, 7);
         } else {
-            this.drawImageRaw(g, arrowsImage, 131, 143, 11, 7, 32, 7);
+            this.drawImageRaw(g, uiPartsImage, 131, 143, 11, 7, 32, 7);
         }
         // 上翻箭头
         if (this.upJustPressed == 1 || this.upHeld == 1) {
-            this.drawImageRaw(g, arrowsImage, 131, 30, 11, 7, 43, 0);
+            this.drawImageRaw(g, uiPartsImage, 131, 30, 11, 7, 43, 0);
         } else {
-            this.drawImageRaw(g, arrowsImage, 131, 32, 11, 7, 32, 0);
+            this.drawImageRaw(g, uiPartsImage, 131, 32, 11, 7, 32, 0);
         }
 
         if (this.leftJustPressed == 1 || this.leftHeld == 1) {
-            this.drawImageRaw(g, arrowsImage, 3, 171, 5, 9, 76, 0);
+            this.drawImageRaw(g, uiPartsImage, 3, 171, 5, 9, 76, 0);
         }
         if (this.rightJustPressed == 1 || this.rightHeld == 1) {
-            this.drawImageRaw(g, arrowsImage, 168, 171, 5, 9, 81, 0);
+            this.drawImageRaw(g, uiPartsImage, 168, 171, 5, 9, 81, 0);
         }
         // 兵器店
         if (this.mode == 4) {

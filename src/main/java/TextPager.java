@@ -100,7 +100,7 @@ class TextPager {
 				//第24段剧情结束时显示提示信息
 				if(game.dialogIndex == 24) {
 					game.message = "习得万剑决";
-					game.messageActive = false;
+					game.messageBoxed = false;
 					game.messageShown = true;
 					game.messageTimer = 0;
 				}
@@ -227,7 +227,7 @@ class TextPager {
 		//画箭头
 		if (pageIndex + 1 <= pageCount - 1 || wordIndex < words.length - 1) {
 			g.setClip(166, 178 + game.animFrame, 7, 12);
-			g.drawImage(GameCanvas.arrowsImage, 87, 178 + game.animFrame - 12, 0);
+			g.drawImage(GameCanvas.uiPartsImage, 87, 178 + game.animFrame - 12, 0);
 		}
 
 	}

@@ -82,7 +82,7 @@ public class ExploreTest extends GameTest {
         arrive(1);
         assertEquals(17, canvas.stageId);
         assertEquals("小河上游", canvas.message);
-        assertTrue(canvas.messageShown && canvas.messageActive);
+        assertTrue(canvas.messageShown && canvas.messageBoxed);
         assertEquals(126, canvas.playerX);
         assertEquals(5, canvas.state);
         // The river carries the swimmer down to the exits on row 12; moving left on the way

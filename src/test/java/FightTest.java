@@ -142,7 +142,7 @@ public class FightTest extends GameTest {
         c.items[2].count = 1;
         c.equippedWeapons[1] = 2;
         int attack = c.attackPower;
-        Object light = c.iconImage;
+        Object light = c.sideSwordLightImage;
         press('1');
         assertTrue(c.swordMenuOpen);
         press(RIGHT);
@@ -151,9 +151,9 @@ public class FightTest extends GameTest {
         assertEquals(1, c.weaponIndex);
         assertEquals(2, c.equippedWeapons[c.weaponIndex]);
         until(() -> c.attackPower == attack - 3 + 16);
-        assertNotNull(c.iconImage);
+        assertNotNull(c.sideSwordLightImage);
         assertNotNull(c.attackImage);
-        assertTrue(c.iconImage != light);
+        assertTrue(c.sideSwordLightImage != light);
     }
 
     @Test

@@ -131,7 +131,7 @@ public class PanelTest extends GameTest {
     @Test
     public void aWeaponGoesIntoASlotAndTheSwordLightFollows() throws Exception {
         openPanel(2);
-        Image light = canvas.iconImage;
+        Image light = canvas.sideSwordLightImage;
         press(SELECT);
         assertEquals(4, canvas.subMode);
         press(DOWN);
@@ -139,7 +139,7 @@ public class PanelTest extends GameTest {
         assertEquals(2, canvas.equippedWeapons[1]);
         assertEquals(0, canvas.items[2].count);
         assertEquals(3, canvas.subMode);
-        assertNotSame(light, canvas.iconImage);
+        assertNotSame(light, canvas.sideSwordLightImage);
     }
 
     @Test

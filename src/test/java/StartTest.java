@@ -32,7 +32,7 @@ public class StartTest extends GameTest {
         }
         assertTrue(seen.contains(-2) && seen.contains(-1) && seen.contains(0));
         assertEquals(0, canvas.transitionPhase);
-        assertTrue(canvas.backgroundImage != null && canvas.fontImages[62] != null && canvas.spriteImages[54] != null);
+        assertTrue(canvas.backgroundImage != null && canvas.tileImages[62] != null && canvas.spriteImages[54] != null);
         // MicroEmulator has no sound device here; anything else thrown is a fault.
         assertFalse(err.toString(), faults(err.toString()).contains("Exception"));
     }
