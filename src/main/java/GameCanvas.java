@@ -221,7 +221,7 @@ public class GameCanvas extends FullCanvas {
      * up to 12.
      */
     /**
-     * Indexed by level, 0..12. update() uses it for energy regeneration.
+     * Indexed by level, 0..12. updatePlayer() uses it for energy regeneration.
      */
     short[] mpTable = {0, 50, 62, 80, 98, 121, 145, 174, 205, 235, 268, 305, 350};
     byte[] defTable = {0, 0, 1, 1, 2, 2, 2, 4, 4, 5, 6, 8, 10};
@@ -256,7 +256,7 @@ public class GameCanvas extends FullCanvas {
     short battleSpeed = 100;
     boolean risingDragonActive = false;
     /**
-     * Selects the frame in paintPiece. 0 or below draws nothing, 1 and 2 draw flat frames, 3 to 10
+     * Selects the frame in drawRisingDragon. 0 or below draws nothing, 1 and 2 draw flat frames, 3 to 10
      * draw tall raised frames, and 11 or more draws the flat frame at offset 17.
      */
     byte auraTimer;
@@ -577,32 +577,32 @@ public class GameCanvas extends FullCanvas {
 	
 	public Image loadGroundImage(String name)
 	{
-		return loadImagePair(name,"/ground");
+		return loadPackedImage(name,"/ground");
 	}
 	public Image loadFrontImage(String name)
 	{
-		return loadImagePair(name,"/front");
+		return loadPackedImage(name,"/front");
 	}
 	public Image loadResImage(String name)
 	{
-		return loadImagePair(name,"/res");
+		return loadPackedImage(name,"/res");
 	}
 	
 	public void loadLightImages()
 	{
-		heartImg=loadImagePair("2","/l");
-		footerImage=loadImagePair("3","/l");
-		flashImage=loadImagePair("4","/l");
-		monternetImage=loadImagePair("5","/l");
-		mboxImage=loadImagePair("6","/l");
+		heartImg=loadPackedImage("2","/l");
+		footerImage=loadPackedImage("3","/l");
+		flashImage=loadPackedImage("4","/l");
+		monternetImage=loadPackedImage("5","/l");
+		mboxImage=loadPackedImage("6","/l");
 	}
 	
-	public void loadStage(int nStage)
+	public void loadStep(int loadingStep)
 	{
 		// Drops the shared menu images before loading a stage's images. A stage that needs them
 		// again, such as 1, reloads them itself.
 		clearCommonImages();
-		if(nStage==1){
+		if(loadingStep==1){
 			backgroundImage=loadResImage("logo");
 			menuBlinkImage=loadResImage("ji");
 			menuLabelsImage=loadResImage("zi");
@@ -614,7 +614,7 @@ public class GameCanvas extends FullCanvas {
 			dialogImage=loadResImage("pause2");
 			demoImg = loadImageSafe("/demo.png");
 			}
-		else if(nStage==5){
+		else if(loadingStep==5){
 			attackLightImg=loadResImage("attackLight");
 			rushImage=loadResImage("rush");
 			spriteImages[55]=loadPalettedImage("55.spn","55.pal");
@@ -625,7 +625,7 @@ public class GameCanvas extends FullCanvas {
 			spriteImages[60]=loadPalettedImage("60.spn","60.pal");
 			spriteImages[61]=loadPalettedImage("61.spn","61.pal");
 		}
-		else if(nStage==10){
+		else if(loadingStep==10){
 			// Stage 10 reuses the sprite shapes from stage 5 with different palettes, storing them
 			// in separate slots.
 			spriteImages[82]=loadPalettedImage("55.spn","82.pal");
@@ -635,7 +635,7 @@ public class GameCanvas extends FullCanvas {
 			spriteImages[86]=loadPalettedImage("61.spn","86.pal");
 			spriteImages[93]=loadFrontImage("93");
 			spriteImages[92]=loadFrontImage("92");
-		}else if(nStage==18){
+		}else if(loadingStep==18){
 			eagleImg=loadPalettedImage("eagle.spn","eagle.pal");
 			eagle2Img=loadPalettedImage("eagle.spn","eagle2.pal");
 			eagleBloodImg=loadResImage("eagleblood");
@@ -652,7 +652,7 @@ public class GameCanvas extends FullCanvas {
 			bafangImg = loadResImage("bafang");
 			huiguangImage=loadResImage("huiguang");
 		}
-		else if(nStage==25){
+		else if(loadingStep==25){
 			wanSword1Image=loadResImage("wansword1");
 			wanSword2Image=loadResImage("wansword2");
 			wanSword3Image=loadResImage("wansword3");
@@ -667,25 +667,25 @@ public class GameCanvas extends FullCanvas {
 			characterImage=loadResImage("people");
 			digitImage=loadResImage("number");
 		}
-		else if(nStage==27){
+		else if(loadingStep==27){
 			faceImg=loadResImage("face");
 			fireImage=loadResImage("firefire");
 			effectsImage=loadResImage("shifew");
 			fengAttack12Img=loadResImage("fengattack12");
 			fengAttack34Img=loadResImage("fengattack34");
-		}else if(nStage==31){
+		}else if(loadingStep==31){
 		    // Stages 31 and 35 fill tileImages 1 to 62 between them. Index 0 is never loaded, and
 		    // the array size of 63 fits index 62.
 		    for(int i=1;i<=30;i++)
 				tileImages[i]=loadGroundImage(""+i);
-		}else if(nStage==35){
+		}else if(loadingStep==35){
 		    for(int i=31;i<=62;i++)
 				tileImages[i]=loadGroundImage(""+i);
-		}else if(nStage==40){
+		}else if(loadingStep==40){
 		    // Stages 40 and 45 leave spriteImages[29] unset.
 		    for(int i=1;i<=28;i++)
 				spriteImages[i]=loadFrontImage(""+i);
-		}else if(nStage==45){
+		}else if(loadingStep==45){
 		    for(int i=30;i<=54;i++)
 				 spriteImages[i]=loadFrontImage(""+i);
 		}	
@@ -711,9 +711,9 @@ public class GameCanvas extends FullCanvas {
 		textPage++;
 	}
 
-	public void tick()
+	public void updateDialog()
 	{
-		if(levelUp)updateMessage2();
+		if(levelUp)updateLevelUp();
 		animFrame++;
 		// animFrame cycles from 0 to 4.
 		if(animFrame>4) animFrame=0;
@@ -876,9 +876,9 @@ public class GameCanvas extends FullCanvas {
      * is a small state machine keyed on a flags[] entry (or dialogIndex in stage 1), so every call
      * moves at most one step forward.
      */
-    public void animateFrame() {
+    public void updateCutscene() {
         if (levelUp) {
-            updateMessage2();
+            updateLevelUp();
         }
 
         // Stage 1 script: walk the camera to actorIds[1], run a timed reaction, show dialog, send
@@ -887,8 +887,8 @@ public class GameCanvas extends FullCanvas {
             if (dialogIndex == 1) {
                 if (flags[2] == 1) {
                     // Tile coordinates are pixel position divided by 18, the tile size used
-                    // throughout; moveTowards takes row first, then column.
-                    if (moveTowards(enemyY[actorIds[1]] / 18, enemyX[actorIds[1]] / 18)) {
+                    // throughout; scrollCameraToTile takes row first, then column.
+                    if (scrollCameraToTile(enemyY[actorIds[1]] / 18, enemyX[actorIds[1]] / 18)) {
                         sceneTick = 0;
                         enemyState[actorIds[1]] = 0;
                         enemyState[actorIds[0]] = 0;
@@ -899,7 +899,7 @@ public class GameCanvas extends FullCanvas {
                         enemyFrame[actorIds[2]] = 0;
                         enemyFrame[actorIds[3]] = 0;
 
-                        // The step only advances once moveTowards reports the camera has arrived,
+                        // The step only advances once scrollCameraToTile reports the camera has arrived,
                         // so this branch may run for many frames.
                         flags[2]++;
                     }
@@ -932,7 +932,7 @@ public class GameCanvas extends FullCanvas {
                 } else if (flags[2] == 3) {
                     // Stops two tiles left of actorIds[1]. The byte casts limit the target to tile
                     // indices below 128.
-                    if (moveToward((byte) (enemyY[actorIds[1]] / 18), (byte) (enemyX[actorIds[1]] / 18 - 2), false, false)) {
+                    if (walkPlayerToTile((byte) (enemyY[actorIds[1]] / 18), (byte) (enemyX[actorIds[1]] / 18 - 2), false, false)) {
                         dialog.setWords(dialogLines[dialogIndex]);
                         mode = 1;
 
@@ -962,7 +962,7 @@ public class GameCanvas extends FullCanvas {
                         flags[2] = 4;
                     }
                 } else if (flags[2] == 4) {
-                    if (moveTowards(playerY / 18, playerX / 18)) {
+                    if (scrollCameraToTile(playerY / 18, playerX / 18)) {
                         introFightActive = true;
                         flags[2]++;
                     }
@@ -1040,7 +1040,7 @@ public class GameCanvas extends FullCanvas {
             // camera itself.
             if (flags[13] == 0) {
                 if (flags[8] == 1) {
-                    if (moveToward((byte) 7, (byte) 11, true, true)) {
+                    if (walkPlayerToTile((byte) 7, (byte) 11, true, true)) {
                         mode = 1;
                         sceneAfterDialog = true;
                         dialogIndex = 6;
@@ -1050,7 +1050,7 @@ public class GameCanvas extends FullCanvas {
                         sceneTick = 0;
                     }
                 } else if (flags[8] == 2) {
-                    if (moveToward((byte) 5, (byte) 13, true, false)) {
+                    if (walkPlayerToTile((byte) 5, (byte) 13, true, false)) {
                         // Putting the player at -100,-100 takes the sprite off the map while the
                         // dialog plays.
                         playerX = -100;
@@ -1092,7 +1092,7 @@ public class GameCanvas extends FullCanvas {
                         sceneTick = 0;
                     }
                 } else if (flags[8] == 6) {
-                    if (moveToward((byte) 7, (byte) 11, false, false)) {
+                    if (walkPlayerToTile((byte) 7, (byte) 11, false, false)) {
                         state = 0;
                         mode = 1;
                         dialogIndex = 7;
@@ -1126,7 +1126,7 @@ public class GameCanvas extends FullCanvas {
                     }
                 }
                 if (flags[8] == 1) {
-                    if (moveToward((byte) 7, (byte) 11, true, false)) {
+                    if (walkPlayerToTile((byte) 7, (byte) 11, true, false)) {
                         mode = 1;
                         sceneAfterDialog = true;
                         dialogIndex = 16;
@@ -1136,7 +1136,7 @@ public class GameCanvas extends FullCanvas {
                         sceneTick = 0;
                     }
                 } else if (flags[8] == 2) {
-                    if (moveToward((byte) 5, (byte) 13, true, false)) {
+                    if (walkPlayerToTile((byte) 5, (byte) 13, true, false)) {
                         state = 0;
                         facing = 1;
                         // Step 10 is entered only after this walk finishes. That split lets the
@@ -1176,7 +1176,7 @@ public class GameCanvas extends FullCanvas {
                         sceneTick = 0;
                     }
                 } else if (flags[8] == 6) {
-                    if (moveToward((byte) 7, (byte) 11, false, false)) {
+                    if (walkPlayerToTile((byte) 7, (byte) 11, false, false)) {
                         state = 0;
                         mode = 1;
                         dialogIndex = 18;
@@ -1203,7 +1203,7 @@ public class GameCanvas extends FullCanvas {
             if (flags[13] == 1) {
                 // Scrolls to a point two tiles below and one tile left of the spawn point stored
                 // in pointsX[2] and pointsY[2].
-                if (moveTowards(pointsY[2] / 18 + 2, pointsX[2] / 18 - 1)) {
+                if (scrollCameraToTile(pointsY[2] / 18 + 2, pointsX[2] / 18 - 1)) {
                     flags[13] = 2;
                 }
             } else if (flags[13] == 2) {
@@ -1213,7 +1213,7 @@ public class GameCanvas extends FullCanvas {
                 sceneAfterDialog = true;
                 flags[13]++;
             } else if (flags[13] == 3) {
-                if (moveToward((byte) (pointsY[1] / 18 - 1), (byte) (pointsX[1] / 18), false, false)) {
+                if (walkPlayerToTile((byte) (pointsY[1] / 18 - 1), (byte) (pointsX[1] / 18), false, false)) {
                     state = 0;
                     flags[13]++;
                 }
@@ -1225,7 +1225,7 @@ public class GameCanvas extends FullCanvas {
                 flags[13]++;
                 sceneTick = 0;
             } else if (flags[13] == 5) {
-                if (moveToward((byte) (pointsY[1] / 18), (byte) (pointsX[1] / 18 + 1), true, false)) {
+                if (walkPlayerToTile((byte) (pointsY[1] / 18), (byte) (pointsX[1] / 18 + 1), true, false)) {
 
                     facing = 4;
                     state = 8;
@@ -1346,14 +1346,14 @@ public class GameCanvas extends FullCanvas {
                     flags[13]++;
                 }
             } else if (flags[13] == 11) {
-                if (moveTowards(playerY / 18, playerX / 18)) {
+                if (scrollCameraToTile(playerY / 18, playerX / 18)) {
                     mode = 0;
                     flags[13]++;
                 }
             }
         } else if (stageId == 9) {
             if (flags[68] == 1) {
-                if (moveTowards(enemyY[actorIds[4]] / 18, enemyX[actorIds[4]] / 18)) {
+                if (scrollCameraToTile(enemyY[actorIds[4]] / 18, enemyX[actorIds[4]] / 18)) {
                     dialogIndex = 48;
                     dialog.setWords(dialogLines[dialogIndex]);
                     mode = 1;
@@ -1361,7 +1361,7 @@ public class GameCanvas extends FullCanvas {
                     flags[68]++;
                 }
             } else if (flags[68] == 2) {
-                if (moveTowards(playerY / 18, playerX / 18)) {
+                if (scrollCameraToTile(playerY / 18, playerX / 18)) {
                     flags[68]++;
                 }
             } else if (flags[68] == 3) {
@@ -1418,14 +1418,14 @@ public class GameCanvas extends FullCanvas {
             }
         } else if (stageId == 13) {
             if (flags[35] == 1) {
-                if (moveTowards(enemyY[actorIds[0]] / 18, enemyX[actorIds[0]] / 18)) {
+                if (scrollCameraToTile(enemyY[actorIds[0]] / 18, enemyX[actorIds[0]] / 18)) {
                     mode = 1;
                     sceneAfterDialog = true;
                     dialog.setWords(dialogLines[dialogIndex]);
                     flags[35]++;
                 }
             } else if (flags[35] == 2) {
-                if (moveTowards(playerY / 18, playerX / 18)) {
+                if (scrollCameraToTile(playerY / 18, playerX / 18)) {
                     mode = 0;
                     flags[35] = 10;
                 } else {
@@ -1488,7 +1488,7 @@ public class GameCanvas extends FullCanvas {
             }
         } else if (stageId == 15) {
             if (flags[19] == 1) {
-                if (moveToward((byte) (enemyY[actorIds[1]] / 18 + 1), (byte) (enemyX[actorIds[1]] / 18), false, true)) {
+                if (walkPlayerToTile((byte) (enemyY[actorIds[1]] / 18 + 1), (byte) (enemyX[actorIds[1]] / 18), false, true)) {
                     sceneAfterDialog = true;
                     dialogIndex = 53;
                     mode = 1;
@@ -1529,21 +1529,21 @@ public class GameCanvas extends FullCanvas {
                 // after more than 8 ticks with all three flags cleared.
                 if (dragonActive || risingDragonActive || swordSpellActive) {
 
-                    updateAll();
+                    updateSpells();
                 }
                 if (sceneTick > 8 && !dragonActive && !risingDragonActive && !swordSpellActive) {
                     flags[19]++;
                 }
             } else if (flags[19] == 11) {
 
-                if (moveTowards(15, 21)) {
+                if (scrollCameraToTile(15, 21)) {
                     flags[19]++;
                 }
             } else if (flags[19] == 12) {
 
                 // The trailing boolean arguments differ from the call before it; they are passed
-                // to moveToward as shown.
-                if (moveToward((byte) 16, (byte) 21, true, false)) {
+                // to walkPlayerToTile as shown.
+                if (walkPlayerToTile((byte) 16, (byte) 21, true, false)) {
                     flags[19]++;
                     facing = 1;
                 }
@@ -1563,7 +1563,7 @@ public class GameCanvas extends FullCanvas {
                 }
 
             } else if (flags[19] == 15) {
-                if (moveTowards(playerY / 18, playerX / 18)) {
+                if (scrollCameraToTile(playerY / 18, playerX / 18)) {
                     // Setting flags[20] records that this sequence has finished.
                     flags[20] = 1;
                     mode = 0;
@@ -1572,7 +1572,7 @@ public class GameCanvas extends FullCanvas {
             }
         } else if (stageId == 16) {
             if (flags[6] == 1) {
-                if (moveTowards(enemyY[actorIds[2]] / 18, enemyX[actorIds[2]] / 18)) {
+                if (scrollCameraToTile(enemyY[actorIds[2]] / 18, enemyX[actorIds[2]] / 18)) {
                     flags[6]++;
                 }
             } else if (flags[6] == 2) {
@@ -1582,7 +1582,7 @@ public class GameCanvas extends FullCanvas {
                 sceneAfterDialog = true;
                 flags[6]++;
             } else if (flags[6] == 3) {
-                if (moveTowards(playerY / 18, playerX / 18)) {
+                if (scrollCameraToTile(playerY / 18, playerX / 18)) {
                     System.out.println("sdfs");
                     mode = 0;
                 } else {
@@ -1604,7 +1604,7 @@ public class GameCanvas extends FullCanvas {
 
     // Scrolls the camera 4 pixels per call toward the given tile; returns true once
     // it is centered on the tile or held at the map edge.
-    public boolean moveTowards(int tileY, int tileX) {
+    public boolean scrollCameraToTile(int tileY, int tileX) {
         // The camera target for a tile places it 78 px from the left and 92 px from the top of the
         // view. For example, tile 10,5 gives cameraX 102 and cameraY -2.
         if ((cameraX == (tileX * 18 - 78)) && (cameraY == (tileY * 18 - 92))) {
@@ -1684,13 +1684,13 @@ public class GameCanvas extends FullCanvas {
 	 * 将玩家向目标位置移动
 	 * @param targetY 目标Y坐标(行)
 	 * @param targetX 目标X坐标(列)
-	 * @param directionFlag 为真时先沿X轴移动
-	 * @param alignFirst 为真时先调用 moveTowards
+	 * @param xFirst 为真时先沿X轴移动
+	 * @param scrollCamera 为真时先调用 scrollCameraToTile
 	 * @return 是否到达目标位置
 	 */
-	public boolean moveToward(byte targetY, byte targetX, boolean directionFlag, boolean alignFirst) {
-		if (alignFirst) {
-			moveTowards(targetY, targetX);
+	public boolean walkPlayerToTile(byte targetY, byte targetX, boolean xFirst, boolean scrollCamera) {
+		if (scrollCamera) {
+			scrollCameraToTile(targetY, targetX);
 		}
 		// Positions are tile-based: a tile is 18 pixels, so target column 3 means playerX must
 		// reach exactly 54.
@@ -1704,9 +1704,9 @@ public class GameCanvas extends FullCanvas {
 		if (frame > 4) {
 			frame = 1;
 		}
-		// With directionFlag the X axis is closed first and Y is only stepped once playerX equals
+		// With xFirst the X axis is closed first and Y is only stepped once playerX equals
 		// the target; otherwise Y goes first. This gives an L-shaped path with one axis per call.
-		if (directionFlag) {
+		if (xFirst) {
 			// Steps alternate between 4 and 5 pixels, so two steps cover 9 pixels and four cover
 			// one 18-pixel tile. Arrival by exact equality works only if the start offset is a
 			// multiple of 9 along that axis.
@@ -1855,7 +1855,7 @@ public class GameCanvas extends FullCanvas {
 				clipToScreen(g);
 				// The alpha rises 16 per frame in the top byte of an ARGB color, so sceneTick 15
 				// gives alpha 240. From 16 onward the mask wraps it back to 0.
-				fillSlant(g, 0, 0, 176, 208, 0 | (sceneTick * 16 & 255) << 24);
+				fillTranslucentRect(g, 0, 0, 176, 208, 0 | (sceneTick * 16 & 255) << 24);
 			} else if (flags[8] == 4) {
 				clipToScreen(g);
 				g.setColor(0);
@@ -1864,7 +1864,7 @@ public class GameCanvas extends FullCanvas {
 			} else if (flags[8] == 5) {
 				clipToScreen(g);
 				// This is the reverse fade: sceneTick 0 gives alpha 255 and 15 gives 15.
-				fillSlant(g, 0, 0, 176, 208, 0 | (255 - sceneTick * 16 & 255) << 24);
+				fillTranslucentRect(g, 0, 0, 176, 208, 0 | (255 - sceneTick * 16 & 255) << 24);
 			}
 		} else if (stageId == 7) {
 			if (flags[13] == 0) {
@@ -1875,7 +1875,7 @@ public class GameCanvas extends FullCanvas {
 	            drawClippedImage(g, spriteImages[57], pointsX[4] - 1, pointsY[4] - 7, 20, 25, 0, 50);
 			} else if (flags[13] == 6) {
 				if (dragonActive) {
-					drawPlayer(g);
+					drawDragon(g);
 				}
             }
 		} else if (stageId == 9) {
@@ -1913,7 +1913,7 @@ public class GameCanvas extends FullCanvas {
 	 * 绘制底部对话框面板及其文字
 	 * @param g
 	 */
-	public void paintControls(Graphics g) {
+	public void drawDialogBox(Graphics g) {
 		// The portrait is clipped to the 39x50 area left of the dialog box, which starts at y 158.
 		// The box itself spans x 38 to 175.
 		g.setClip(0, 158, 39, 50);
@@ -1978,11 +1978,11 @@ public class GameCanvas extends FullCanvas {
 		System.out.println(new StringBuffer().append("intTotalLines:").append(lastTextLine).append(" intPageLines:").append(linesPerPage).append(" intTotalPages:").append(textPageCount).toString());
 	}
 	
-	public void fillSlant(Graphics g, int x, int y, int width, int height, int color) {
+	public void fillTranslucentRect(Graphics g, int x, int y, int endX, int endY, int color) {
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		// Fills the rectangle from (x, y) to (width, height) as absolute corners, not sizes, using
+		// Fills the rectangle from (x, y) to (endX, endY) as absolute corners, not sizes, using
 		// an ARGB color so that the alpha byte takes effect.
-		dg.fillPolygon(new int[]{x, width, width, x}, 0, new int[]{y, y, height, height}, 0, 4, color);
+		dg.fillPolygon(new int[]{x, endX, endX, x}, 0, new int[]{y, y, endY, endY}, 0, 4, color);
 	}
 		
 	void drawDot(Graphics g, int x, int y, int size) {
@@ -2097,7 +2097,7 @@ public class GameCanvas extends FullCanvas {
       	}
 	}
 	
-	public void updateThresholds() {
+	public void updateSpellCosts() {
 		// Levels outside 1 to 12 leave spellCosts null.
 		spellCosts = null;
 		if (level >= 1 && level <= 2) {
@@ -2176,7 +2176,7 @@ public class GameCanvas extends FullCanvas {
         refreshLists();
     }
 	
-	public void resetGame() {
+	public void closePauseCard() {
 	  clearKeys();
 	  actionJustPressed = 0;
 	  System.out.println("resetGame");
@@ -2364,7 +2364,7 @@ public class GameCanvas extends FullCanvas {
 						(176 - bottomImage.getWidth()) / 2, 208
 								- bottomImage.getHeight(), 0);
 
-				fillSlant(g, 32, 28, 168, 182, 0x88000000);
+				fillTranslucentRect(g, 32, 28, 168, 182, 0x88000000);
 
 				if (currentScreen == 8) {
 					drawImageRaw(g, menuLabelsImage, 8, 67, 18, 75, 54, 0);
@@ -2637,14 +2637,14 @@ public class GameCanvas extends FullCanvas {
 					}
 					// 正常绘制
 					paintWorld(g);
-					drawEnemies(g);
+					drawUpperMapImages(g);
 					// Only enemy types 54 and 81 are drawn here as items. Every other type is left
-					// to drawEnemies.
+					// to paintWorld.
 					for (int i = 0; i < enemyCount; i++) {
 						if (enemyType[i] == 54) {
-							paintItem(g, i);
+							drawEagle(g, i);
 						} else if (enemyType[i] == 81) {
-							paintItemAlt(g, i);
+							drawEagle2(g, i);
 						}
 					}
 					drawOverlays(g);
@@ -2658,7 +2658,7 @@ public class GameCanvas extends FullCanvas {
 						drawMessage(g);
 					}
 					if (mode == 1) {
-						paintControls(g);
+						drawDialogBox(g);
 					} else if (mode == 2) {
 						updateStats();
 					}
@@ -2883,12 +2883,12 @@ public class GameCanvas extends FullCanvas {
 	public void hideNotify() {
 		// Hiding opens the panel unless the loading screen (0) is up or a transition is running.
 		if ((currentScreen != 0) && (transitionPhase == 0)) {
-			stopGame();
+			pauseGame();
 		}
 	}
 
 
-    public void stopGame() {
+    public void pauseGame() {
         gameLoop.controller.stopAll();
         pauseCardShown = true;
     }
@@ -3189,7 +3189,7 @@ public class GameCanvas extends FullCanvas {
         }
     }
 
-    Image loadImagePair(String pngBase, String binBase) {
+    Image loadPackedImage(String pngBase, String binBase) {
         Image image = null;
         try {
             // The .bin pack must be opened before the entry is read; opening the same name again
@@ -5395,15 +5395,15 @@ public void onGirlHit() {
 
 
 	/**
-	 * Grants one reward picked from animFrame % 11 and shows it in the popup. gemReward widens the
+	 * Grants one reward picked from animFrame % 11 and shows it in the popup. fromChest widens the
 	 * picks and skips the random early exit.
 	 */
-	public void giveItem(boolean gemReward) {
+	public void giveItem(boolean fromChest) {
         int chance;
 
         // Regular rewards are skipped about one time in three. random.nextInt() may be negative,
         // so the remainder ranges from -2 to 2, and only 0 returns. Gem rewards never skip.
-        if(gemReward==false && random.nextInt() % 3 == 0)
+        if(fromChest==false && random.nextInt() % 3 == 0)
             return;
         messageBoxed = false;
         // The reward kind comes from the animation frame rather than the random generator, so it
@@ -5412,7 +5412,7 @@ public void onGirlHit() {
         chance = animFrame%11;
 
         if(chance==0){
-	        if (gemReward == true){
+	        if (fromChest == true){
                 message = "\u56de\u5929\u5999\u836f"; //"Recovery Pills";
                 items[10].count++;
             }
@@ -5428,7 +5428,7 @@ public void onGirlHit() {
             items[12].count++;
         }
         else if(chance==2){
-	        if (gemReward == true){
+	        if (fromChest == true){
                 message = "\u751f\u7075\u836f\u6c34"; //"Soul Potion";
                 items[11].count++;
             }
@@ -5451,7 +5451,7 @@ public void onGirlHit() {
             message = "\u957f\u5251"; //"Long Sword";
             items[1].count++;
         }
-        else if(chance==6 && gemReward == true){
+        else if(chance==6 && fromChest == true){
             message = "\u7d2b\u6676\u5b9d\u5251"; //"Amethyst Sword";
             items[2].count++;
         }
@@ -5465,7 +5465,7 @@ public void onGirlHit() {
         }
         else if(chance==9){
 	        // The same slot pays the Fly Swatter for a gem and Shoes otherwise.
-	        if (gemReward == true){
+	        if (fromChest == true){
                 message = "\u82cd\u8747\u62cd"; //"Fly Swatter";
                 items[9].count++;
             }
@@ -5476,7 +5476,7 @@ public void onGirlHit() {
         }
         else{
             int silver;
-            if (gemReward == true)
+            if (fromChest == true)
                 silver = Math.abs(random.nextInt()%301)+200;
             else
                 silver = Math.abs(random.nextInt()%71)+50;
@@ -6338,7 +6338,7 @@ public void onGirlHit() {
 
 
         // Shop/bag trading screen: curMSelType 0 is the shop list, 1 the bag list
-        public void handleInput() {
+        public void updateShop() {
                 System.out.println("currentSelectType: " + currentSelectType);
                 cycleTimer--;
                 // levelUpStep is a byte and is decremented every call; once three times its value
@@ -6439,7 +6439,7 @@ public void onGirlHit() {
                 }
         }
 
-        public void updateState() {
+        public void updateStatusPanel() {
             // Stats are recomputed before any input is handled, so equipment changes made in this
             // call take effect on the next call.
             updateStats();
@@ -6792,7 +6792,7 @@ public void onGirlHit() {
             }
         }
 
-        public void updateMessage2() {
+        public void updateLevelUp() {
             // levelUpStep counts calls from the level-up. At tick 2 the message is chosen and, at
             // levels 3 and 5, a new entry is added to learnedSpells; after tick 6 the level-up state
             // ends.
@@ -6824,14 +6824,14 @@ public void onGirlHit() {
         }
 
 
-  public void update() {
+  public void updatePlayer() {
 
     if (mode != 0) {
         return;
     }
 
     // This is the end of the death sequence. Once state 7 has run more than 12 frames, a dialog
-    // opens and update() stops. flags[42] chooses between two different lines.
+    // opens and updatePlayer() stops. flags[42] chooses between two different lines.
     if (state==7 && frame>12) {
        System.out.println("hasHappened[42]: "+ flags[42]);
     mainMenuIndex=2;
@@ -6863,7 +6863,7 @@ public void onGirlHit() {
     }
 
     if (levelUp) {
-        updateMessage2();
+        updateLevelUp();
     }
 
     try {
@@ -7671,7 +7671,7 @@ public void onGirlHit() {
                         anchorCol = (byte) (playerX / 18);
                         anchorRow = (byte) (playerY / 18);
 
-                        moveToward(anchorRow, (byte) (anchorCol + 1), true, true);
+                        walkPlayerToTile(anchorRow, (byte) (anchorCol + 1), true, true);
 
                         return;
                     } else if (playerX + stepSizes[stepIndexX] <= mapWidth - 18 + 1) {
@@ -7687,7 +7687,7 @@ public void onGirlHit() {
 
             case 7:
             frame++;
-            // This state only counts frames. The death dialog at the top of update() fires once
+            // This state only counts frames. The death dialog at the top of updatePlayer() fires once
             // frame passes 12.
             if (frame > 20) {
             }
@@ -7776,12 +7776,12 @@ public void onGirlHit() {
         // finish climbing onto or off the pier before anything else
         if (stageId == 21) {
             if (climbingUp) {
-                if (moveToward(anchorRow, (byte) (anchorCol + 1), true, true)) {
+                if (walkPlayerToTile(anchorRow, (byte) (anchorCol + 1), true, true)) {
                     climbingUp = false;
                 }
                 return;
             } else if (climbingDown) {
-                if (moveToward(anchorRow, (byte) (anchorCol - 1), true, true)) {
+                if (walkPlayerToTile(anchorRow, (byte) (anchorCol - 1), true, true)) {
                     // Leaving the pier downward always ends in state 6 and releases the anchor.
                     state = 6;
                     anchorActive = false;
@@ -7792,12 +7792,12 @@ public void onGirlHit() {
             }
         } else if (stageId == 22) {
             if (climbingUp) {
-                if (moveToward(anchorRow, anchorCol, true, true)) {
+                if (walkPlayerToTile(anchorRow, anchorCol, true, true)) {
                     climbingUp = false;
                 }
                 return;
             } else if (climbingDown) {
-                if (moveToward(anchorRow, anchorCol, true, true)) {
+                if (walkPlayerToTile(anchorRow, anchorCol, true, true)) {
                     state = 6;
                     anchorActive = false;
 
@@ -8175,10 +8175,10 @@ public void onGirlHit() {
 						// player strike resets the enemy's attack counter to 1. This delays its
 						// own strike, which lands only when the counter reaches 4.
 						if (actionHeld == 1 && animFrame % 2 == 0) {
-							if (facing == 1 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY - 20, (byte)18, (byte)24)) enemyFrame[i] = 1;
-							else if (facing == 2 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 9, playerY + 4, (byte)18, (byte)14)) enemyFrame[i] = 1;
-							else if (facing == 3 && this.rectsOverlap(enemyX[i], enemyY[i], playerX - 24, playerY - 9, (byte)20, (byte)18)) enemyFrame[i] = 1;
-							else if (facing == 4 && this.rectsOverlap(enemyX[i], enemyY[i], playerX + 4, playerY - 9, (byte)24, (byte)18)) enemyFrame[i] = 1;
+							if (facing == 1 && this.pointInBox(enemyX[i], enemyY[i], playerX - 9, playerY - 20, (byte)18, (byte)24)) enemyFrame[i] = 1;
+							else if (facing == 2 && this.pointInBox(enemyX[i], enemyY[i], playerX - 9, playerY + 4, (byte)18, (byte)14)) enemyFrame[i] = 1;
+							else if (facing == 3 && this.pointInBox(enemyX[i], enemyY[i], playerX - 24, playerY - 9, (byte)20, (byte)18)) enemyFrame[i] = 1;
+							else if (facing == 4 && this.pointInBox(enemyX[i], enemyY[i], playerX + 4, playerY - 9, (byte)24, (byte)18)) enemyFrame[i] = 1;
 						}
 						if (enemyDir[i] == 1) {
 							// Damage lands only on tick 4 of the 1..4 cycle, while the player is
@@ -9254,11 +9254,11 @@ public void onGirlHit() {
     }
 
     /**
-     * Point-in-box test: true when (x1,y1) lies inside the box at (x2,y2), edges inclusive. It is
+     * Point-in-box test: true when (pointX,pointY) lies inside the box at (boxX,boxY), edges inclusive. It is
      * not symmetric; swapping the two points gives a different answer.
      */
-    public boolean rectsOverlap(int x1, int y1, int x2, int y2, byte width, byte height) {
-        if ((x1 >= x2) & (x1 <= x2+width) && (y1 >= y2) && (y1 <= y2 + height)) {
+    public boolean pointInBox(int pointX, int pointY, int boxX, int boxY, byte width, byte height) {
+        if ((pointX >= boxX) & (pointX <= boxX+width) && (pointY >= boxY) && (pointY <= boxY + height)) {
             return true;
         }
         return false;
@@ -9352,7 +9352,7 @@ public void onGirlHit() {
      * bubblePos holds x,y pairs for 10 shots, matching slots in bubbleLife. The shot moves 14
      * pixels down each frame and is removed near the bottom of the map.
      */
-    public void updateAims() {
+    public void updateBubbles() {
         for (int i = 0; i < 20; i+=2) {
             if (bubbleLife[i/2] > 0) {
                 try {
@@ -9363,7 +9363,7 @@ public void onGirlHit() {
                             // The 36-pixel vertical check rules out distant enemies before the box
                             // test. Enemies in state 3 cannot be hit.
                             if (Math.abs(enemyY[t]-bubblePos[i+1]) <= 36 && enemyState[t] != 3 &&
-                                    rectsOverlap(enemyX[t], enemyY[t], bubblePos[i]-13, bubblePos[i+1]-13, (byte)18, (byte)20)) {
+                                    pointInBox(enemyX[t], enemyY[t], bubblePos[i]-13, bubblePos[i+1]-13, (byte)18, (byte)20)) {
                                 // A hit sets the slot to -12, so the "> 0" test treats it as
                                 // inactive from the next frame on. The break means one shot hurts
                                 // only one enemy.
@@ -9389,14 +9389,14 @@ public void onGirlHit() {
 
     /**
      * Draws the enemies in this tile row that are above the player, so the player can be drawn
-     * over them. It is paired with paintRowBack, which covers y >= playerY; state 3 is skipped in
+     * over them. It is paired with drawEnemiesInFrontOfPlayer, which covers y >= playerY; state 3 is skipped in
      * both.
      */
-    public void paintRowFront(Graphics g, int row) {
-        // The clip is reset to the 176x208 screen because paintItem narrows it for each sprite.
+    public void drawEnemiesBehindPlayer(Graphics g, int row) {
+        // The clip is reset to the 176x208 screen because drawEagle narrows it for each sprite.
         g.setClip(0, 0, 176, 208);
         for (int i = 0; i < enemyCount; i++) {
-            // Only enemies near the visible area are drawn here. paintRowBack has no such check.
+            // Only enemies near the visible area are drawn here. drawEnemiesInFrontOfPlayer has no such check.
             if ((enemyX[i]-cameraX >= -18) && (enemyX[i]-cameraX <= 208) && (enemyY[i]-cameraY >= -18) && (enemyY[i]-cameraY <= 228)) {
                 if (((enemyY[i]/18)==row) && (enemyY[i] < playerY) && (enemyState[i] != 3)) {
                     drawEnemy(g, i);
@@ -9405,7 +9405,7 @@ public void onGirlHit() {
         }
     }
 
-    public void paintRowBack(Graphics g, int row) {
+    public void drawEnemiesInFrontOfPlayer(Graphics g, int row) {
         g.setClip(0, 0, 176, 208);
         for (int i = 0; i < enemyCount; i++) {
             if (((enemyY[i]/18)==row) && (enemyY[i] >= playerY) && (enemyState[i] != 3)) {
@@ -9419,7 +9419,7 @@ public void onGirlHit() {
      * walking, 40 or 60 in state 1, 80 when hit) and the row gives enemyDir (1 to 4 map to rows 1,
      * 0, 2, 3). If dir is outside 1..4, nothing but the clip is set.
      */
-    public void paintItem(Graphics g, int i) {
+    public void drawEagle(Graphics g, int i) {
         // строка кадра в листе спрайтов выбирается по направлению enemyDir
         g.setClip(enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY,20,20);
         if (enemyState[i] == 0) {
@@ -9467,10 +9467,10 @@ public void onGirlHit() {
     }
 
     /**
-     * Same layout and states as paintItem, but drawn from eagle2Img. The blood overlay still
+     * Same layout and states as drawEagle, but drawn from eagle2Img. The blood overlay still
      * uses eagleBloodImg.
      */
-    public void paintItemAlt(Graphics g, int i) {
+    public void drawEagle2(Graphics g, int i) {
         g.setClip(enemyX[i]-1-cameraX,enemyY[i]-1-20-cameraY,20,20);
         if (enemyState[i] == 0) {
             if (enemyDir[i] == 1) g.drawImage(eagle2Img, enemyX[i]-1-(enemyFrame[i]%2)*20-cameraX,enemyY[i]-1-20-20-cameraY, 0);
@@ -10457,7 +10457,7 @@ public void onGirlHit() {
      * mapData holds triplets (x, y, type). Type 1..6 corresponds to different sprites.
      * We only draw things that are within the camera view.
      */
-    public void drawPickups(Graphics g) {
+    public void drawLowerMapImages(Graphics g) {
         // iterate through triplets up to mapDataCount-3
         for(int i = 0; i <= (int)mapDataCount - 3; i = i + 3) {
             // Only draw if type is between 1 and 6 and within screen bounds
@@ -10474,7 +10474,7 @@ public void onGirlHit() {
     /**
      * Draw objects of types 7..9 from auxList.
      */
-    public void drawEnemies(Graphics g) {
+    public void drawUpperMapImages(Graphics g) {
         clipToScreen(g);
        // iterate through triplets up to auxCount-3
        for(int i = 0; i <= (int)auxCount - 3; i = i + 3) {
@@ -11216,13 +11216,13 @@ public void onGirlHit() {
 	 */
 	public void drawOverlays(Graphics graphics) {
 		if (dragonActive) {
-			drawPlayer(graphics);
+			drawDragon(graphics);
 		}
 		if (risingDragonActive) {
-			paintPiece(graphics);
+			drawRisingDragon(graphics);
 		}
 		if (healSpellActive) {
-			drawHudIcon(graphics);
+			drawHealSpell(graphics);
 		}
 	}
 
@@ -11232,7 +11232,7 @@ public void onGirlHit() {
 	 * the camera offset, always with a fixed -1 x adjustment. Each effect piece is a 24-pixel-wide
 	 * cell cut from attackEffect by clipping and shifting the image.
 	 */
-	public void drawPlayer(Graphics graphics) {
+	public void drawDragon(Graphics graphics) {
 		if (aimDir == 1) {
 			if (dragonHit) {
 				if (attackStage == 1) {
@@ -11497,282 +11497,282 @@ public void onGirlHit() {
 
 
 // Draws the 3x3 tiles around the player; auraTimer picks the frames taken from bafangImg.
-public void paintPiece(Graphics gg) {
+public void drawRisingDragon(Graphics g) {
 // Each tile sets a 17-pixel-wide clip at its cell, then draws the whole strip shifted left by a
 // column offset, so only that column shows. Cells sit 18 apart, leaving a 1-pixel gap between
 // tiles. The clip is replaced for every tile and never restored, so the caller is left with the
 // clip of the last tile drawn. Anchor 0 places the image by its top-left corner.
 if (auraTimer <= 2) {
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY, 17, 17);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY, 17, 17);
 // The column offset is (auraTimer-1)*18: timer 1 gives 0 and timer 2 gives 18. At timer 0 the
 // offset is -18, so the strip starts 18 pixels right of a 17-wide clip and nothing shows. Negative
 // timers push it further right, with the same result.
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-((auraTimer-1)*18), (playerY-18)-cameraY, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-((auraTimer-1)*18), (playerY-18)-cameraY, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-((auraTimer-1)*18), (playerY-18)-cameraY, 0);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-((auraTimer-1)*18), (playerY-18)-cameraY, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX)-cameraX)-((auraTimer-1)*18), (playerY-18)-cameraY, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-((auraTimer-1)*18), (playerY-18)-cameraY, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-((auraTimer-1)*18), (playerY)-cameraY, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-((auraTimer-1)*18), (playerY)-cameraY, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-((auraTimer-1)*18), (playerY)-cameraY, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-((auraTimer-1)*18), (playerY)-cameraY, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX)-cameraX)-((auraTimer-1)*18), (playerY)-cameraY, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-((auraTimer-1)*18), (playerY)-cameraY, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-((auraTimer-1)*18), (playerY+18)-cameraY, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-((auraTimer-1)*18), (playerY+18)-cameraY, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-((auraTimer-1)*18), (playerY+18)-cameraY, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-((auraTimer-1)*18), (playerY+18)-cameraY, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-((auraTimer-1)*18), (playerY+18)-cameraY, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX)-cameraX)-((auraTimer-1)*18), (playerY+18)-cameraY, 0);
 } else if (auraTimer == 3 || auraTimer == 10) {
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(34), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(34), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(34), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(34), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(34), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(34), (playerY-18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(34), (playerY)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(34), (playerY)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(34), (playerY)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(34), (playerY)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(34), (playerY)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(34), (playerY)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(34), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(34), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(34), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(34), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(34), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(34), (playerY+18)-cameraY-5, 0);
 } else if (auraTimer == 4 || auraTimer == 9) {
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
 
 // This pass is raised 7 pixels more than the base layer, 12 in total above each cell, for example
 // at playerY-cameraY-30 for the top row.
-gg.setClip((playerX-18)-cameraX, ((playerY-18)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((playerY-18)-cameraY-5)-7, 0);
-gg.setClip((playerX)-cameraX, ((playerY-18)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((playerY-18)-cameraY-5)-7, 0);
-gg.setClip((playerX+18)-cameraX, ((playerY-18)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((playerY-18)-cameraY-5)-7, 0);
+g.setClip((playerX-18)-cameraX, ((playerY-18)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((playerY-18)-cameraY-5)-7, 0);
+g.setClip((playerX)-cameraX, ((playerY-18)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((playerY-18)-cameraY-5)-7, 0);
+g.setClip((playerX+18)-cameraX, ((playerY-18)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((playerY-18)-cameraY-5)-7, 0);
 
-gg.setClip((playerX-18)-cameraX, ((playerY)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((playerY)-cameraY-5)-7, 0);
-gg.setClip((playerX)-cameraX, ((playerY)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((playerY)-cameraY-5)-7, 0);
-gg.setClip((playerX+18)-cameraX, ((playerY)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((playerY)-cameraY-5)-7, 0);
+g.setClip((playerX-18)-cameraX, ((playerY)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((playerY)-cameraY-5)-7, 0);
+g.setClip((playerX)-cameraX, ((playerY)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((playerY)-cameraY-5)-7, 0);
+g.setClip((playerX+18)-cameraX, ((playerY)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((playerY)-cameraY-5)-7, 0);
 
-gg.setClip((playerX-18)-cameraX, ((playerY+18)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((playerY+18)-cameraY-5)-7, 0);
-gg.setClip((playerX+18)-cameraX, ((playerY+18)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((playerY+18)-cameraY-5)-7, 0);
-gg.setClip((playerX)-cameraX, ((playerY+18)-cameraY-5)-7, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((playerY+18)-cameraY-5)-7, 0);
+g.setClip((playerX-18)-cameraX, ((playerY+18)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((playerY+18)-cameraY-5)-7, 0);
+g.setClip((playerX+18)-cameraX, ((playerY+18)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((playerY+18)-cameraY-5)-7, 0);
+g.setClip((playerX)-cameraX, ((playerY+18)-cameraY-5)-7, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((playerY+18)-cameraY-5)-7, 0);
 } else if (auraTimer == 5) {
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
 
 // This layer uses the same clips as the base layer, so where offset 68 has opaque pixels it fully
 // replaces offset 51.
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
 
 // This layer is raised 5+7+10 = 22 pixels, so the top-row tile starts at playerY-18-cameraY-22.
-gg.setClip((playerX-18)-cameraX, (((playerY-18)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), (((playerY-18)-cameraY-5)-7)-10, 0);
-gg.setClip((playerX)-cameraX, (((playerY-18)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), (((playerY-18)-cameraY-5)-7)-10, 0);
-gg.setClip((playerX+18)-cameraX, (((playerY-18)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), (((playerY-18)-cameraY-5)-7)-10, 0);
+g.setClip((playerX-18)-cameraX, (((playerY-18)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), (((playerY-18)-cameraY-5)-7)-10, 0);
+g.setClip((playerX)-cameraX, (((playerY-18)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), (((playerY-18)-cameraY-5)-7)-10, 0);
+g.setClip((playerX+18)-cameraX, (((playerY-18)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), (((playerY-18)-cameraY-5)-7)-10, 0);
 
-gg.setClip((playerX-18)-cameraX, (((playerY)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), (((playerY)-cameraY-5)-7)-10, 0);
-gg.setClip((playerX)-cameraX, (((playerY)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), (((playerY)-cameraY-5)-7)-10, 0);
-gg.setClip((playerX+18)-cameraX, (((playerY)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), (((playerY)-cameraY-5)-7)-10, 0);
+g.setClip((playerX-18)-cameraX, (((playerY)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), (((playerY)-cameraY-5)-7)-10, 0);
+g.setClip((playerX)-cameraX, (((playerY)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), (((playerY)-cameraY-5)-7)-10, 0);
+g.setClip((playerX+18)-cameraX, (((playerY)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), (((playerY)-cameraY-5)-7)-10, 0);
 
-gg.setClip((playerX-18)-cameraX, (((playerY+18)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), (((playerY+18)-cameraY-5)-7)-10, 0);
-gg.setClip((playerX+18)-cameraX, (((playerY+18)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), (((playerY+18)-cameraY-5)-7)-10, 0);
-gg.setClip((playerX)-cameraX, (((playerY+18)-cameraY-5)-7)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), (((playerY+18)-cameraY-5)-7)-10, 0);
+g.setClip((playerX-18)-cameraX, (((playerY+18)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), (((playerY+18)-cameraY-5)-7)-10, 0);
+g.setClip((playerX+18)-cameraX, (((playerY+18)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), (((playerY+18)-cameraY-5)-7)-10, 0);
+g.setClip((playerX)-cameraX, (((playerY+18)-cameraY-5)-7)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), (((playerY+18)-cameraY-5)-7)-10, 0);
 } else if (auraTimer <= 8) {
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY-18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(51), (playerY+18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY-18)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY)-cameraY-5, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY-5, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), (playerY+18)-cameraY-5, 0);
 
 // This second copy of offset 68 is raised 15 pixels in total and overlaps the base row by 7 of its
 // 22 pixels.
-gg.setClip((playerX-18)-cameraX, ((playerY-18)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), ((playerY-18)-cameraY-5)-10, 0);
-gg.setClip((playerX)-cameraX, ((playerY-18)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), ((playerY-18)-cameraY-5)-10, 0);
-gg.setClip((playerX+18)-cameraX, ((playerY-18)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), ((playerY-18)-cameraY-5)-10, 0);
+g.setClip((playerX-18)-cameraX, ((playerY-18)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), ((playerY-18)-cameraY-5)-10, 0);
+g.setClip((playerX)-cameraX, ((playerY-18)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), ((playerY-18)-cameraY-5)-10, 0);
+g.setClip((playerX+18)-cameraX, ((playerY-18)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), ((playerY-18)-cameraY-5)-10, 0);
 
-gg.setClip((playerX-18)-cameraX, ((playerY)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), ((playerY)-cameraY-5)-10, 0);
-gg.setClip((playerX)-cameraX, ((playerY)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), ((playerY)-cameraY-5)-10, 0);
-gg.setClip((playerX+18)-cameraX, ((playerY)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), ((playerY)-cameraY-5)-10, 0);
+g.setClip((playerX-18)-cameraX, ((playerY)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), ((playerY)-cameraY-5)-10, 0);
+g.setClip((playerX)-cameraX, ((playerY)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), ((playerY)-cameraY-5)-10, 0);
+g.setClip((playerX+18)-cameraX, ((playerY)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), ((playerY)-cameraY-5)-10, 0);
 
-gg.setClip((playerX-18)-cameraX, ((playerY+18)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), ((playerY+18)-cameraY-5)-10, 0);
-gg.setClip((playerX+18)-cameraX, ((playerY+18)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), ((playerY+18)-cameraY-5)-10, 0);
-gg.setClip((playerX)-cameraX, ((playerY+18)-cameraY-5)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(68), ((playerY+18)-cameraY-5)-10, 0);
+g.setClip((playerX-18)-cameraX, ((playerY+18)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(68), ((playerY+18)-cameraY-5)-10, 0);
+g.setClip((playerX+18)-cameraX, ((playerY+18)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(68), ((playerY+18)-cameraY-5)-10, 0);
+g.setClip((playerX)-cameraX, ((playerY+18)-cameraY-5)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(68), ((playerY+18)-cameraY-5)-10, 0);
 
 // This is the highest layer of all: the top-row tile begins 50 pixels above playerY-cameraY.
-gg.setClip((playerX-18)-cameraX, ((((playerY-18)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((((playerY-18)-cameraY-5)-7)-10)-10, 0);
-gg.setClip((playerX)-cameraX, ((((playerY-18)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((((playerY-18)-cameraY-5)-7)-10)-10, 0);
-gg.setClip((playerX+18)-cameraX, ((((playerY-18)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((((playerY-18)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX-18)-cameraX, ((((playerY-18)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((((playerY-18)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX)-cameraX, ((((playerY-18)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((((playerY-18)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX+18)-cameraX, ((((playerY-18)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((((playerY-18)-cameraY-5)-7)-10)-10, 0);
 
-gg.setClip((playerX-18)-cameraX, ((((playerY)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((((playerY)-cameraY-5)-7)-10)-10, 0);
-gg.setClip((playerX)-cameraX, ((((playerY)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((((playerY)-cameraY-5)-7)-10)-10, 0);
-gg.setClip((playerX+18)-cameraX, ((((playerY)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((((playerY)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX-18)-cameraX, ((((playerY)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((((playerY)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX)-cameraX, ((((playerY)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((((playerY)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX+18)-cameraX, ((((playerY)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((((playerY)-cameraY-5)-7)-10)-10, 0);
 
-gg.setClip((playerX-18)-cameraX, ((((playerY+18)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((((playerY+18)-cameraY-5)-7)-10)-10, 0);
-gg.setClip((playerX+18)-cameraX, ((((playerY+18)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((((playerY+18)-cameraY-5)-7)-10)-10, 0);
-gg.setClip((playerX)-cameraX, ((((playerY+18)-cameraY-5)-7)-10)-10, 17, 22);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((((playerY+18)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX-18)-cameraX, ((((playerY+18)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-(85), ((((playerY+18)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX+18)-cameraX, ((((playerY+18)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-(85), ((((playerY+18)-cameraY-5)-7)-10)-10, 0);
+g.setClip((playerX)-cameraX, ((((playerY+18)-cameraY-5)-7)-10)-10, 17, 22);
+g.drawImage(bafangImg, ((playerX)-cameraX)-(85), ((((playerY+18)-cameraY-5)-7)-10)-10, 0);
 } else {
-gg.setClip((playerX-18)-cameraX, (playerY-18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-17, (playerY-18)-cameraY, 0);
-gg.setClip((playerX)-cameraX, (playerY-18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY-18)-cameraY, 0);
-gg.setClip((playerX+18)-cameraX, (playerY-18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-17, (playerY-18)-cameraY, 0);
+g.setClip((playerX-18)-cameraX, (playerY-18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-17, (playerY-18)-cameraY, 0);
+g.setClip((playerX)-cameraX, (playerY-18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY-18)-cameraY, 0);
+g.setClip((playerX+18)-cameraX, (playerY-18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-17, (playerY-18)-cameraY, 0);
 
-gg.setClip((playerX-18)-cameraX, (playerY)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-17, (playerY)-cameraY, 0);
-gg.setClip((playerX)-cameraX, (playerY)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY)-cameraY, 0);
-gg.setClip((playerX+18)-cameraX, (playerY)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-17, (playerY)-cameraY, 0);
+g.setClip((playerX-18)-cameraX, (playerY)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-17, (playerY)-cameraY, 0);
+g.setClip((playerX)-cameraX, (playerY)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY)-cameraY, 0);
+g.setClip((playerX+18)-cameraX, (playerY)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-17, (playerY)-cameraY, 0);
 
 // In the bottom row the right cell is drawn before the middle one. Cells in a row never overlap,
 // so this order does not change the result.
-gg.setClip((playerX-18)-cameraX, (playerY+18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX-18)-cameraX)-17, (playerY+18)-cameraY, 0);
-gg.setClip((playerX+18)-cameraX, (playerY+18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX+18)-cameraX)-17, (playerY+18)-cameraY, 0);
-gg.setClip((playerX)-cameraX, (playerY+18)-cameraY, 17, 17);
-gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
+g.setClip((playerX-18)-cameraX, (playerY+18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX-18)-cameraX)-17, (playerY+18)-cameraY, 0);
+g.setClip((playerX+18)-cameraX, (playerY+18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX+18)-cameraX)-17, (playerY+18)-cameraY, 0);
+g.setClip((playerX)-cameraX, (playerY+18)-cameraY, 17, 17);
+g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 }
 
 }
 
 
-	public void drawHudIcon(Graphics g) {
+	public void drawHealSpell(Graphics g) {
 
 		g.setClip(anchorX, anchorY + 2, 20, 23);
 		// The clip is one 20 px frame wide; healSpellTick parity shifts the strip to show frame 0 or
@@ -11781,16 +11781,16 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	}
 
 	/** 画第 t 行的子弹 */
-	public void drawShots(Graphics g, int t) {
+	public void drawSwords(Graphics g, int row) {
 
 		clipToScreen(g);
 
 		if (!effectList.isEmpty()) {
 			for (int i = 0; i < effectList.size(); i++) {
 				Bullet bullet = (Bullet) effectList.elementAt(i);
-				// Only bullets whose tile row (y / 18) equals t are drawn, so sprites stack row by
+				// Only bullets whose tile row (y / 18) equals row are drawn, so sprites stack row by
 				// row with the map; kinds other than 1..4 draw nothing.
-				if (bullet.y / 18 == t) {
+				if (bullet.y / 18 == row) {
 					if (bullet.alive) {
 						if (bullet.direction == 1) {
 							g.drawImage(wanSword1Image, bullet.x - cameraX, bullet.y
@@ -11819,7 +11819,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	 * Runs the hit checks for active skills; dragonActive drives the dragon strike, risingDragonActive the
 	 * area attack.
 	 */
-	public void updateEffects2() {
+	public void checkSpellHits() {
 		if (dragonActive) {
 			checkDragonHit();
 		}
@@ -11929,7 +11929,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										&& (enemyY[i] - cameraY >= -50)
 										&& (enemyY[i] - cameraY <= 208)) {
 
-									if (rectsOverlap(enemyX[i], enemyY[i], dragonX - 12, dragonY - 4, (byte)22 ,(byte)34 )) {
+									if (pointInBox(enemyX[i], enemyY[i], dragonX - 12, dragonY - 4, (byte)22 ,(byte)34 )) {
 										System.out.println("zhong le ");
 
 										// 取最靠下的目标
@@ -12082,7 +12082,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										&& (enemyY[i] - cameraY >= 0)
 										&& (enemyY[i] - cameraY <= 208)) {
 
-									if (rectsOverlap(enemyX[i], enemyY[i], dragonX - 12, dragonY, (byte)22, (byte)34)) {
+									if (pointInBox(enemyX[i], enemyY[i], dragonX - 12, dragonY, (byte)22, (byte)34)) {
 										System.out.println("zhong le ");
 
 										// 取最靠上的目标
@@ -12226,7 +12226,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										&& (enemyY[i] - cameraY >= 0)
 										&& (enemyY[i] - cameraY <= 208)) {
 
-									if (rectsOverlap(enemyX[i], enemyY[i], dragonX - 4 , dragonY - 8, (byte)38, (byte)24)) {
+									if (pointInBox(enemyX[i], enemyY[i], dragonX - 4 , dragonY - 8, (byte)38, (byte)24)) {
 
 										System.out.println("zhong le ");
 
@@ -12396,7 +12396,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										&& (enemyY[i] - cameraY >= 0)
 										&& (enemyY[i] - cameraY <= 208)) {
 
-									if (rectsOverlap(enemyX[i], enemyY[i], dragonX - 8 , dragonY - 8, (byte)34, (byte)24)) {
+									if (pointInBox(enemyX[i], enemyY[i], dragonX - 8 , dragonY - 8, (byte)34, (byte)24)) {
 
 										System.out.println("zhong le ");
 
@@ -12513,7 +12513,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 					&& enemyY[i] - cameraY <= 208) {
 
                     // 以玩家为中心 54x54 的范围
-                    if (rectsOverlap(enemyX[i], enemyY[i], playerX - 18 - 10, playerY - 18 - 10, (byte)54, (byte)54)) {
+                    if (pointInBox(enemyX[i], enemyY[i], playerX - 18 - 10, playerY - 18 - 10, (byte)54, (byte)54)) {
 
 						enemyState[i] = 9;
 						enemyFrame[i] = 1;
@@ -12549,7 +12549,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	 * Advances the timers of every active skill once per tick; each skill flag is cleared by its
 	 * own update method.
 	 */
-	public void updateAll() {
+	public void updateSpells() {
 		if (dragonActive) {
 			updateDragon();
 		}
@@ -13035,7 +13035,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		}
 
 
-		drawPickups(g);
+		drawLowerMapImages(g);
 
 		if (state == 5 ||state == 3) {
 			drawBubbles(g);
@@ -13179,21 +13179,21 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 				}
 	
 			}
-			paintRowFront(g, row);
+			drawEnemiesBehindPlayer(g, row);
 			drawBullets(g, row);
 			if (swordSpellActive) {
-				drawShots(g, row);
+				drawSwords(g, row);
 			}
 
 			if (playerY >= row * 18 && playerY < (row + 1) * 18) {
 				paintPlayer(g);
 			}
 
-			paintRowBack(g, row);
+			drawEnemiesInFrontOfPlayer(g, row);
 		}
 		drawSelector(g);
 		if (anchorLock) {
-			drawCoins(g);
+			drawEnemyShots(g);
 		}
 	}
 
@@ -13267,7 +13267,7 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		}
 	}
 
-	public void drawCoins(Graphics g) {
+	public void drawEnemyShots(Graphics g) {
 
 		// enemyShotPos holds x and y pairs, so pair i/2 has an alive flag in enemyShotLife[i/2].
 		for (int i = 0; i < 40; i += 2) {
@@ -13412,15 +13412,15 @@ gg.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
         return img;
     }
 
-	public void drawOutlinedString(Graphics g, String outline_text, int x, int y, int textColor)
+	public void drawShadowedString(Graphics g, String text, int x, int y, int textColor)
     {
         // Black copies one pixel right and one pixel down give a drop outline, then the coloured
         // text is drawn on top.
         g.setColor(0);
-        g.drawString(outline_text, x + 1, y, 0);
-        g.drawString(outline_text, x, y + 1, 0);
+        g.drawString(text, x + 1, y, 0);
+        g.drawString(text, x, y + 1, 0);
         g.setColor(textColor);
-        g.drawString(outline_text, x, y, 0);
+        g.drawString(text, x, y, 0);
     }
 
     public void clipToScreen(Graphics g) 

@@ -44,10 +44,10 @@ public class GameState extends Thread {
         // The pause card: the left soft key resumes, the right soft key leaves play for the menu.
         if (c.pauseCardShown) {
             if (c.leftSoftKeyJustPressed == 1) {
-                c.resetGame();
+                c.closePauseCard();
                 playMusic(c.currentScreen);
             } else if (c.rightSoftKeyJustPressed == 1) {
-                c.resetGame();
+                c.closePauseCard();
                 if (c.currentScreen == 1) {
                     c.paused = true;
                     c.mainMenuIndex = 0;
@@ -75,7 +75,7 @@ public class GameState extends Thread {
             break;
         case 0:
             // The loading screen loads one step a frame; the bar is animFrame pixels wide.
-            c.loadStage(c.animFrame);
+            c.loadStep(c.animFrame);
             c.animFrame++;
             if (c.animFrame > 48) {
                 c.animFrame = 0;
@@ -263,7 +263,7 @@ public class GameState extends Thread {
         GameCanvas c = canvas;
         if (c.level != costLevel) {
             costLevel = c.level;
-            c.updateThresholds();
+            c.updateSpellCosts();
         }
         switch (c.mode) {
         case 0:
@@ -272,33 +272,33 @@ public class GameState extends Thread {
             if (c.transitionPhase != 0) {
                 break;
             }
-            c.update();
+            c.updatePlayer();
             c.updateEnemies();
             c.moveBullets();
-            c.updateAims();
-            c.updateAll();
-            c.updateEffects2();
+            c.updateBubbles();
+            c.updateSpells();
+            c.checkSpellHits();
             // Last: its closing line lands the damage the enemies dealt this frame.
             c.updateShots();
             break;
         case 1:
-            c.tick();
+            c.updateDialog();
             break;
         case 2:
-            c.updateState();
+            c.updateStatusPanel();
             break;
         case 3:
-            c.animateFrame();
+            c.updateCutscene();
             break;
         case 4:
         case 5:
-            c.handleInput();
+            c.updateShop();
             break;
         }
         if (c.messageShown) {
             c.updateMessage();
         }
-        // tick() counts animFrame itself while a dialog shows.
+        // updateDialog() counts animFrame itself while a dialog shows.
         if (c.mode != 1) {
             c.animFrame++;
         }

@@ -175,14 +175,14 @@ public class ExploreTest extends GameTest {
         // A target left of the map: the camera stops at the left edge.
         GameCanvas.cameraX = 50;
         GameCanvas.cameraY = 88;
-        for (int i = 0; !canvas.moveTowards(10, 1); i++) {
+        for (int i = 0; !canvas.scrollCameraToTile(10, 1); i++) {
             assertTrue(i < 50);
         }
         assertEquals(0, GameCanvas.cameraX);
         // From the bottom edge the camera scrolls up to a target higher up in its column.
         GameCanvas.cameraX = 102;
         GameCanvas.cameraY = canvas.mapHeight - 208;
-        for (int i = 0; !canvas.moveTowards(10, 10); i++) {
+        for (int i = 0; !canvas.scrollCameraToTile(10, 10); i++) {
             assertTrue(i < 200);
         }
         assertEquals(88, GameCanvas.cameraY);
