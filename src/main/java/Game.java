@@ -26,7 +26,7 @@ public class Game extends MIDlet {
     protected void destroyApp(boolean unconditional) {
         if (canvas != null) {
             canvas.gameLoop.running = false;
-            canvas.gameLoop.controller.stopAll();
+            canvas.gameLoop.musicPlayer.stopAll();
         }
     }
 

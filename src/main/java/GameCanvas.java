@@ -728,7 +728,7 @@ public class GameCanvas extends FullCanvas {
 			downHeld=0;
 			downJustPressed=0;
 			upJustPressed=0;
-			gameLoop.controller.resetStates();
+			gameLoop.musicPlayer.resetStates();
 			if(starJustPressed==1) mode=0;
 			else if(poundJustPressed==1)
 			{
@@ -2889,7 +2889,7 @@ public class GameCanvas extends FullCanvas {
 
 
     public void pauseGame() {
-        gameLoop.controller.stopAll();
+        gameLoop.musicPlayer.stopAll();
         pauseCardShown = true;
     }
 

@@ -9,7 +9,7 @@ public class GameState extends Thread {
 
     GameCanvas canvas;
     Game game;
-    MusicPlayer controller;
+    MusicPlayer musicPlayer;
     boolean running = true;
     // The level the spell costs were last set for.
     byte costLevel;
@@ -17,7 +17,7 @@ public class GameState extends Thread {
     GameState(GameCanvas canvas, Game game) {
         this.canvas = canvas;
         this.game = game;
-        controller = new MusicPlayer();
+        musicPlayer = new MusicPlayer();
     }
 
     public void run() {
@@ -123,7 +123,7 @@ public class GameState extends Thread {
                 if (MusicPlayer.musicOn) {
                     playMusic(3);
                 } else {
-                    controller.stopAll();
+                    musicPlayer.stopAll();
                 }
                 go(3);
             }
@@ -251,9 +251,9 @@ public class GameState extends Thread {
     // Back music in play, menu music elsewhere; both stay off while music is off.
     void playMusic(int screen) {
         if (screen == 1) {
-            controller.playBackMusic();
+            musicPlayer.playBackMusic();
         } else {
-            controller.playMenuMusic();
+            musicPlayer.playMenuMusic();
         }
     }
 

@@ -9,10 +9,10 @@ class TextPager {
 	String currentText;//当前文本
 	String currentName;//当前文本的人物名
 	
-	GameCanvas game;
+	GameCanvas canvas;
 	
 	/**
-	 * Holds at most 80 wrapped lines; lineCount indexes into it directly.
+	 * Holds at most 80 wrapped lines; lastLineIndex indexes into it directly.
 	 */
 	String[] lines = new String[80];//每一行的内容
 	
@@ -22,7 +22,7 @@ class TextPager {
 	/**
 	 * These fields are static, so every TextPager shares the same line and page counters.
 	 */
-	static int lineCount = 0;//行数
+	static int lastLineIndex = 0;//行数
 	static int pageIndex = 0;//页码
 	static int linesPerPage = 3;//每一页行数
 	static int pageCount = 0;//页数
@@ -30,8 +30,8 @@ class TextPager {
 	byte iconIndex;//头像索引
 	byte wordIndex;//单词索引
 	
-	TextPager(GameCanvas game){
-		this.game = game;
+	TextPager(GameCanvas canvas){
+		this.canvas = canvas;
 	}
 	
 	public static void initNames(){//初始化人物名
@@ -98,18 +98,18 @@ class TextPager {
 			} 
 			else {
 				//第24段剧情结束时显示提示信息
-				if(game.dialogIndex == 24) {
-					game.message = "习得万剑决";
-					game.messageBoxed = false;
-					game.messageShown = true;
-					game.messageTimer = 0;
+				if(canvas.dialogIndex == 24) {
+					canvas.message = "习得万剑决";
+					canvas.messageBoxed = false;
+					canvas.messageShown = true;
+					canvas.messageTimer = 0;
 				}
-				if (game.sceneAfterDialog) {
-					game.sceneAfterDialog = false;
-					game.mode = 3;
+				if (canvas.sceneAfterDialog) {
+					canvas.sceneAfterDialog = false;
+					canvas.mode = 3;
 				} 
 				else {
-					game.mode = 0;
+					canvas.mode = 0;
 				}
 			}
 		}		
@@ -125,12 +125,12 @@ class TextPager {
 					parseWord();
 					layoutText(currentText, 124);
 				} 
-				else if (game.sceneAfterDialog) {
-					game.sceneAfterDialog = false;//关闭人物的对话
-					game.mode = 3;
+				else if (canvas.sceneAfterDialog) {
+					canvas.sceneAfterDialog = false;//关闭人物的对话
+					canvas.mode = 3;
 				} 
 				else {
-					game.mode = 0;
+					canvas.mode = 0;
 				}
 			}
 		}
@@ -189,8 +189,8 @@ class TextPager {
 	}
 	
 	
-	public int getLineCount(){//返回行数
-		return lineCount;
+	public int getLastLineIndex(){//返回行数
+		return lastLineIndex;
 	}
 	
 	
@@ -210,24 +210,24 @@ class TextPager {
 		if(iconIndex > 0)
 			drawClipped(g, GameCanvas.faceImg, 7, 163, 25, 25, (iconIndex - 1) * 25, 0);
 		else if(currentName.equals("青龙帮")||currentName.equals("大  脚")||currentName.equals("独  眼")||currentName.equals("铁  嘴")){
-			drawClipped(g, game.spriteImages[84], 11, 165, 16, 16, 2, 0);
+			drawClipped(g, canvas.spriteImages[84], 11, 165, 16, 16, 2, 0);
 		}
 		else if(currentName.equals("喽  啰")){
-			drawClipped(g, game.spriteImages[82], 9, 165, 19, 19, 0, 1);
+			drawClipped(g, canvas.spriteImages[82], 9, 165, 19, 19, 0, 1);
 		}
 		else if(currentName.equals("流  氓")){
-			drawClipped(g, game.spriteImages[83], 11, 165, 16, 16, 2, 0);
+			drawClipped(g, canvas.spriteImages[83], 11, 165, 16, 16, 2, 0);
 		}
 		else if(currentName.equals("圣  姑") || currentName.equals("阿  紫") || currentName.equals("小  彤"))
-			drawClipped(g, game.spriteImages[85], 11, 165, 16, 16, 2, 0);
+			drawClipped(g, canvas.spriteImages[85], 11, 165, 16, 16, 2, 0);
 		//画名
 		GameCanvas.drawOutlinedText(g, currentName, 3, 193, 0x472f01, 0xffffff);
 		//画当前页文字
 		drawPage(g, 45, 161);
 		//画箭头
 		if (pageIndex + 1 <= pageCount - 1 || wordIndex < words.length - 1) {
-			g.setClip(166, 178 + game.animFrame, 7, 12);
-			g.drawImage(GameCanvas.uiPartsImage, 87, 178 + game.animFrame - 12, 0);
+			g.setClip(166, 178 + canvas.animFrame, 7, 12);
+			g.drawImage(GameCanvas.uiPartsImage, 87, 178 + canvas.animFrame - 12, 0);
 		}
 
 	}
@@ -238,10 +238,10 @@ class TextPager {
 		@SuppressWarnings("unused")
 		String s = "";
 		// Clamps a page index past the text back to the last page holding lines.
-		if(pageIndex * linesPerPage > lineCount){
-			pageIndex = lineCount / linesPerPage;
+		if(pageIndex * linesPerPage > lastLineIndex){
+			pageIndex = lastLineIndex / linesPerPage;
 		}
-		for(int i = pageIndex * linesPerPage; i < (pageIndex + 1) * linesPerPage && i <= lineCount; i ++) {
+		for(int i = pageIndex * linesPerPage; i < (pageIndex + 1) * linesPerPage && i <= lastLineIndex; i ++) {
 			//画文字框内容
 			g.drawString(lines[i], dx, dy + (i - pageIndex * linesPerPage) *(GameCanvas.fontHeight + 1), 20);
 		}
@@ -255,17 +255,17 @@ class TextPager {
 
 		// 将字符串按照行数储存到lines
 		this.charPos = 0;
-		this.lineCount = 0;
+		this.lastLineIndex = 0;
 		while (this.charPos < currentDialog.length()) {// 提取单个字符并在结尾处添加
 			
 			if(currentDialog.charAt(this.charPos) == '\n'){//遇到换行符
-				this.lineCount++;
+				this.lastLineIndex++;
 			}
 			else {
-				lines[this.lineCount] += currentDialog.charAt(this.charPos);
+				lines[this.lastLineIndex] += currentDialog.charAt(this.charPos);
 				// 判断是否超过一行的像素
-				if (GameCanvas.font.stringWidth(lines[this.lineCount]) > pixelWidth - 10) {//超过一行的像素
-					this.lineCount++;
+				if (GameCanvas.font.stringWidth(lines[this.lastLineIndex]) > pixelWidth - 10) {//超过一行的像素
+					this.lastLineIndex++;
 					if (this.charPos + 1 < currentDialog.length()) {//实际字符串未到最后
 						// A newline right after an automatic wrap is skipped, so it does not add
 						// an empty line.
@@ -282,13 +282,13 @@ class TextPager {
 		//总行数/每页行数=总页数
 		pageIndex = 0;
 		
-		// lineCount is the last line's index, so its lineCount + 1 lines fill lineCount /
-		// linesPerPage + 1 pages. For example, lineCount 3 gives 2 pages and lineCount 2 gives 1.
-		if (lineCount % linesPerPage != 0){
-			pageCount = (lineCount / linesPerPage) + 1;
+		// lastLineIndex + 1 lines fill lastLineIndex / linesPerPage + 1 pages. For example,
+		// lastLineIndex 3 gives 2 pages and lastLineIndex 2 gives 1.
+		if (lastLineIndex % linesPerPage != 0){
+			pageCount = (lastLineIndex / linesPerPage) + 1;
 		}
 		else
-			pageCount = (lineCount / linesPerPage) + 1;
+			pageCount = (lastLineIndex / linesPerPage) + 1;
 		// A text always has at least one page.
 		if(pageCount == 0)
 			pageCount = 1;

@@ -75,7 +75,7 @@ public class MenuTest extends GameTest {
 
     @Test
     public void soundScreenTurnsTheMusicOffAndOn() throws Exception {
-        MusicPlayer m = canvas.gameLoop.controller;
+        MusicPlayer m = canvas.gameLoop.musicPlayer;
         assertEquals(Player.STARTED, m.menuMusic.getState());
         menu(1);
         arrive(10);
