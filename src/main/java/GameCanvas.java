@@ -34,7 +34,6 @@ public class GameCanvas extends FullCanvas {
     GameState gameLoop;
     boolean object52Present = true;
     public short frameDelay = 150;
-    /* === Camera & world === */
     // 宽
     static int screenWidth = 176;
     static int screenHeight = 208;
@@ -194,7 +193,6 @@ public class GameCanvas extends FullCanvas {
      */
     // 弹道
     Vector bullets = new Vector();
-    /* === Selector UI === */
     public boolean swordMenuOpen = false;
     public boolean magicMenuOpen = false;
     int experience = 0;
@@ -357,7 +355,7 @@ public class GameCanvas extends FullCanvas {
     Vector shopList;
     byte bagItem_top = 0;
     byte shopItem_top = 0;
-    // Equipped weapon ids, 1-based (0 = empty slot)
+    // Equipped ammo ids, 1-based (0 = empty slot)
     byte[] equippedWeapons = new byte[3];
     /**
      * Indexed directly by item id, from 0 to 27. Reward code increments count, so every slot it
@@ -393,7 +391,6 @@ public class GameCanvas extends FullCanvas {
     Image sideSwordLightImage;
     Image attackImage;
     Image shadowImage;
-    // Graphics assets
     Image bulletImage;
     // 物品图标
     Image itemIconsImage;
@@ -752,7 +749,7 @@ public class GameCanvas extends FullCanvas {
 			}
 		}
 
-		// If actionJustPressed or downJustPressed is set, the text advances and animFrame restarts. Otherwise
+		// If actionJustPressed or downJustPressed is held, the text advances and animFrame restarts. Otherwise
 		// upJustPressed steps back a word.
 		if(actionJustPressed!=1 && downJustPressed!=1)
 		{
@@ -4514,7 +4511,7 @@ public void registerTap() {
 }
 
 /**
- * Fires once the enemy in actorIds[1] has health 720 or less while dragonActive is false. The enemy is then put
+ * Fires once the enemy in actorIds[1] has health 720 or less while not dragonActive. The enemy is then put
  * into state 3, which attackEnemies skips.
  */
 public void onGirlHit() {
@@ -4999,7 +4996,7 @@ public void onGirlHit() {
 
 																		this.shopItems[i] = new Item(i);
 																	}
-																	// Items 10 to 13 get a count of 2 on this screen
+																	// Items 10 to 13 get count = 2 on this screen
 																	// only. They are set after creation, so the
 																	// constructor default is replaced.
 																	for (byte i = 10; i <= 13; i = (byte) (i + 1)) {
@@ -5070,8 +5067,8 @@ public void onGirlHit() {
 
 																	}
 
-																	// refreshLists runs after the counts are set, so the
-																	// lists are built from the final counts.
+																	// refreshLists runs after count is set, so the
+																	// lists are built from the final flags.
 																	refreshLists();
 																}
 																System.out.println("event 23");
@@ -6910,7 +6907,7 @@ public void onGirlHit() {
                            refreshLists();
                 } else {
                     if (this.key7JustPressed == 1) {
-                        // Casting spell slot 0 is refused while its earlier cast is still active.
+                        // Casting spell slot 0 is refused while its earlier cast is still chasing.
                         if (this.dragonActive && this.magicIndex == 0) {
 
                             return;
@@ -6980,7 +6977,7 @@ public void onGirlHit() {
                 }
 
                 // The equipment menu keeps menuCursor within 0..2. Confirming on an empty slot
-                // (weapon 0) only closes the menu.
+                // (equippedWeapons 0) only closes the menu.
                 if (this.swordMenuOpen) {
                     if (this.leftJustPressed == 1) {
                         if (this.menuCursor > 0)
@@ -8161,7 +8158,7 @@ public void onGirlHit() {
 						// A hit turns the enemy to face the player: its direction is set opposite
 						// to the player's facing.
 						if (facing == 1) enemyDir[i] = 2; else if (facing == 2) enemyDir[i] = 1; else if (facing == 3) enemyDir[i] = 4; else if (facing == 4) enemyDir[i] = 3;
-						// With the action key up the enemy counter-attacks at once. Otherwise it stays in
+						// phase 0 lets the enemy counter-attack at once. Otherwise it stays in
 						// state 2 until a later tick.
 						if (actionHeld == 0) enemyState[i] = 4;
 						if (random.nextInt() % 14 == 0) { enemyFrame[i] = 0; enemyState[i] = 6; }
@@ -8171,7 +8168,7 @@ public void onGirlHit() {
 					if (enemyState[i] == 4) { // 攻击
 						enemyFrame[i]++;
 						if (enemyFrame[i] > 4) enemyFrame[i] = 1;
-						// While the player holds the action key, on even animFrame, a connecting
+						// During the player's attack phase 1, on even animFrame, a connecting
 						// player strike resets the enemy's attack counter to 1. This delays its
 						// own strike, which lands only when the counter reaches 4.
 						if (actionHeld == 1 && animFrame % 2 == 0) {
@@ -9229,7 +9226,7 @@ public void onGirlHit() {
 						}
 						break;
 					}
-					// A hit while the player does not hold the action key knocks types 54 and 81 back to
+					// A hit while the player is in attack phase 0 knocks types 54 and 81 back to
 					// idle.
 					if (enemyState[i] == 2 && actionHeld == 0) {
 						enemyState[i] = 0;
@@ -9952,15 +9949,15 @@ public void onGirlHit() {
 								// The body alternates between rows 50 and 75 on even and odd
 								// counts.
 								drawClippedImage(graphics, spriteImages[56], enemyX[index] - 1, enemyY[index] - 7, 20, 25, 60, 50 + enemyFrame[index] % 2 * 25);
-								// Equivalent to enemyFrame from 1 to 10. The frame index is
+								// Equivalent to enemyFrame from 1 to 10. The digit index is
 								// enemyFrame-1, from 0 to 9, which matches the 10 entries of
 								// vanishImages.
 								if (enemyFrame[index] + 2 >= 3 && enemyFrame[index] + 2 <= 12) {
-									// The screen clip is needed because the vanish frame is drawn below
+									// The screen clip is needed because the digit is drawn below
 									// the 20x25 frame window set for this type.
 									clipToScreen(graphics);
 									// Anchor 36 is Graphics.BOTTOM|Graphics.LEFT. With
-									// n=enemyFrame-1, the frame rises by n pixels plus 15 more once
+									// n=enemyFrame-1, the digit rises by n pixels plus 15 more once
 									// n reaches 6. For example, n=7 places it 30-15-7=8 pixels
 									// below y-7.
 									graphics.drawImage(vanishImages[enemyFrame[index] + 2 - 3], enemyX[index] - 1 - cameraX - 10 , enemyY[index] - 7 - cameraY + 30 - (enemyFrame[index] + 2 - 3) / 6 * 11 - (enemyFrame[index] + 2 - 3) / 6 * 4 - (enemyFrame[index] + 2 - 3), 36);
@@ -10498,7 +10495,7 @@ public void onGirlHit() {
      * A lot of these positions are hard-coded for the small screen.
      */
     public void drawSelector(Graphics g) {
-        // Only draw UI in state 0 and while the sword or magic menu is open
+        // Only draw UI in state 0 and while menu/magicMenuOpen open
         if(state != 0 || (!swordMenuOpen && !magicMenuOpen)) return;
 
         // When wheel menu open, draw bullet icons above anchor position
@@ -10582,7 +10579,6 @@ public void onGirlHit() {
         }
     }
 
-    /* === Text messaging === */
 
     /**
      * Update the running message (pops up, rises, then times out).
@@ -11163,8 +11159,8 @@ public void onGirlHit() {
 			graphics.fillRect(37, 24, 50, 4);
 		} else {
 			// The clip width is the fraction of the current level's experience band already
-			// earned, scaled to 50 pixels. For example, level 2 with experience 550 gives
-			// (550-300)*50/(800-300) = 25 pixels. An experience below the current threshold gives a
+			// earned, scaled to 50 pixels. For example, level 2 with score 550 gives
+			// (550-300)*50/(800-300) = 25 pixels. A score below the current threshold gives a
 			// negative width, which leaves nothing visible.
 			graphics.setClip(37, 24, (experience - levelThresholds[level - 1]) * 50
 					/ (levelThresholds[level] - levelThresholds[level - 1]), 4);
@@ -11294,7 +11290,7 @@ public void onGirlHit() {
 					graphics.drawImage(attackEffect, dragonX - 1 - cameraX - 84, dragonY - cameraY - 20, 0);
 				}
 			} else {
-				// Before a hit (dragonHit false), attackStage picks one of three extension lengths, with clip
+				// When not dragonHit, attackStage picks one of three extension lengths, with clip
 				// heights of 26, 38 and 49. Each longer frame starts further left in dragon2Img,
 				// at 0, 26 and 64.
 				if (attackStage <= 2) {
