@@ -391,6 +391,7 @@ public class GameCanvas extends FullCanvas {
     Image sideSwordLightImage;
     Image attackImage;
     Image shadowImage;
+    // Graphics assets
     Image bulletImage;
     // 物品图标
     Image itemIconsImage;
@@ -10456,7 +10457,7 @@ public void onGirlHit() {
      */
     public void drawLowerMapImages(Graphics g) {
         // iterate through triplets up to mapDataCount-3
-        for(int i = 0; i <= (int)mapDataCount - 3; i = i + 3) {
+        for(int i = 0; i <= mapDataCount - 3; i = i + 3) {
             // Only draw if type is between 1 and 6 and within screen bounds
             if(mapData[i+2] >= 1 && mapData[i+2] <= 6 &&
                mapData[i] - cameraX >= -61 && mapData[i] - cameraX <= 176 &&
@@ -10474,7 +10475,7 @@ public void onGirlHit() {
     public void drawUpperMapImages(Graphics g) {
         clipToScreen(g);
        // iterate through triplets up to auxCount-3
-       for(int i = 0; i <= (int)auxCount - 3; i = i + 3) {
+       for(int i = 0; i <= auxCount - 3; i = i + 3) {
            // Only draw if type is between 7 and 9 and within screen bounds
            if(auxList[i+2] >= 7 && auxList[i+2] <= 9 &&
               auxList[i] - cameraX >= -54 && auxList[i] - cameraX <= 194 &&
@@ -10559,11 +10560,11 @@ public void onGirlHit() {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58 + i * 18, 85, 18, 18);
                     g.drawImage(uiPartsImage, 58 + i * 18, 85, 0);
-                    g.drawImage(magicIconsImage, 58 + i * 18 - 18 * (int)learnedSpells[i], 85, 0);
+                    g.drawImage(magicIconsImage, 58 + i * 18 - 18 * learnedSpells[i], 85, 0);
                 } else {
                     g.setClip(anchorX - 27 + i * 18, anchorY - 18, 18, 18);
                     g.drawImage(uiPartsImage, anchorX - 27 + i * 18, anchorY - 18, 0);
-                    g.drawImage(magicIconsImage, anchorX - 27 + i * 18 - 18 * (int)learnedSpells[i], anchorY - 18, 0);
+                    g.drawImage(magicIconsImage, anchorX - 27 + i * 18 - 18 * learnedSpells[i], anchorY - 18, 0);
                 }
             }
             if(animFrame % 3 != 0) {
@@ -10589,9 +10590,9 @@ public void onGirlHit() {
         // If timer zero, (re)initialize location depending on message length/anchor
         if(messageTimer == 0) {
             if(message != null && !message.equals("")) {
-                messageX = (short)((short)((int)anchorX + 10 - font.stringWidth(message) / 2));
+                messageX = (short)(anchorX + 10 - font.stringWidth(message) / 2);
             }
-            messageY = (short)((int)anchorY - 10);
+            messageY = (short)(anchorY - 10);
             if(messageY < 30 || messageX < 0 || messageX > 146) {
                 messageY = 104;
                 messageX = 73;
