@@ -281,9 +281,9 @@ public class GameCanvas extends FullCanvas {
     long tickTime;
     byte tapCount = 0;
     byte girlIndex = -1;
-    short faceX;
-    short faceY;
-    boolean anchorActive = false;
+    short boatX;
+    short boatY;
+    boolean boatMoored = false;
     boolean climbingUp = false;
     boolean climbingDown = false;
     byte anchorCol;
@@ -2144,7 +2144,7 @@ public class GameCanvas extends FullCanvas {
         cameraPanning = false;
         cameraReturning = false;
 
-        anchorActive = false;
+        boatMoored = false;
         climbingUp = false;
         climbingDown = false;
         
@@ -2554,12 +2554,12 @@ public class GameCanvas extends FullCanvas {
 										/ 2, 180, 0x0096ff,
 								0xe7e7e7);
 				} else {
-					String message2 = "此时不能保存进度";
+					String saveRefusedText = "此时不能保存进度";
 					drawOutlinedText(
 							g,
-							message2,
+							saveRefusedText,
 							(screenWidth - font
-									.stringWidth(message2))
+									.stringWidth(saveRefusedText))
 									/ 2, 180, 0x0096ff,
 							0xe7e7e7);
 				}
@@ -2976,12 +2976,12 @@ public class GameCanvas extends FullCanvas {
             dis.read(learnedSpells);
             mode = 0;
             object52Present = dis.readBoolean();
-            anchorActive = dis.readBoolean();
-            // faceX and counter are always written, so when anchorActive is set the two shorts are
+            boatMoored = dis.readBoolean();
+            // boatX and boatY are always written, so when boatMoored is set the two shorts are
             // still consumed and discarded to keep the stream aligned.
-            if (anchorActive != true) {
-                faceX = dis.readShort();
-                faceY = dis.readShort();
+            if (boatMoored != true) {
+                boatX = dis.readShort();
+                boatY = dis.readShort();
             } else {
                 dis.readShort();
                 dis.readShort();
@@ -3094,11 +3094,11 @@ public class GameCanvas extends FullCanvas {
 
             dos.writeBoolean(object52Present);
 
-            dos.writeBoolean(anchorActive);
+            dos.writeBoolean(boatMoored);
             // Written even when unused so the record layout stays fixed; loadGame skips them when
-            // anchorActive is set.
-            dos.writeShort(faceX);
-            dos.writeShort(faceY);
+            // boatMoored is set.
+            dos.writeShort(boatX);
+            dos.writeShort(boatY);
             dos.write(equippedWeapons);
             dos.write(headSlot);
             dos.write(bodySlot);
@@ -3394,16 +3394,16 @@ public class GameCanvas extends FullCanvas {
             state = 6;
         } else if (mapNumber == 21) {
             if (arrivingOnFoot) {
-                faceX = 323;
-                faceY = 125;
-                anchorActive = true;
+                boatX = 323;
+                boatY = 125;
+                boatMoored = true;
             } else {
                 state = 6;
-                anchorActive = false;
+                boatMoored = false;
             }
         } else {
             anchorLock = false;
-            anchorActive = false;
+            boatMoored = false;
         }
 
         arrivingOnFoot = false;
@@ -7659,11 +7659,11 @@ public void onGirlHit() {
                     // reaching the pier: start climbing ashore
                     if (stageId == 21 && playerX % 18 == 0 && playerY % 18 == 0 && collisionMap[playerY / 18][playerX / 18] == 126 && facing == 4) {
                         System.out.println("shang an");
-                        faceX = (short) (anchorX + cameraX);
-                        faceY = (short) (anchorY + 6 + cameraY);
+                        boatX = (short) (anchorX + cameraX);
+                        boatY = (short) (anchorY + 6 + cameraY);
 
-                        System.out.println("faX faY: " + faceX + " " + faceY);
-                        anchorActive = true;
+                        System.out.println("faX faY: " + boatX + " " + boatY);
+                        boatMoored = true;
                         climbingUp = true;
 
                         anchorCol = (byte) (playerX / 18);
@@ -7782,7 +7782,7 @@ public void onGirlHit() {
                 if (walkPlayerToTile(anchorRow, (byte) (anchorCol - 1), true, true)) {
                     // Leaving the pier downward always ends in state 6 and releases the anchor.
                     state = 6;
-                    anchorActive = false;
+                    boatMoored = false;
 
                     climbingDown = false;
                 }
@@ -7797,7 +7797,7 @@ public void onGirlHit() {
             } else if (climbingDown) {
                 if (walkPlayerToTile(anchorRow, anchorCol, true, true)) {
                     state = 6;
-                    anchorActive = false;
+                    boatMoored = false;
 
                     climbingDown = false;
                 }
@@ -12952,10 +12952,10 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 	}
 
-	public void drawTarget(Graphics g) {
+	public void drawMooredBoat(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.drawImage(images[3],  faceX - cameraX,
-				faceY - cameraY, 0);
+		g.drawImage(images[3],  boatX - cameraX,
+				boatY - cameraY, 0);
 	}
 
 	void paintWorld(Graphics g) {
@@ -13027,8 +13027,8 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		g.drawImage(backBuffer, 0, 0, 0);
 		
 
-		if (anchorActive) {
-			drawTarget(g);
+		if (boatMoored) {
+			drawMooredBoat(g);
 		}
 
 

@@ -49,7 +49,7 @@ public class ExploreTest extends GameTest {
         frames(5);
         assertEquals(504, canvas.playerX);
         assertEquals(360, canvas.playerY);
-        assertEquals(30 * 18 - 176, GameCanvas.cameraX);
+        assertEquals(30 * 18 - GameCanvas.screenWidth, GameCanvas.cameraX);
         press(LEFT, () -> canvas.facing == 3);
         assertEquals(504, canvas.playerX);
         press(LEFT);
@@ -113,13 +113,13 @@ public class ExploreTest extends GameTest {
         // climbs ashore and leaves the boat moored there.
         walk(RIGHT, () -> canvas.playerX == 342 && !canvas.climbingUp);
         assertTrue(canvas.state < 2);
-        assertTrue(canvas.anchorActive);
-        assertEquals(323, canvas.faceX);
-        assertEquals(125, canvas.faceY);
+        assertTrue(canvas.boatMoored);
+        assertEquals(323, canvas.boatX);
+        assertEquals(125, canvas.boatY);
         walk(RIGHT, () -> canvas.playerX >= 400);
         walk(LEFT, () -> canvas.state == 6);
         assertTrue(canvas.playerX <= 324);
-        assertFalse(canvas.anchorActive);
+        assertFalse(canvas.boatMoored);
         walk(LEFT, () -> canvas.playerX < 250);
         assertEquals(6, canvas.state);
     }
@@ -181,7 +181,7 @@ public class ExploreTest extends GameTest {
         assertEquals(0, GameCanvas.cameraX);
         // From the bottom edge the camera scrolls up to a target higher up in its column.
         GameCanvas.cameraX = 102;
-        GameCanvas.cameraY = canvas.mapHeight - 208;
+        GameCanvas.cameraY = canvas.mapHeight - GameCanvas.screenHeight;
         for (int i = 0; !canvas.scrollCameraToTile(10, 10); i++) {
             assertTrue(i < 200);
         }
