@@ -2250,39 +2250,39 @@ public class GameCanvas extends FullCanvas {
 
 				g.drawImage(heartImg,
 						(screenWidth - heartImg.getWidth()) / 2, iconY, 20);
-				int cursorX = (screenWidth - heartImg.getWidth()) / 2 + 54;
-				int cursorY = 64;
+				int flashX = (screenWidth - heartImg.getWidth()) / 2 + 54;
+				int flashY = 64;
 				// Each frame shows a different 8x9 cell of flashImage through a fixed clip by
 				// moving the image under it. From frame 12 on the last cell stays.
 				if (animFrame == 6) {
 
-					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(flashImage, cursorX, cursorY, 20);
+					g.setClip(flashX, flashY, 8, 9);
+					g.drawImage(flashImage, flashX, flashY, 20);
 				} else if (animFrame == 7) {
 
-					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(flashImage, cursorX - 8, cursorY, 20);
+					g.setClip(flashX, flashY, 8, 9);
+					g.drawImage(flashImage, flashX - 8, flashY, 20);
 				} else if (animFrame == 8) {
 
-					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(flashImage, cursorX, cursorY - 9, 20);
+					g.setClip(flashX, flashY, 8, 9);
+					g.drawImage(flashImage, flashX, flashY - 9, 20);
 				} else if (animFrame == 9) {
 
 					// This frame's clip is 11 px tall, one row above and one below the usual 9, so
 					// this cell is taller than the others.
-					g.setClip(cursorX, cursorY - 1, 8, 11);
-					g.drawImage(flashImage, cursorX, cursorY - 1 - 18, 20);
+					g.setClip(flashX, flashY - 1, 8, 11);
+					g.drawImage(flashImage, flashX, flashY - 1 - 18, 20);
 				} else if (animFrame == 10) {
 
-					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(flashImage, cursorX - 8, cursorY - 9, 20);
+					g.setClip(flashX, flashY, 8, 9);
+					g.drawImage(flashImage, flashX - 8, flashY - 9, 20);
 				} else if (animFrame == 11) {
 
-					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(flashImage, cursorX - 8, cursorY - 18, 20);
+					g.setClip(flashX, flashY, 8, 9);
+					g.drawImage(flashImage, flashX - 8, flashY - 18, 20);
 				} else if (animFrame > 11){
-					g.setClip(cursorX, cursorY, 8, 9);
-					g.drawImage(flashImage, cursorX - 8, cursorY - 27, 20);
+					g.setClip(flashX, flashY, 8, 9);
+					g.drawImage(flashImage, flashX - 8, flashY - 27, 20);
 				}
 			} else if (currentScreen == 0) {// 载入中....
 				g.setColor(0);
@@ -2296,33 +2296,33 @@ public class GameCanvas extends FullCanvas {
 						0xffffff);
 
 				// 进度条
-				BarRect lh = new BarRect(msgX - 2, msgY + 20, 52, 7);
+				BarRect progressBar = new BarRect(msgX - 2, msgY + 20, 52, 7);
 				g.setColor(0);
-				g.fillRoundRect(lh.x, lh.y, lh.width, lh.height, 3, 3);
+				g.fillRoundRect(progressBar.x, progressBar.y, progressBar.width, progressBar.height, 3, 3);
 				g.setColor(0x00e9e2f2);
-				g.fillRoundRect(lh.x + 1, lh.y + 1, lh.width - 2,
-						lh.height - 2, 2, 2);
+				g.fillRoundRect(progressBar.x + 1, progressBar.y + 1, progressBar.width - 2,
+						progressBar.height - 2, 2, 2);
 
 				g.setColor(0x00890ade);
 				// The bar fill is frameCounter pixels wide, so frameCounter must stay within about
 				// 48 to fit in the 52 px bar. The lighter bar is 3 px shorter and never negative.
-				g.fillRoundRect(lh.x + 2, lh.y + 2, animFrame, 3, 2, 2);
+				g.fillRoundRect(progressBar.x + 2, progressBar.y + 2, animFrame, 3, 2, 2);
 				g.setColor(0x00c080f8);
-				g.fillRoundRect(lh.x + 2, lh.y + 2, Math.max(animFrame - 3, 0),
+				g.fillRoundRect(progressBar.x + 2, progressBar.y + 2, Math.max(animFrame - 3, 0),
 						3, 2, 2);
 
 			} else if (currentScreen == 3) {
 				fillBackground(g);
 
 				// 背景横向循环滚动
-				int xx = cycleTimer & 0xff;
+				int scrollX = cycleTimer & 0xff;
 
-				g.setClip(xx - 176, 0, 176, 208);
-				g.drawImage(backgroundImage, xx - 176, 0,
+				g.setClip(scrollX - 176, 0, 176, 208);
+				g.drawImage(backgroundImage, scrollX - 176, 0,
 						Graphics.LEFT | Graphics.TOP);
 
-				g.setClip(xx, 0, 176, 208);
-				g.drawImage(backgroundImage, xx, 0,
+				g.setClip(scrollX, 0, 176, 208);
+				g.drawImage(backgroundImage, scrollX, 0,
 						Graphics.LEFT | Graphics.TOP);
 
 				clipToScreen(g);
@@ -2534,8 +2534,7 @@ public class GameCanvas extends FullCanvas {
 					drawImageRaw(g, buttonImage, 72, 133, 56, 13, 0, 58);
 					drawImageRaw(g, buttonImage, 126, 134, 10, 10, 19, 86);
 				}
-				// Saving works only in mode 0. In any other mode a fixed notice replaces message.
-				// The local name hides the field.
+				// Saving works only in mode 0. In any other mode a fixed notice replaces slotSummary.
 				if (mode == 0) {
 					if (readSlotInfo(selection)) {
 						drawImageRaw(g, buttonImage, 8, 182, 31, 14, 30,
@@ -3139,31 +3138,31 @@ public class GameCanvas extends FullCanvas {
             // map flags
             dos.write(flags);
 
-            byte[] records = baos.toByteArray();
+            byte[] recordData = baos.toByteArray();
             // 读取数据库
-            RecordStore dss;
+            RecordStore rs;
             if (saveSlot == 0) {
-                dss = RecordStore.openRecordStore("file0", true);
+                rs = RecordStore.openRecordStore("file0", true);
                 System.out.println("file0");
             } else if (saveSlot == 1) {
-                dss = RecordStore.openRecordStore("file1", true);
+                rs = RecordStore.openRecordStore("file1", true);
                 System.out.println("file1");
             } else {
-                dss = RecordStore.openRecordStore("file2", true);
+                rs = RecordStore.openRecordStore("file2", true);
                 System.out.println("file2");
             }
             // Each slot file keeps a single record: the first existing record is overwritten,
             // otherwise one is added.
-            if (dss != null) {
-                RecordEnumeration re = dss.enumerateRecords(null, null, true);
+            if (rs != null) {
+                RecordEnumeration re = rs.enumerateRecords(null, null, true);
                 re.reset();
                 if (re.hasNextElement()) {
-                    dss.setRecord(re.nextRecordId(), records, 0, records.length);
+                    rs.setRecord(re.nextRecordId(), recordData, 0, recordData.length);
                 } else {
-                    dss.addRecord(records, 0, records.length);
+                    rs.addRecord(recordData, 0, recordData.length);
                 }
                 re.destroy();
-                dss.closeRecordStore();
+                rs.closeRecordStore();
             }
             System.out.println("row col in after store:" + mapRows + " " + mapCols);
         } catch (Exception e) {
@@ -3269,11 +3268,11 @@ public class GameCanvas extends FullCanvas {
         return resource;
     }
 
-    public void closeResourceFile(boolean forceClose) {
+    public void closeResourceFile(boolean clearIndex) {
         // packFileName is reset to an empty string, not null, so this branch always runs; a false
-        // forceClose closes the stream but keeps the index for a reopen.
+        // clearIndex closes the stream but keeps the index for a reopen.
         if (packFileName != null) {
-            if (forceClose) {
+            if (clearIndex) {
                 packFileName = "";
                 entryNames = null;
                 entryOffsets = null;
@@ -4296,7 +4295,7 @@ public boolean tryMove() {
     else{
         return false;
 		 }
-	}catch (ArrayIndexOutOfBoundsException e3) {
+	}catch (ArrayIndexOutOfBoundsException e) {
 		System.out.println("collision out");
 		return true;
 		}
@@ -5397,7 +5396,7 @@ public void onGirlHit() {
 	 * picks and skips the random early exit.
 	 */
 	public void giveItem(boolean fromChest) {
-        int chance;
+        int rewardIndex;
 
         // Regular rewards are skipped about one time in three. random.nextInt() may be negative,
         // so the remainder ranges from -2 to 2, and only 0 returns. Gem rewards never skip.
@@ -5407,9 +5406,9 @@ public void onGirlHit() {
         // The reward kind comes from the animation frame rather than the random generator, so it
         // depends on when the reward is given. A negative animFrame gives a negative remainder and
         // lands in the silver branch.
-        chance = animFrame%11;
+        rewardIndex = animFrame%11;
 
-        if(chance==0){
+        if(rewardIndex==0){
 	        if (fromChest == true){
                 message = "\u56de\u5929\u5999\u836f"; //"Recovery Pills";
                 items[10].count++;
@@ -5421,11 +5420,11 @@ public void onGirlHit() {
             else
                 return;
         }
-        else if(chance==1){
+        else if(rewardIndex==1){
             message = "\u7597\u4f24\u836f\u6c34"; //"Medicine";
             items[12].count++;
         }
-        else if(chance==2){
+        else if(rewardIndex==2){
 	        if (fromChest == true){
                 message = "\u751f\u7075\u836f\u6c34"; //"Soul Potion";
                 items[11].count++;
@@ -5437,31 +5436,31 @@ public void onGirlHit() {
             else
                 return;
         }
-        else if(chance==3){
+        else if(rewardIndex==3){
             message = "\u8fd8\u7075\u836f\u6c34"; //"Revive Potion";
             items[13].count++;
         }
-        else if(chance==4){
+        else if(rewardIndex==4){
             message = "\u67f4\u5200"; //"Chai Knife";
             items[7].count++;
         }
-        else if(chance==5){
+        else if(rewardIndex==5){
             message = "\u957f\u5251"; //"Long Sword";
             items[1].count++;
         }
-        else if(chance==6 && fromChest == true){
+        else if(rewardIndex==6 && fromChest == true){
             message = "\u7d2b\u6676\u5b9d\u5251"; //"Amethyst Sword";
             items[2].count++;
         }
-        else if(chance==7){
+        else if(rewardIndex==7){
             message = "\u9e7f\u76ae\u5e3d"; //"Deer Hat";
             items[14].count++;
         }
-        else if(chance==8){
+        else if(rewardIndex==8){
             message = "\u5e03\u8863"; //"Cloth Coat";
             items[18].count++;
         }
-        else if(chance==9){
+        else if(rewardIndex==9){
 	        // The same slot pays the Fly Swatter for a gem and Shoes otherwise.
 	        if (fromChest == true){
                 message = "\u82cd\u8747\u62cd"; //"Fly Swatter";
@@ -5493,83 +5492,83 @@ public void onGirlHit() {
 	/**
 	 * Always grants one item or potion bundle picked from animFrame % 29, plus 500 to 899 silver.
 	 * Every remainder from 0 to 28 has a branch, and most items hold two remainders, so each of
-	 * those has a chance of 2 in 29.
+	 * those has a rewardIndex of 2 in 29.
 	 */
 	public void giveSilverReward() {
-        int chance;
+        int rewardIndex;
         messageBoxed = false;
-        chance = animFrame%29;
+        rewardIndex = animFrame%29;
 
-        if(chance==0 ||  chance==1){
+        if(rewardIndex==0 ||  rewardIndex==1){
             message = "\u4e94\u6bd2\u523a"; //"Poison Knife";
             items[3].count++;
         }
-        else if(chance==2 || chance==3){
+        else if(rewardIndex==2 || rewardIndex==3){
             message = "\u5bd2\u51b0\u5203"; //"Frost Blades";
             items[5].count++;
         }
-        else if(chance==4 || chance==5){
+        else if(rewardIndex==4 || rewardIndex==5){
             message = "\u5bd2\u94c1\u76d4"; //"Cold Iron Helm";
             items[15].count++;
         }
-        else if(chance==6 || chance==7){
+        else if(rewardIndex==6 || rewardIndex==7){
             message = "\u6b66\u58eb\u670d"; //"Soldier Clothes";
             items[19].count++;
         }
-        else if(chance==8 || chance==9){
+        else if(rewardIndex==8 || rewardIndex==9){
             message = "\u767d\u94f6\u94e0"; //"Silver Armor";
             items[20].count++;
         }
-        else if(chance==10 || chance==11){
+        else if(rewardIndex==10 || rewardIndex==11){
             message = "\u9e7f\u76ae\u9774"; //"Deer Shoes";
             items[24].count++;
         }
-        else if(chance==12 || chance==13){
+        else if(rewardIndex==12 || rewardIndex==13){
             message = "\u5bd2\u7389\u5c50"; //"Frost Shoes";
             items[25].count++;
         }
-        else if(chance==14){
+        else if(rewardIndex==14){
             message = "\u65e0\u6781\u76d4"; //"Infinity Helm";
             items[16].count++;
         }
-        else if(chance==15){
+        else if(rewardIndex==15){
             message = "\u4e94\u9b3c\u5934\u76d4"; //"Five Demons Helm";
             items[17].count++;
         }
-        else if(chance==16 || chance==17){
+        else if(rewardIndex==16 || rewardIndex==17){
             message = "\u9ec4\u91d1\u94e0"; //"Golden Armour";
             items[21].count++;
         }
-        else if(chance==18 || chance==19){
+        else if(rewardIndex==18 || rewardIndex==19){
             message = "\u5929\u8695\u5b9d\u7532"; //"Heavenly Silkworm Armour";
             items[22].count++;
         }
-        else if(chance==20 || chance==21){
+        else if(rewardIndex==20 || rewardIndex==21){
             message = "\u767e\u6218\u9774"; //"Battle Shoes";
             items[26].count++;
         }
-        else if(chance==22 || chance==23){
+        else if(rewardIndex==22 || rewardIndex==23){
             message = "\u6d41\u4e91\u9774"; //"Flowing Cloud Boots";
             items[27].count++;
         }
-        else if(chance==24){
+        else if(rewardIndex==24){
             message = "\u501a\u5929"; //"Yitian";
             items[4].count++;
         }
-        else if(chance==25){
+        else if(rewardIndex==25){
             message = "\u7384\u94c1\u91cd\u5251"; //"Black Iron Sword";
             items[6].count++;
         }
-        else if(chance==26){
+        else if(rewardIndex==26){
             message = "\u5929\u8695\u5b9d\u7532"; //"Heavenly Silkworm Armour";
             items[22].count++;
         }
-        else if(chance==27){
+        else if(rewardIndex==27){
             // The two final cases give stacks of 4 and 3, matching the "X4" and "X3" in the text.
             message = "\u56de\u5929\u5999\u836fX4"; //"Recovery Pills";
             items[10].count +=4;
         }
-        else if(chance==28){
+        else if(rewardIndex==28){
             message = "\u751f\u7075\u836f\u6c34X3"; //"Soul Potion";
             items[11].count +=3;
         }
@@ -8866,7 +8865,7 @@ public void onGirlHit() {
 						if (animFrame % 4 == 0) {
 							enemyState[i] = 4;
 							// 找一个空闲槽位放置掉落物
-							for (int slot = 0; slot < 40; slot += 2) { if (enemyShotLife[slot / 2] <= 0) { enemyShotLife[slot / 2] = 30; enemyShotPos[slot] = (short)(enemyX[i] + 4); enemyShotPos[slot + 1] = (short)(enemyY[i] - 2); break; } }
+							for (int posIndex = 0; posIndex < 40; posIndex += 2) { if (enemyShotLife[posIndex / 2] <= 0) { enemyShotLife[posIndex / 2] = 30; enemyShotPos[posIndex] = (short)(enemyX[i] + 4); enemyShotPos[posIndex + 1] = (short)(enemyY[i] - 2); break; } }
 							break;
 						}
 						enemyState[i] = 1;
@@ -11839,7 +11838,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		int xx;
 		int yy;
 
-		byte tmpnum = -1;
+		byte targetIndex = -1;
 
 		xx = playerX;
 		yy = playerY;
@@ -11934,7 +11933,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 											// With >=, a tie goes to the later index in the
 											// arrays.
 											yy = enemyY[i];
-											tmpnum = (byte) i;
+											targetIndex = (byte) i;
 										}
 
 									}
@@ -11945,35 +11944,35 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 					{
 
-						if (tmpnum != -1) {
+						if (targetIndex != -1) {
 							dragonHit = true;
 
-							System.out.println("tmpId: " + tmpnum + " "
-									+ enemyType[tmpnum]);
+							System.out.println("tmpId: " + targetIndex + " "
+									+ enemyType[targetIndex]);
 
 							// State 9 and the dead flag are set before the health drop, so even a
 							// level outside 1..12, which takes no health, still marks the enemy.
-							enemyState[tmpnum] = 9;
-							enemyFrame[tmpnum] = 1;
+							enemyState[targetIndex] = 9;
+							enemyFrame[targetIndex] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
-								enemyHealth[tmpnum] -= 30;
+								enemyHealth[targetIndex] -= 30;
 
 							} else if ((level >= 3) && (level <= 6)) {
 
-								enemyHealth[tmpnum] -= 60;
+								enemyHealth[targetIndex] -= 60;
 
 							} else if ((level >= 7) && (level <= 10)) {
 
-								enemyHealth[tmpnum] -= 80;
+								enemyHealth[targetIndex] -= 80;
 
 							} else if ((level >= 11) && (level <= 12)) {
 
-								enemyHealth[tmpnum] -= 120;
+								enemyHealth[targetIndex] -= 120;
 
 							}
 
-							dragonY = enemyY[tmpnum];
+							dragonY = enemyY[targetIndex];
 
 							dragonX -= 2;
 
@@ -12085,7 +12084,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										// 取最靠上的目标
 										if (enemyY[i] <= yy) {
 											yy = enemyY[i];
-											tmpnum = (byte) i;
+											targetIndex = (byte) i;
 										}
 
 									}
@@ -12096,35 +12095,35 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 					{
 
-						if (tmpnum != -1) {
+						if (targetIndex != -1) {
 							dragonHit = true;
 
-							System.out.println("tmpId: " + tmpnum + " "
-									+ enemyType[tmpnum]);
+							System.out.println("tmpId: " + targetIndex + " "
+									+ enemyType[targetIndex]);
 
-							enemyState[tmpnum] = 9;
-							enemyFrame[tmpnum] = 1;
+							enemyState[targetIndex] = 9;
+							enemyFrame[targetIndex] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
-								enemyHealth[tmpnum] -= 30;
+								enemyHealth[targetIndex] -= 30;
 
 							} else if ((level >= 3) && (level <= 6)) {
 
-								enemyHealth[tmpnum] -= 60;
+								enemyHealth[targetIndex] -= 60;
 
 							} else if ((level >= 7) && (level <= 10)) {
 
-								enemyHealth[tmpnum] -= 80;
+								enemyHealth[targetIndex] -= 80;
 
 							} else if ((level >= 11) && (level <= 12)) {
 
-								enemyHealth[tmpnum] -= 120;
+								enemyHealth[targetIndex] -= 120;
 
 							}
 
 							// The +9 offset matches the 9 px used when the dragon stops on a wall
 							// facing down.
-							dragonY = enemyY[tmpnum] + 9;
+							dragonY = enemyY[targetIndex] + 9;
 
 							dragonX -= 2;
 
@@ -12230,7 +12229,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										// 取最靠右的目标
 										if (enemyX[i] >= yy) {
 											yy = enemyX[i];
-											tmpnum = (byte) i;
+											targetIndex = (byte) i;
 											System.out.println("I: " + i);
 										}
 									}
@@ -12241,33 +12240,33 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 					{
 
-						if (tmpnum != -1) {
+						if (targetIndex != -1) {
 							dragonHit = true;
 
-							System.out.println("tmpId: " + tmpnum + " "
-									+ enemyType[tmpnum]);
+							System.out.println("tmpId: " + targetIndex + " "
+									+ enemyType[targetIndex]);
 
-							enemyState[tmpnum] = 9;
-							enemyFrame[tmpnum] = 1;
+							enemyState[targetIndex] = 9;
+							enemyFrame[targetIndex] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
-								enemyHealth[tmpnum] -= 30;
+								enemyHealth[targetIndex] -= 30;
 
 							} else if ((level >= 3) && (level <= 6)) {
 
-								enemyHealth[tmpnum] -= 60;
+								enemyHealth[targetIndex] -= 60;
 
 							} else if ((level >= 7) && (level <= 10)) {
 
-								enemyHealth[tmpnum] -= 80;
+								enemyHealth[targetIndex] -= 80;
 
 							} else if ((level >= 11) && (level <= 12)) {
 
-								enemyHealth[tmpnum] -= 120;
+								enemyHealth[targetIndex] -= 120;
 
 							}
 
-							dragonX = enemyX[tmpnum] + 9;
+							dragonX = enemyX[targetIndex] + 9;
 
 							dragonY -= 2;
 
@@ -12400,7 +12399,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 										// 取最靠左的目标
 										if (enemyX[i] <= yy) {
 											yy = enemyX[i];
-											tmpnum = (byte) i;
+											targetIndex = (byte) i;
 											System.out.println("I: " + i);
 										}
 
@@ -12412,33 +12411,33 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 					{
 
-						if (tmpnum != -1) {
+						if (targetIndex != -1) {
 							dragonHit = true;
 
-							System.out.println("tmpId: " + tmpnum + " "
-									+ enemyType[tmpnum]);
+							System.out.println("tmpId: " + targetIndex + " "
+									+ enemyType[targetIndex]);
 
-							enemyState[tmpnum] = 9;
-							enemyFrame[tmpnum] = 1;
+							enemyState[targetIndex] = 9;
+							enemyFrame[targetIndex] = 1;
 							// 按等级扣血
 							if ((level >= 1) && (level <= 2)) {
-								enemyHealth[tmpnum] -= 30;
+								enemyHealth[targetIndex] -= 30;
 
 							} else if ((level >= 3) && (level <= 6)) {
 
-								enemyHealth[tmpnum] -= 60;
+								enemyHealth[targetIndex] -= 60;
 
 							} else if ((level >= 7) && (level <= 10)) {
 
-								enemyHealth[tmpnum] -= 80;
+								enemyHealth[targetIndex] -= 80;
 
 							} else if ((level >= 11) && (level <= 12)) {
 
-								enemyHealth[tmpnum] -= 120;
+								enemyHealth[targetIndex] -= 120;
 
 							}
 
-							dragonX = enemyX[tmpnum] + 9;
+							dragonX = enemyX[targetIndex] + 9;
 
 							dragonY -= 2;
 
@@ -12696,26 +12695,26 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			// then hold at least two entries. Offsets depend on facing: 1 and 2 space them 17
 			// pixels left and right, 3 and 4 above and below.
 			if (swordSpellTick == 3) {
-				Bullet w = ((Bullet) effectList.elementAt(1));
+				Bullet sword = ((Bullet) effectList.elementAt(1));
 				if (facing == 1) {
-					effectList.addElement(new Bullet(w.x - 17, w.y
+					effectList.addElement(new Bullet(sword.x - 17, sword.y
 							+ 3, (byte) 1, true));
-					effectList.addElement(new Bullet(w.x + 17, w.y
+					effectList.addElement(new Bullet(sword.x + 17, sword.y
 							+ 3, (byte) 1, true));
 				} else if (facing == 2) {
-					effectList.addElement(new Bullet(w.x - 17, w.y
+					effectList.addElement(new Bullet(sword.x - 17, sword.y
 							- 7, (byte) 2, true));
-					effectList.addElement(new Bullet(w.x + 17, w.y
+					effectList.addElement(new Bullet(sword.x + 17, sword.y
 							- 7, (byte) 2, true));
 				} else if (facing == 3) {
-					effectList.addElement(new Bullet(w.x + 5, w.y
+					effectList.addElement(new Bullet(sword.x + 5, sword.y
 							- 15, (byte) 3, true));
-					effectList.addElement(new Bullet(w.x + 5, w.y
+					effectList.addElement(new Bullet(sword.x + 5, sword.y
 							+ 13, (byte) 3, true));
 				} else if (facing == 4) {
-					effectList.addElement(new Bullet(w.x - 4, w.y
+					effectList.addElement(new Bullet(sword.x - 4, sword.y
 							- 15, (byte) 4, true));
-					effectList.addElement(new Bullet(w.x - 4, w.y
+					effectList.addElement(new Bullet(sword.x - 4, sword.y
 							+ 13, (byte) 4, true));
 				}
 
@@ -12723,29 +12722,29 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 			// The loop re-reads size() each pass, so swords added above move on this same tick.
 			for (int i = 0; i < effectList.size(); i++) {
-				final Bullet w = ((Bullet) effectList.elementAt(i));
-				if (!w.alive)
+				final Bullet sword = ((Bullet) effectList.elementAt(i));
+				if (!sword.alive)
 					continue;
-				if (w.direction == 1) {
+				if (sword.direction == 1) {
 					try {
 						// The map cell is found from the sword's leading point: x + 2, y + 10 for
 						// vertical travel and x + 10, y + 2 for horizontal, divided by the
 						// 18-pixel tile size.
-						if (collisionMap[(w.y + 10) / 18][(w.x + 2) / 18] == 127
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 8
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 9
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 10
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 38
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 39
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 40
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 58
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 59
-								|| tileMap[(w.y + 10) / 18][(w.x + 2) / 18] == 60) {
-							w.alive = false;
+						if (collisionMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 127
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 8
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 9
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 10
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 38
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 39
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 40
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 58
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 59
+								|| tileMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 60) {
+							sword.alive = false;
 							continue;
 						}
 					} catch (ArrayIndexOutOfBoundsException e) {
-						w.alive = false;
+						sword.alive = false;
 						System.out.println(" out bullet");
 						continue;
 					}
@@ -12767,7 +12766,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							continue;
 						}
 
-						if (intersects(w.x, w.y, 5, 10, enemyX[j],
+						if (intersects(sword.x, sword.y, 5, 10, enemyX[j],
 								enemyY[j], 20, 25)) {
 							// State 9 marks the enemy as hit, and the skip test above then ignores
 							// it. Each enemy takes at most one sword per tick, even though several
@@ -12788,19 +12787,19 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							}
 							// A sword that hits stops, but the loop still checks the remaining
 							// enemies.
-							w.alive = false;
+							sword.alive = false;
 						}
 					}
 
-					w.y -= 4 * swordSpellTick;
-				} else if (w.direction == 2) {
+					sword.y -= 4 * swordSpellTick;
+				} else if (sword.direction == 2) {
 					try {
-						if (collisionMap[(w.y + 10) / 18][(w.x + 2) / 18] == 127) {
-							w.alive = false;
+						if (collisionMap[(sword.y + 10) / 18][(sword.x + 2) / 18] == 127) {
+							sword.alive = false;
 							continue;
 						}
 					} catch (ArrayIndexOutOfBoundsException e) {
-						w.alive = false;
+						sword.alive = false;
 						System.out.println(" out bullet");
 						continue;
 					}
@@ -12820,7 +12819,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							continue;
 						}
 
-						if (intersects(w.x, w.y, 5, 10, enemyX[j],
+						if (intersects(sword.x, sword.y, 5, 10, enemyX[j],
 								enemyY[j], 20, 25)) {
 							enemyState[j] = 9;
 							enemyFrame[j] = 0;
@@ -12830,22 +12829,22 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							// negative.
 							enemyHealth[j] -= attackPower
 									+ Math.abs(random.nextInt()) % 10;
-							w.alive = false;
+							sword.alive = false;
 
 						}
 					}
-					w.y += 4 * swordSpellTick;
-				} else if (w.direction == 3) {
+					sword.y += 4 * swordSpellTick;
+				} else if (sword.direction == 3) {
 					try {
-						if (collisionMap[(w.y + 2) / 18][(w.x + 10) / 18] == 127
-								|| tileMap[(w.y + 2) / 18][(w.x + 10) / 18] == 5
-								|| tileMap[(w.y + 2) / 18][(w.x + 10) / 18] == 35
-								|| tileMap[(w.y + 2) / 18][(w.x + 10) / 18] == 54) {
-							w.alive = false;
+						if (collisionMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 127
+								|| tileMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 5
+								|| tileMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 35
+								|| tileMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 54) {
+							sword.alive = false;
 							continue;
 						}
 					} catch (ArrayIndexOutOfBoundsException e) {
-						w.alive = false;
+						sword.alive = false;
 						System.out.println(" out bullet");
 						continue;
 					}
@@ -12865,29 +12864,29 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							continue;
 						}
 
-						if (intersects(w.x, w.y, 10, 5, enemyX[j],
+						if (intersects(sword.x, sword.y, 10, 5, enemyX[j],
 								enemyY[j], 20, 25)) {
 							enemyState[j] = 9;
 							enemyFrame[j] = 0;
 							canHit = true;
 							enemyHealth[j] -= attackPower
 									+ Math.abs(random.nextInt()) % 10;
-							w.alive = false;
+							sword.alive = false;
 						}
 					}
 
-					w.x -= 4 * swordSpellTick;
-				} else if (w.direction == 4) {
+					sword.x -= 4 * swordSpellTick;
+				} else if (sword.direction == 4) {
 					try {
-						if (collisionMap[(w.y + 2) / 18][(w.x + 10) / 18] == 127
-								|| tileMap[(w.y + 2) / 18][(w.x + 10) / 18] == 7
-								|| tileMap[(w.y + 2) / 18][(w.x + 10) / 18] == 37
-								|| tileMap[(w.y + 2) / 18][(w.x + 10) / 18] == 57) {
-							w.alive = false;
+						if (collisionMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 127
+								|| tileMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 7
+								|| tileMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 37
+								|| tileMap[(sword.y + 2) / 18][(sword.x + 10) / 18] == 57) {
+							sword.alive = false;
 							continue;
 						}
 					} catch (ArrayIndexOutOfBoundsException e) {
-						w.alive = false;
+						sword.alive = false;
 						System.out.println(" out bullet");
 						continue;
 					}
@@ -12907,23 +12906,23 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 							continue;
 						}
 
-						if (intersects(w.x, w.y, 10, 5, enemyX[j],
+						if (intersects(sword.x, sword.y, 10, 5, enemyX[j],
 								enemyY[j], 20, 25)) {
 							enemyState[j] = 9;
 							enemyFrame[j] = 0;
 							canHit = true;
 							enemyHealth[j] -= attackPower
 									+ Math.abs(random.nextInt()) % 10;
-							w.alive = false;
+							sword.alive = false;
 						}
 					}
 
-					w.x += 4 * swordSpellTick;
+					sword.x += 4 * swordSpellTick;
 				}
 
-				if (w.x - cameraX < -20 || w.x - cameraX > 228
-						|| w.y - cameraY < -30 || w.y - cameraY > 228) {
-					w.alive = false;
+				if (sword.x - cameraX < -20 || sword.x - cameraX > 228
+						|| sword.y - cameraY < -30 || sword.y - cameraY > 228) {
+					sword.alive = false;
 				}
 			}
 
@@ -12932,9 +12931,9 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 				effectList.removeAllElements();
 				swordSpellActive = false;
 			}
-		} catch (Exception x) {
+		} catch (Exception ex) {
 			System.out.println("wansword");
-			x.printStackTrace();
+			ex.printStackTrace();
 		}
 	}
 
@@ -13197,14 +13196,14 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	public void drawBullets(Graphics g, int row) {
 		if (!bullets.isEmpty()) {
 			for (int i = 0; i < bullets.size(); i++) {
-				Bullet c = ((Bullet) bullets.elementAt(i));
+				Bullet bullet = ((Bullet) bullets.elementAt(i));
 				// Bullets are drawn with the row that holds their top edge.
-				if (c.y / 18 == row) {
+				if (bullet.y / 18 == row) {
 					// The source cell comes from direction. x is (d-1)%2*11 and y is 22 + d/3*11,
 					// e.g. d=4 gives 11, 33.
-					drawClippedImage(g,  bulletImage, c.x
-							, c.y, 11, 11, (c.direction - 1) % 2 * 11,
-							22 + c.direction / 3 * 11);
+					drawClippedImage(g,  bulletImage, bullet.x
+							, bullet.y, 11, 11, (bullet.direction - 1) % 2 * 11,
+							22 + bullet.direction / 3 * 11);
 				}
 			}
 		}
@@ -13215,8 +13214,8 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			return;
 		}
 		for (int i = 0; i < bullets.size(); i++) {
-			Bullet c = ((Bullet) bullets.elementAt(i));
-			if (intersects(c.x, c.y, 9, 9, playerX, playerY, 14, 18)) {
+			Bullet bullet = ((Bullet) bullets.elementAt(i));
+			if (intersects(bullet.x, bullet.y, 9, 9, playerX, playerY, 14, 18)) {
 				// Removing at i shifts the next bullet into slot i, so i steps back and that
 				// bullet is still processed this tick.
 				bullets.removeElementAt(i);
@@ -13235,8 +13234,8 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 
 			} else {
 				try {
-					if (collisionMap[(c.y + 5) / 18]
-							[(c.x + 5) / 18] == 127) {
+					if (collisionMap[(bullet.y + 5) / 18]
+							[(bullet.x + 5) / 18] == 127) {
 						bullets.removeElementAt(i);
 						i--;
 						continue;
@@ -13244,20 +13243,20 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 				} catch (ArrayIndexOutOfBoundsException e) {
 					System.out.println(" out bullet");
 				}
-				if (c.x - cameraX < -20 || c.x - cameraX > 200
-						|| c.y - cameraY < -20 || c.y - cameraY > 230) {
+				if (bullet.x - cameraX < -20 || bullet.x - cameraX > 200
+						|| bullet.y - cameraY < -20 || bullet.y - cameraY > 230) {
 					bullets.removeElementAt(i);
 					i--;
 					System.out.println("outoutout");
 				} else {
-					if (c.direction == 1) {
-						c.y -= 8;
-					} else if (c.direction == 2) {
-						c.y += 8;
-					} else if (c.direction == 3) {
-						c.x -= 8;
-					} else if (c.direction == 4) {
-						c.x += 8;
+					if (bullet.direction == 1) {
+						bullet.y -= 8;
+					} else if (bullet.direction == 2) {
+						bullet.y += 8;
+					} else if (bullet.direction == 3) {
+						bullet.x -= 8;
+					} else if (bullet.direction == 4) {
+						bullet.x += 8;
 					}
 				}
 			}
@@ -13326,8 +13325,8 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 		byte[] data = null;
 		InputStream is = getClass().getResourceAsStream(
 				"/color/" + file);
-		int v = 0;
-		int len1 = 0;
+		int dataLength = 0;
+		int bytesRead = 0;
 		try {
 			// the resource starts with a 4-byte big-endian length
 			byte len[] = new byte[4];
@@ -13336,13 +13335,13 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			for (int i = 0; i < 4; i++) {
 				// Builds the length from 4 big-endian bytes, e.g. 00 00 01 2C gives 1*256 + 44 =
 				// 300.
-				v = (v * 256 + (len[i] & 0xff));
+				dataLength = (dataLength * 256 + (len[i] & 0xff));
 			}
-			data = new byte[v];
-			// read may return fewer bytes than asked, so it loops until v bytes are in. A read of
-			// -1 at early end of stream would shrink len1 and keep the loop going.
-			while (len1 < v) {
-				len1 += is.read(data, len1, v - len1);
+			data = new byte[dataLength];
+			// read may return fewer bytes than asked, so it loops until dataLength bytes are in. A read of
+			// -1 at early end of stream would shrink bytesRead and keep the loop going.
+			while (bytesRead < dataLength) {
+				bytesRead += is.read(data, bytesRead, dataLength - bytesRead);
 			}
 			is.close();
 			return data;
@@ -13356,15 +13355,15 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 	// Walks the PNG chunks after the 8-byte signature and overwrites the
 	// PLTE chunk data with the bytes of pal from offset 8 on.
 	public void replacePalette(byte[] data, byte[] pal) {
-		int v = 0;
+		int chunkLength = 0;
 		int curr = 8;
 		// The loop ends only on a PLTE chunk; data without one runs off the array and throws.
 		while (true) {
-			// Each chunk is 4-byte big-endian length, 4-byte type, data, 4-byte CRC. v is never
+			// Each chunk is 4-byte big-endian length, 4-byte type, data, 4-byte CRC. chunkLength is never
 			// reset between chunks, so each length after the first is read on top of the previous
 			// one.
 			for (int i = 0; i < 4; i++) {
-				v = (v * 256 + (data[curr++] & 0xff));
+				chunkLength = (chunkLength * 256 + (data[curr++] & 0xff));
 			}
 			// The four bytes 80, 76, 84, 69 are the ASCII letters of the chunk type "PLTE".
 			if (data[curr] == 80 && data[curr + 1] == 76 && data[curr + 2] == 84 && data[curr + 3] == 69)//PLTE
@@ -13373,7 +13372,7 @@ g.drawImage(bafangImg, ((playerX)-cameraX)-17, (playerY+18)-cameraY, 0);
 			} else {
 				// Skip type, data and CRC to land on the next chunk's length field.
 				curr += 4;
-				curr += v;
+				curr += chunkLength;
 				curr += 4;
 			}
 		}
