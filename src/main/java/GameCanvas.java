@@ -902,7 +902,7 @@ public class GameCanvas extends FullCanvas {
                         flags[2]++;
                     }
                 } else if (flags[2] == 2) {
-                    // enemyFrame is reused here as a per-entity frame counter, not a death marker.
+                    // enemyFrame is used here as a per-entity frame counter.
                     // actorIds[1] switches to state 6 only on the first tick of this step.
                     if (enemyFrame[actorIds[1]] == 0) {
                         enemyState[actorIds[1]] = 6;
@@ -2339,7 +2339,7 @@ public class GameCanvas extends FullCanvas {
 				g.drawImage(cornerImage, 17, 22, 0);
 				g.drawImage(decorImage, 60, 148, 0);
 
-				// An 11x11 clip shows one of two cells of menuBlinkImage; frameCounter 0 picks the left one,
+				// An 11x11 clip shows one of two cells of menuBlinkImage; animFrame 0 picks the left one,
 				// any other value the right.
 				g.setClip(149, 170, 11, 11);
 				if (animFrame == 0) {
@@ -10489,13 +10489,13 @@ public void onGirlHit() {
    public void onUpdate() {}
 
     /**
-     * Draw UI selector for ammo wheel and drag/drop view.
+     * Draw UI selector for the sword menu and the magic menu.
      *
      * The code draws icons and clip-framed sprites to indicate selected ammo slots.
      * A lot of these positions are hard-coded for the small screen.
      */
     public void drawSelector(Graphics g) {
-        // Only draw UI in state 0 and while menu/magicMenuOpen open
+        // Only draw UI in state 0 and while swordMenuOpen/magicMenuOpen
         if(state != 0 || (!swordMenuOpen && !magicMenuOpen)) return;
 
         // When wheel menu open, draw bullet icons above anchor position
@@ -10554,7 +10554,7 @@ public void onGirlHit() {
                 }
             }
         } else if(magicMenuOpen) {
-            // Drag UI - draws spellCount icons
+            // Magic menu UI - draws spellCount icons
             for(int i = 0; i < spellCount; ++i) {
                 if(anchorX - 18 < 0 || anchorX + 18 > 120 || anchorY - 18 < 0 || anchorY - 18 > 190) {
                     g.setClip(58 + i * 18, 85, 18, 18);
