@@ -29,8 +29,14 @@ public class GameState extends Thread {
                 e.printStackTrace();
             }
             canvas.clearKeys();
-            canvas.repaint();
-            canvas.serviceRepaints();
+            try {
+                canvas.repaint();
+                canvas.serviceRepaints();
+            } catch (NullPointerException e) {
+                // MicroEmulator's EventDispatcher.put can find its pending paint event cleared by
+                // its own dispatch thread in between and throw here. Only this frame's paint is
+                // lost; the loop goes on and the next frame paints again.
+            }
             long wait = canvas.frameDelay - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(Math.max(10, wait));
